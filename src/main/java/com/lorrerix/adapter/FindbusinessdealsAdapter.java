@@ -1,0 +1,200 @@
+package com.lorrerix.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.TextView;
+
+import com.lorrerix.LoginActivity;
+import com.lorrerix.R;
+import com.lorrerix.menuacts.GetInnerBusinessDealsDetailsActivity;
+import com.lorrerix.model.BusinessDealsModel;
+import com.lorrerix.utils.SharedPreferenceUtil;
+import com.lorrerix.utils.Utils;
+import com.squareup.picasso.Picasso;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for business deals. Each row shows the deal image, the merchant logo, and the
+ * selling price next to the struck-through original price.
+ */
+public class FindbusinessdealsAdapter extends BaseAdapter {
+	private List<BusinessDealsModel> dealsitems = new ArrayList<BusinessDealsModel>();
+	private Activity mContext;
+	private LayoutInflater li;
+	private String devRes;
+	private int imgwidth;
+	private int imgheight;
+
+	public FindbusinessdealsAdapter(Activity context,
+			List<BusinessDealsModel> listdeals) {
+		this.mContext = context;
+		li = (LayoutInflater) mContext
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.dealsitems = listdeals;
+		// Resolution comes as "<width>X<height>"
+		devRes = Utils.getDeviceResolution(mContext);
+		String[] splitdevRes = devRes.split("X");
+		// parseInt throws NumberFormatException if either part is not a plain integer. A string
+		// without "X" makes index 1 out of range.
+		imgwidth = Integer.parseInt(splitdevRes[0]);
+		imgheight = Integer.parseInt(splitdevRes[1]);
+		// Integer arithmetic truncates. A 1080X1920 screen gives width 810 and height 720.
+		imgwidth = imgwidth * 3 / 4;
+		imgheight = imgheight * 3 / 8;
+	}
+
+	@Override
+	public int getCount() {
+		return dealsitems != null && dealsitems.size() > 0 ? dealsitems.size()
+				: 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@SuppressLint({ "ViewTag", "InflateParams" })
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View v = convertView;
+		ViewHolder holder;
+		if (v == null) {
+			v = li.inflate(R.layout.getbusinessdealscustom, null);
+			holder = new ViewHolder();
+
+			holder.dealImg = (ImageView) v.findViewById(R.id.imageViewDeal);
+			holder.dealname = (TextView) v.findViewById(R.id.textDealname);
+			holder.sellingDealPrice = (TextView) v
+					.findViewById(R.id.sellingDealPrice);
+			holder.dealPrice = (TextView) v.findViewById(R.id.dealPrice);
+			holder.viewreal = (Button) v.findViewById(R.id.btnViewdeal);
+			holder.merchantImg = (ImageView) v
+					.findViewById(R.id.imageViewMerchant);
+
+			// Storing the holder on the row lets recycled views skip the findViewById lookups.
+			v.setTag(holder);
+		} else {
+			holder = (ViewHolder) v.getTag();
+		}
+
+		holder.dealname.setText(dealsitems.get(position).dealName);
+		holder.sellingDealPrice.setText(dealsitems.get(position).sellingDealPrice);
+		holder.dealPrice.setText(dealsitems.get(position).dealPrice);
+
+		String imageUrl = dealsitems.get(position).dealImage;
+		// OR keeps the existing paint flags and only adds strike-through.
+		holder.dealPrice.setPaintFlags(holder.dealPrice.getPaintFlags()
+				| Paint.STRIKE_THRU_TEXT_FLAG);
+
+		// Only spaces are percent-encoded. Other characters reach the URL unchanged.
+		if (imageUrl.contains(" ")) {
+			imageUrl = imageUrl.replace(" ", "%20");
+		}
+
+		LayoutParams params = holder.dealImg.getLayoutParams();
+		// Every deal image is forced to 3/8 of the screen height. Its width stays as the layout
+		// sets it.
+		params.height = imgheight;
+		holder.dealImg.setLayoutParams(params);
+		// fit() waits until the ImageView is measured and cannot be combined with resize. Tagging
+		// with the activity lets its requests be paused or cancelled together.
+		Picasso.with(mContext).load(imageUrl)
+				.placeholder(R.drawable.placeholder).error(R.drawable.app_icon)
+				.fit().tag(mContext).into(holder.dealImg);
+		holder.dealImg.setScaleType(ScaleType.CENTER_INSIDE);
+
+		String merchantImageurl = dealsitems.get(position).merchantImg;
+
+		if (merchantImageurl.contains(" ")) {
+			merchantImageurl = merchantImageurl.replace(" ", "%20");
+		}
+		Picasso.with(mContext).load(merchantImageurl)
+				.placeholder(R.drawable.placeholder).error(R.drawable.app_icon)
+				.resizeDimen(R.dimen.list_detail_image_size,
+						R.dimen.list_detail_image_size).centerInside()
+				.tag(mContext).into(holder.merchantImg);
+
+		holder.viewreal.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The login flag is read from shared preferences and defaults to false. Without
+				// it, the login screen opens instead of the details.
+				boolean isloggedin = SharedPreferenceUtil
+						.getBooleanFromSP(mContext, "isloggedin", false);
+				if (!isloggedin) {
+					mContext.startActivity(new Intent(mContext,LoginActivity.class));
+				} else {
+					callDetailActivity(position);
+				}
+
+			}
+		});
+		
+		// Tapping the image opens the details without the login check the button applies.
+		holder.dealImg.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				callDetailActivity(position);
+
+			}
+		});
+
+		return v;
+	}
+
+	/**
+	 * Passes the whole list plus the tapped index. The cast throws ClassCastException if the list
+	 * implementation is not Serializable.
+	 */
+	protected void callDetailActivity(int position) {
+		Intent in = new Intent(mContext, GetInnerBusinessDealsDetailsActivity.class);
+		Bundle b = new Bundle();
+
+		b.putSerializable("Businessdealsdata", (Serializable) dealsitems);
+		b.putInt("Businessdealsposition", position);
+		in.putExtras(b);
+		mContext.startActivity(in);
+	}
+
+	public class ViewHolder {
+		ImageView dealImg;
+
+		TextView dealname;
+
+		TextView dealonly;
+
+		TextView dealnormal;
+
+		Button viewreal;
+
+		ImageView merchantImg;
+
+		TextView dealPrice;
+
+		TextView sellingDealPrice;
+	}
+}

@@ -1,0 +1,103 @@
+package com.lorrerix.asynctask;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.lorrerix.exception.ExceptionHandler;
+import com.lorrerix.interfaces.GetBusinessDealsInterface;
+import com.lorrerix.model.BusinessDealsModel;
+import com.lorrerix.parser.Jsonparse;
+import com.lorrerix.utils.ApiConstants;
+import com.lorrerix.utils.SharedPreferenceUtil;
+import com.lorrerix.utils.Trace;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class GetBusinessDealsAsyncTask extends AsyncTask<Void, Void, List<BusinessDealsModel>>{
+
+	private Jsonparse jsonParser=new Jsonparse();
+	private List<BusinessDealsModel> posts;
+	private String errorMessage, latval;
+	public GetBusinessDealsInterface maker;
+	private int catid=0;
+	private String lonval = "";
+	private Context con;
+	InputStream is ;
+	String url = "";
+
+	String TAG = "BUSINESS DEALSASYNCTASK";
+	public GetBusinessDealsAsyncTask(Activity mContext,int id){
+		con = mContext;
+		this.catid=id;
+
+	}
+
+	private List<BusinessDealsModel> getResponce() {
+		latval=SharedPreferenceUtil.getStringFromSP(con, "Latitudevalue");
+		lonval=SharedPreferenceUtil.getStringFromSP(con, "Longitudevalue");
+		getLocation();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("dc", catid+""));
+		try {
+
+			if(ApiConstants.isdynamiclocation){
+				url = "http://deals.example/d/appservices/apphotbuyznew.aspx?dc="+catid+"&lat="+encode(latval)+"&lon="+encode(lonval)+"&mi=2687";
+			}
+			else{
+				// fixed default location
+				url = "http://deals.example/d/appservices/apphotbuyznew.aspx?dc="+catid+"&lat=-29.905544&lon=151.693726";
+			}
+
+			Trace.d(TAG, "LONGITUDE AND LATITUDE VALUES ARE.."+latval+"  ...."+lonval);
+			InputStream inputstream = jsonParser.postResponse(url, params);
+
+			Reader reader=new InputStreamReader(inputstream);
+			GsonBuilder gsonb = new GsonBuilder();
+			Gson gson = gsonb.create();
+			posts=new ArrayList<BusinessDealsModel>();
+			posts=Arrays.asList(gson.fromJson(reader, BusinessDealsModel[].class));
+			inputstream.close();
+			return posts;
+		} catch (Exception e) {
+			errorMessage = new ExceptionHandler().exceptionMessage(e);
+			return null;
+		}
+	}
+
+	private void getLocation() {
+
+	}
+
+	private static String encode(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+	}
+
+	@Override
+	protected List<BusinessDealsModel> doInBackground(Void... params) {
+		return getResponce();
+	}
+	@Override
+	protected void onPostExecute(List<BusinessDealsModel> result) 
+	{
+		maker.onGetBusinessDealsProcessFinish(posts,errorMessage);
+	}
+	@Override
+	protected void onPreExecute() 
+	{
+		maker.onGetBusinessDealsPreexecute();
+	}
+
+}

@@ -1,0 +1,102 @@
+package com.lorrerix.asynctask;
+
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.lorrerix.exception.ExceptionHandler;
+import com.lorrerix.interfaces.ReferFriendInterface;
+import com.lorrerix.model.ReferfrndModel;
+import com.lorrerix.parser.Jsonparse;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * ReferFriendAsyncTask WS Call.
+ *
+ */
+
+public class ReferFriendAsyncTask extends AsyncTask<Void, Void, List<ReferfrndModel>> {
+	private List<ReferfrndModel> posts;
+	private String errorMessage;
+	public ReferFriendInterface maker;
+	private String mid;
+	private String cid;
+	private String dealid;
+	private String fname;
+	private String lname;
+	private String message;
+	private String mno = "";
+	private Jsonparse jsonParser = new Jsonparse();
+
+	public ReferFriendAsyncTask(String cid, String m_number, String firstname, String lastname, String dealid, String mid) {
+		this.mid = mid;
+		this.cid = cid;
+		this.dealid = dealid;
+		fname = firstname;
+		lname = lastname;
+		message = "";
+		mno = m_number;
+	}
+
+	@Override
+	protected List<ReferfrndModel> doInBackground(Void... params) {
+		return postResponse();
+	}
+
+	/************ Reference Friend Web Service Call ************/
+
+	private List<ReferfrndModel> postResponse() {
+		//==========Removing blank spaces===========/
+		if (fname != null && fname.contains(" "))
+			fname = fname.replace(" ", "");
+		if (lname != null && lname.contains(" "))
+			lname = lname.replace(" ", "");
+		List<NameValuePair> post = new ArrayList<NameValuePair>();
+		post.add(new BasicNameValuePair("ci", cid));
+		post.add(new BasicNameValuePair("mno", "04" + mno));
+		post.add(new BasicNameValuePair("fn", fname));
+		post.add(new BasicNameValuePair("ln", lname));
+		post.add(new BasicNameValuePair("message", ""));
+		post.add(new BasicNameValuePair("di", dealid));
+		post.add(new BasicNameValuePair("pt", "1"));
+		post.add(new BasicNameValuePair("mi", mid));
+		post.add(new BasicNameValuePair("em", mid));
+		try {
+			InputStream inputstream = jsonParser.postResponse("http://service.example/d/appservices/appreferafriend.aspx?ci=" + cid
+					+ "&mno=" + "04" + mno + "&fn=" + fname + "&ln=" + lname
+					+ "&message=" + "&em=" + "&di=" + dealid + "&pt=1"
+					+ "&mi=" + mid, post);
+
+			Reader reader = new InputStreamReader(inputstream);
+			GsonBuilder builder = new GsonBuilder();
+			Gson gson = builder.create();
+			posts = new ArrayList<ReferfrndModel>();
+			posts = Arrays.asList(gson.fromJson(reader, ReferfrndModel.class));
+			inputstream.close();
+			return posts;
+		} catch (Exception e) {
+			errorMessage = new ExceptionHandler().exceptionMessage(e);
+			return null;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(List<ReferfrndModel> result) {
+		maker.onReferFriendProcessFinish(posts, errorMessage);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		maker.onReferFriendPreexecute();
+	}
+
+}

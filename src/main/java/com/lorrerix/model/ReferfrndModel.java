@@ -1,0 +1,8 @@
+package com.lorrerix.model;
+
+/**
+ * Same single-field shape as RedeemModel; res has no default value.
+ */
+public class ReferfrndModel {
+  public String res;
+}
