@@ -42,7 +42,7 @@ android_custom_package=com.lorrerix
 EOF
 
 server_sources=$(find stubs/server -name '*.java' 2>/dev/null)
-if [ -n "$server_sources" ] && [ -z "${SKIP_SERVER:-}" ]; then
+if [ -n "$server_sources" ]; then
   rm -rf target/server-classes && mkdir -p target/server-classes
   javac -nowarn -encoding UTF-8 -d target/server-classes $server_sources
   find stubs/server -type f ! -name '*.java' -exec cp {} target/server-classes/ \;

@@ -7,6 +7,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.lorrerix.utils.SharedPreferenceUtil;
+
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +64,53 @@ public final class AppHost {
             }
             pause();
         }
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    public static void waitUntil(BooleanSupplier condition, String what) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            pause();
+        }
+    }
+
+    /** The session LoginActivity saves for the seeded customer (1884, PIN 1234). */
+    public static void loggedIn() {
+        SharedPreferenceUtil.saveBooleanInSP(app(), "isloggedin", true);
+        SharedPreferenceUtil.saveStringInSP(app(), "profileid", "1884");
+        SharedPreferenceUtil.saveStringInSP(app(), "mid", "2687");
+        SharedPreferenceUtil.saveStringInSP(app(), "pinval", "1234");
+    }
+
+    /** The app's message dialog the activity shows now (HotfindzDialogFragment), or null. */
+    public static AlertDialog shownDialog(FragmentActivity activity) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("dialog_network_exit");
+        return fragment == null ? null : (AlertDialog) fragment.getDialog();
+    }
+
+    /** Taps a button of the message dialog the activity shows now. */
+    public static void clickDialogButton(FragmentActivity activity, int which) {
+        shownDialog(activity).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the text into the activity's field. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the activity's view. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void pause() {

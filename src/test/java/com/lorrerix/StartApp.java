@@ -14,8 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start command (see README): launches SplashScreen in Robolectric, lets its timer run,
- * prints which screen is then showing and saves a screenshot of it under target/.
+ * The app's start command (see README): starts the replacement service, launches SplashScreen in
+ * Robolectric, lets its timer run, prints which screen is then showing and saves a screenshot of
+ * it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,6 +24,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ReplacementServer.start();
         Activity screen = AppHost.launch();
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
