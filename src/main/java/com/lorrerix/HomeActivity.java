@@ -1,16 +1,12 @@
 package com.lorrerix;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.Button;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
 import com.lorrerix.fragments.MenuFragment;
@@ -32,7 +28,6 @@ public class HomeActivity extends BaseActionBarActivity
 			FeedbackActivity.class, MySocialMediaActivity.class, MainActivity_GetBusinessDeals.class };
 
 	private HomeActivity mContext = null;
-	private String griditems[] = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -48,9 +43,9 @@ public class HomeActivity extends BaseActionBarActivity
 					.add(R.id.ourMenuContainer, new OurMenuFragment())
 					.commit();
 		}
-		griditems = getResources().getStringArray(R.array.home_items);
 		GridView gv = (GridView) findViewById(R.id.gv);
-		gv.setAdapter(new MyHomecustomadapter());
+		gv.setAdapter(new ArrayAdapter<String>(this, R.layout.homegvcustom, R.id.item,
+				getResources().getStringArray(R.array.home_items)));
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
@@ -97,38 +92,5 @@ public class HomeActivity extends BaseActionBarActivity
 	{
 		// quit app prompt
 		showDialogFragment(200);
-	}
-
-	public class MyHomecustomadapter extends BaseAdapter
-	{
-		private LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-		@Override
-		public int getCount()
-		{
-			return griditems.length;
-		}
-
-		@Override
-		public Object getItem(int position)
-		{
-			return position;
-		}
-
-		@Override
-		public long getItemId(int position)
-		{
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View view, ViewGroup viewgroup)
-		{
-			View v = view;
-			if (v == null)
-				v = li.inflate(R.layout.homegvcustom, null);
-			((Button) v.findViewById(R.id.item)).setText(griditems[position]);
-			return v;
-		}
 	}
 }

@@ -8,7 +8,6 @@ public class ApiConstants
 	// false: the deals request uses the fixed default location instead of a stored one
 	public static boolean isdynamiclocation = false;
 
-	public static final String MERCHANT_ID = "2687";
 	public static final String PRIVACY_URL = "http://app.example/m/privacy";
 	public static final String TERMS_URL = "http://app.example/m/terms";
 	public static final String CART_URL = "http://app.example/m/cart";
