@@ -501,6 +501,7 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 		// Fields are refilled from the server's reply, but gender is not reapplied. The success
 		// toast appears only when the reply has at least one entry.
 		if (list != null && list.size() > 0) {
+			SharedPreferenceUtil.saveStringInSP(mContext, "pinval", mpinEdt.getText().toString().trim());
 			mfirstnameEdt.setText(list.get(0).firstname);
 			mlastnameEdt.setText(list.get(0).lastname);
 			mmobilenumEdt.setText(list.get(0).mobile);
@@ -706,16 +707,17 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 			mCheckedList2.put(position, holder.pushCheckBox);
 			holder.pushCheckBox.setOnClickListener(MyProfileActivity.this);
 			
-			   // These listeners replace the activity listener set just above. Each tap posts all
-			   // three channel states together with this row's CustomerSubscriptionId.
+			   // These listeners replace the activity listener set just above. Each tap posts this
+			   // row's three channel states together with its CustomerSubscriptionId.
+			   final CheckBox rowSms = holder.smsCheckBox, rowEmail = holder.emailCheckBox, rowPush = holder.pushCheckBox;
 			   holder.smsCheckBox.setOnClickListener(new OnClickListener() {
 				   
 				   @Override
 				   public void onClick(View v) {
 					   // post the current checkbox states for this subscription
-					   CheckBox smscb = (CheckBox)findViewById(R.id.smsCheckBox);
-					   CheckBox pushcb = (CheckBox)findViewById(R.id.pushCheckBox);
-					   CheckBox emailcb = (CheckBox)findViewById(R.id.emailCheckBox);
+					   CheckBox smscb = rowSms;
+					   CheckBox pushcb = rowPush;
+					   CheckBox emailcb = rowEmail;
 					   
 		                Log.v("Test", "Test sms"+smscb.isChecked()+"Push "+pushcb.isChecked()+"Email "+emailcb.isChecked()+"SubID "+listitems.get(position).CustomerSubscriptionId);
 		              
@@ -728,9 +730,9 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 				   @Override
 				   public void onClick(View v) {
 					   // post the current checkbox states for this subscription
-					   CheckBox smscb = (CheckBox)findViewById(R.id.smsCheckBox);
-					   CheckBox pushcb = (CheckBox)findViewById(R.id.pushCheckBox);
-					   CheckBox emailcb = (CheckBox)findViewById(R.id.emailCheckBox);
+					   CheckBox smscb = rowSms;
+					   CheckBox pushcb = rowPush;
+					   CheckBox emailcb = rowEmail;
 					                   
 		               Log.v("Test", "Test sms"+smscb.isChecked()+"Push "+pushcb.isChecked()+"Email "+emailcb.isChecked()+"SubID "+listitems.get(position).CustomerSubscriptionId);
 		               postSubscriptions(smscb.isChecked(),pushcb.isChecked(),emailcb.isChecked(),listitems.get(position).CustomerSubscriptionId);
@@ -742,9 +744,9 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 				   @Override
 				   public void onClick(View v) {
 					   // post the current checkbox states for this subscription
-					   CheckBox smscb = (CheckBox)findViewById(R.id.smsCheckBox);
-					   CheckBox pushcb = (CheckBox)findViewById(R.id.pushCheckBox);
-					   CheckBox emailcb = (CheckBox)findViewById(R.id.emailCheckBox);
+					   CheckBox smscb = rowSms;
+					   CheckBox pushcb = rowPush;
+					   CheckBox emailcb = rowEmail;
 					                   
 		               Log.v("Test", "Test sms"+smscb.isChecked()+"Push "+pushcb.isChecked()+"Email "+emailcb.isChecked()+"SubID "+listitems.get(position).CustomerSubscriptionId);
 		              
