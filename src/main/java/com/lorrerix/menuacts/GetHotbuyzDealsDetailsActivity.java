@@ -428,6 +428,18 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 				startActivity(in);
 				
 			}});
+		View referBtn = findViewById(R.id.btnrefer);
+		referBtn.setVisibility(View.VISIBLE);
+		referBtn.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent in=new Intent(mContext, ReferFriendActivity.class);
+				in.putExtra("dealid", mDealID);
+				in.putExtra("merchantid", detailitems.get(position).merchantId);
+				startActivity(in);
+				
+			}});
 		
 	}
 	private void setAddress() {
