@@ -84,8 +84,9 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 		
 		imgloader = VetLoveApplication.getInstance().getImageLoader();
 		
-		// Must run before the check below, because it fills idval and promoteval from the intent
-		// data. If either is null or empty, no fetch starts and no message is shown.
+		// Must run before the check below, because it fills idval and promoteval from the scanner's
+		// extras or the intent data. If either is null or empty, no fetch starts and no message is
+		// shown.
 		callScandeals();
 		
 
@@ -93,7 +94,9 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 	
 			// Only these two type values, in any letter case, start a fetch. Any other value only
 			// shows a toast and leaves the screen unfilled.
-			if(promoteval.equalsIgnoreCase("promotion") || promoteval.equalsIgnoreCase("campaign")){
+			if(promoteval.equalsIgnoreCase("campaign")){
+				getcompaginDetails(promoteval,idval);
+			}else if(promoteval.equalsIgnoreCase("promotion")){
 				getBusinessDetails(promoteval,idval);
 			}else{
 				Utils.toastMessage("No Deal found for this QR code..!", mContext);
@@ -123,11 +126,14 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 
 	
 	/**
-	 * Reads only the intent's data URI. A link without the expected prefix or without "=" gets a
-	 * toast. Otherwise the fields stay null unless at least two &-separated pairs follow the "?".
+	 * Reads the extras DecoderActivity passes, then the intent's data URI. A link without the
+	 * expected prefix or without "=" gets a toast. Otherwise the link sets the fields only when at
+	 * least two &-separated pairs follow the "?".
 	 */
 	private void callScandeals() {
 		Intent in = getIntent();
+		idval = in.getStringExtra("id");
+		promoteval = in.getStringExtra("promote");
 		Uri data = in.getData();
 		if(data != null) {
 			String text = data.toString();
@@ -208,6 +214,7 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 		
 
 		mTxtconditions = (TextView)findViewById(R.id.txtconditions); 
+		mTxtonly = (TextView)findViewById(R.id.sellingDealPrice);
 		mTxtBusinessname = (TextView)findViewById(R.id.businessnameText) ;
 		mBusinessaddress = (TextView)findViewById(R.id.businessaddressText) ;
 		
