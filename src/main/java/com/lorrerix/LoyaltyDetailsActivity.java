@@ -196,14 +196,6 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 			mBusinessaddress.setText(detailitems.get(position).address);
 		}
 
-		// The map is set up only when both coordinates are present. They are parsed as doubles.
-		if (detailitems.get(position).Latitude != null
-				&& detailitems.get(position).Longitude != null) {
-			initializeMap(Double.parseDouble(detailitems.get(position).Latitude),
-					Double.parseDouble(detailitems.get(position).Longitude),
-					detailitems.get(position).address);
-		}
-
 
 		qtysp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -326,8 +318,7 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 	}
 
 	/**
-	 * googleMap is assigned asynchronously in onMapReady. If it is still null here, the camera
-	 * call throws inside the try and the toast below is shown.
+	 * Called from onMapReady, once googleMap is assigned.
 	 */
 	private void initializeMap(Double lat, Double lon, String title) {
 		if (googleMap != null) {
@@ -416,6 +407,13 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 			@Override
 			public void onMapReady(GoogleMap googleMaps) {
 				googleMap = googleMaps;
+				// The map is set up only when both coordinates are present. They are parsed as doubles.
+				if (detailitems.get(position).Latitude != null
+						&& detailitems.get(position).Longitude != null) {
+					initializeMap(Double.parseDouble(detailitems.get(position).Latitude),
+							Double.parseDouble(detailitems.get(position).Longitude),
+							detailitems.get(position).address);
+				}
 			}
 		});
 
@@ -515,7 +513,7 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 
 		@Override
 		public Object getItem(int position) {
-			return position;
+			return listbusiness.get(position);
 		}
 
 		@Override

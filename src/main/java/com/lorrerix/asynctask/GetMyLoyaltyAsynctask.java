@@ -35,9 +35,9 @@ public class GetMyLoyaltyAsynctask extends AsyncTask<Void, Void, List<LoyalityMo
 
 	private List<LoyalityModel> getResponce() {
 
-		// fixed merchant and customer ids
-		String merchantid="7205";
-		String customerid="1884";
+		// the app's merchant and the customer given
+		String merchantid="2687";
+		String customerid=Cid;
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mid", merchantid+""));

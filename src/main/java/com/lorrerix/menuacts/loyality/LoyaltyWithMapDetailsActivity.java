@@ -118,7 +118,6 @@ public class LoyaltyWithMapDetailsActivity extends BaseActionBarActivity impleme
             // this activity lets Picasso pause or cancel all of its requests together.
             Picasso.with(mContext).load(imageUrl).placeholder(R.drawable.placeholder).error(R.drawable.app_icon).fit().tag(mContext).into(img);
             img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            initializeMap(latitude, longitude, businessName, businessAddress);
         }
 
         btnredeem.setOnClickListener(new View.OnClickListener() {
@@ -216,6 +215,9 @@ public class LoyaltyWithMapDetailsActivity extends BaseActionBarActivity impleme
             @Override
             public void onMapReady(GoogleMap googleMaps) {
                 googleMap = googleMaps;
+                if (!listitems.isEmpty()) {
+                    initializeMap(listitems.get(pos).mlat, listitems.get(pos).mlong, listitems.get(pos).MerchantName, listitems.get(pos).Address);
+                }
             }
         });
         redeemLinear = (LinearLayout) findViewById(R.id.btnredeemlinear);
@@ -259,7 +261,7 @@ public class LoyaltyWithMapDetailsActivity extends BaseActionBarActivity impleme
             redeemLinear.setVisibility(View.GONE);
             textRedeemLinear.setVisibility(View.VISIBLE);
 
-            textRedeemcode.setText(listitems.get(pos).RedeemCode);
+            textRedeemcode.setText(posts.get(0).res);
             Trace.d("REDEEMCODE", "Test..." + posts.get(0).res);
 
             showDialogFragment(40, mContext.getString(R.string.redemptioncode) + " " + posts.get(0).res);
