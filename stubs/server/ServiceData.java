@@ -502,7 +502,7 @@ class ServiceData {
             if (o == null && find("deal", g(p, "doid")) != null) o = openOrder("", g(p, "doid"));
             if (o == null || !"Reserved".equals(status(o))) return new ArrayList<>();
             Map<String, String> d = find("deal", g(o, "deal"));
-            if (loyalty(d)) return redeemCard(o);
+            if (loyalty(d)) return num(g(p, "q"), 1) == 1 ? redeemCard(o) : new ArrayList<>();   // a card's one reward
             int q = Math.min(Math.max(1, num(g(p, "q"), 1)), num(g(o, "qty"), 1));
             o.put("status", "Redeemed");
             o.put("code", newCode());
