@@ -176,12 +176,12 @@ public class MybasketDetailsActivity extends BaseActionBarActivity implements On
 			@Override
 			public void onClick(View v) {
 				// The login flag defaults to false when unset. A user who is not logged in is sent
-				// to LoginActivity, and no redeem request is made.
+				// to LoginActivity, and no redeem request is made. Others re-enter their PIN first.
 				boolean isloggedin = SharedPreferenceUtil.getBooleanFromSP(mContext, "isloggedin", false);
 				if (!isloggedin) {
 					startActivity(new Intent(mContext, LoginActivity.class));
 				} else {
-					getRedeemCode();
+					displayLogindialog();
 				}
 			}
 		});
