@@ -10,14 +10,18 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.lorrerix.model.GCMModel;
 import com.lorrerix.utils.ApiConstants;
 import com.lorrerix.utils.SharedPreferenceUtil;
 import com.lorrerix.utils.Trace;
+
+import java.io.File;
 
 /**
  * The application: the shared Volley queue and image loader, and the push-token registration.
@@ -47,7 +51,12 @@ public class VetLoveApplication extends Application
 	public RequestQueue getRequestQueue()
 	{
 		if (mRequestQueue == null)
-			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		{
+			// built as Volley.newRequestQueue does on API 9+, without its legacy HttpClient branch
+			mRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
+					new BasicNetwork(new HurlStack()));
+			mRequestQueue.start();
+		}
 		return mRequestQueue;
 	}
 
