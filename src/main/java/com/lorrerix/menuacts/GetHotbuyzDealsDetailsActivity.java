@@ -663,9 +663,9 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 	 * Here we calling for Reserving deals
 	 */
 	private void postreservedealdata() {
-		// Net effect of these branches: attributevalue is empty unless both spinners have a real
-		// value chosen. Then it is "colour;size", e.g. "Color-Red" and "Size-M" give
-		// "Color-Red;Size-M". If only one is chosen, an empty value is sent.
+		// Net effect of these branches: attributevalue is the one value chosen, or "colour;size"
+		// when both spinners have a real value, e.g. "Color-Red" and "Size-M" give
+		// "Color-Red;Size-M". With none chosen, an empty value is sent.
 		if(attributevaleOne.isEmpty())
 		{
 			attributevalue="";
@@ -693,10 +693,6 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 				
 				attributevalue="";
 			}
-			else
-			{
-				attributevalue="";
-			}
 			if((!attributevaleOne.isEmpty()) && (!attributevalueTwo.isEmpty()))
 			{
 				attributevalue="";
@@ -722,7 +718,7 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 	 */
 	private void postEnquirydata() {
 		if(Utils.isOnline(mContext)){
-			mPostEnquireAsyncTask = new PostEnquireAsynctask("2687", detailitems.get(position).dealId, customerId);
+			mPostEnquireAsyncTask = new PostEnquireAsynctask("2687", customerId, detailitems.get(position).dealId);
 			mPostEnquireAsyncTask.maker = this;
 			mPostEnquireAsyncTask.execute();
 		}else{
