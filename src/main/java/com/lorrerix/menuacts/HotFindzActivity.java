@@ -193,10 +193,9 @@ public class HotFindzActivity extends BaseActionBarActivity implements OnDialogF
 
         locationEdt.setOnClickListener(mContext);
 
-        // googleMap is assigned only in the onMapReady callback registered in initComponents, so
-        // the marker, info window and address pick listeners below are attached only if that
-        // callback has already run by this point.
-        if (googleMap != null)
+        // The marker, info window and address pick listeners are attached once the map is ready,
+        // after the callback registered in initComponents has assigned googleMap.
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() { public void onMapReady(GoogleMap googleMap)
         {
             googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
@@ -282,7 +281,7 @@ public class HotFindzActivity extends BaseActionBarActivity implements OnDialogF
                     }
                 }
             });
-        }
+        }});
     }
 
     //Fetch the list of addresses for the location suggestions
@@ -407,6 +406,7 @@ public class HotFindzActivity extends BaseActionBarActivity implements OnDialogF
             dismissprogressdialog();
             adapter = new GetHotfindzAdapter(mContext, locationlist);
             gv.setAdapter(adapter);
+            updatemapwithdeals(locationlist);
 
         }
         else
