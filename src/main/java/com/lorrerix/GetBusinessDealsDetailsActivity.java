@@ -146,14 +146,6 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
                 mBusinessaddress.setVisibility(View.GONE);
             }
 
-            // Both coordinates must be present, and each is parsed from text as a double before
-            // the map is touched.
-            if(detailitems.get(position).Latitude!= null && detailitems.get(position).Longitude!= null){
-                // If the map callback has not fired yet, googleMap is still null when this runs.
-                initializeMap(Double.parseDouble(detailitems.get(position).Latitude), Double.parseDouble(detailitems.get(position).Longitude), detailitems.get(position).Address);
-
-            }
-
             dealImg.setImageUrl(imageurl, imgloader);
 
             Cache cache = VetLoveApplication.getInstance().getRequestQueue().getCache();
@@ -240,6 +232,11 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
             @Override
             public void onMapReady(GoogleMap googleMaps) {
                 googleMap = googleMaps;
+                // Both coordinates must be present, and each is parsed from text as a double before
+                // the map is touched.
+                if(detailitems.get(position).Latitude!= null && detailitems.get(position).Longitude!= null){
+                    initializeMap(Double.parseDouble(detailitems.get(position).Latitude), Double.parseDouble(detailitems.get(position).Longitude), detailitems.get(position).Address);
+                }
             }
         });
 

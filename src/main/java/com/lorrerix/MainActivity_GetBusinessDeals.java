@@ -172,8 +172,8 @@ private TextView helptxt=null;
                 locManager.removeUpdates(locListener);
                 Double longitude = location.getLongitude();
                 Double latitude = location.getLatitude();
-                SharedPreferenceUtil.saveStringInSP(mContext, "Latitudevalue", longitude + "");
-                SharedPreferenceUtil.saveStringInSP(mContext, "Longitudevalue", latitude + "");
+                SharedPreferenceUtil.saveStringInSP(mContext, "Latitudevalue", latitude + "");
+                SharedPreferenceUtil.saveStringInSP(mContext, "Longitudevalue", longitude + "");
                 Trace.d(TAG, "LONGITUDE AND LATITUDE VALUES AREE" + longitude + "" + latitude);
                 getBusinessDetails();
 
@@ -276,11 +276,12 @@ private TextView helptxt=null;
             pg.dismiss();
             adapter = new GetBusinessDealsAdapter(mContext, responsemodel);
             gv.setAdapter(adapter);
+            gv.setVisibility(View.VISIBLE);
         } else {
 
             dismissprogressdialog();
             pg.dismiss();
-            // The success branch only sets the adapter and never makes the grid visible again.
+            // The grid is hidden until a later result has deals again.
             gv.setVisibility(View.GONE);
             Utils.toastMessage("No deals found..!", mContext);
 
