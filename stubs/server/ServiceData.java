@@ -351,7 +351,7 @@ class ServiceData {
                 List<Object> l = new ArrayList<>();
                 for (Map<String, String> k : t.get("category"))
                     for (Map<String, String> d : t.get("deal"))
-                        if (g(d, "cat").equals(g(k, "id")) && !loyalty(d) && active(d) && (g(p, "mi").isEmpty() || g(d, "merchant").equals(g(p, "mi")))) {
+                        if (g(d, "cat").equals(g(k, "id")) && !loyalty(d) && (g(p, "mi").isEmpty() || g(d, "merchant").equals(g(p, "mi")))) {
                             l.add(obj("DealCatId", g(k, "id"), "DealCatName", g(k, "name")));
                             break;
                         }
