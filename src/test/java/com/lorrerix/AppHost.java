@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -38,9 +39,17 @@ public final class AppHost {
         return next(5000);
     }
 
-    /** The screen the app asked for last, created and resumed; waits up to timeoutMs for it. */
+    /**
+     * The screen the app asked for last, created and resumed; waits up to timeoutMs for it. The
+     * intent reaches it through a Parcel, as the system delivers it.
+     */
     public static Activity next(long timeoutMs) {
-        Intent intent = waitForIntent(timeoutMs);
+        Parcel parcel = Parcel.obtain();
+        waitForIntent(timeoutMs).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        intent.setExtrasClassLoader(AppHost.class.getClassLoader());
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
@@ -100,6 +109,11 @@ public final class AppHost {
     public static void clickDialogButton(FragmentActivity activity, int which) {
         shownDialog(activity).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text the activity's view shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Types the text into the activity's field. */

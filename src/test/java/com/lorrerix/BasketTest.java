@@ -1,5 +1,6 @@
 package com.lorrerix;
 
+import static com.lorrerix.AppHost.text;
 import static com.lorrerix.AppHost.app;
 import static com.lorrerix.AppHost.click;
 import static com.lorrerix.AppHost.clickDialogButton;
@@ -156,10 +157,6 @@ public class BasketTest {
         ((EditText) pin.findViewById(R.id.edtPassword)).setText(value);
         pin.findViewById(R.id.login).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String message(Dialog dialog) {

@@ -70,7 +70,7 @@ public class EngagementTest {
                 row.findViewById(R.id.btnViewdeal).performClick();
             }
         }
-        click(nextParcelled(), R.id.btnrefer);
+        click(AppHost.next(5000), R.id.btnrefer);
         Activity refer = next(5000);
         type(refer, R.id.firstname_value, "Jo");
         type(refer, R.id.lastname_value, "Park");
@@ -195,16 +195,6 @@ public class EngagementTest {
         waitUntil(() -> SharedPreferenceUtil.getStringFromSP(app(), "gcmresult") != null, "the registration reply");
         String tokens = ReplacementServer.state("tokens");
         assertTrue(tokens, tokens.contains("\"ci\":\"1884\",\"mi\":\"2687\",\"dt\":\"" + token + "\""));
-    }
-
-    /** The screen the app asked for, its extras carried through a parcel as the system carries them. */
-    private static Activity nextParcelled() throws Exception {
-        Parcel parcel = Parcel.obtain();
-        AppHost.waitForIntent(5000).writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent intent = Intent.CREATOR.createFromParcel(parcel);
-        Class<?> screen = Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
     }
 
     /** The camera's reader view hands the decoded text to the scanner screen. */

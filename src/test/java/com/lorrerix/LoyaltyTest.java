@@ -1,5 +1,6 @@
 package com.lorrerix;
 
+import static com.lorrerix.AppHost.text;
 import static com.lorrerix.AppHost.app;
 import static com.lorrerix.AppHost.click;
 import static com.lorrerix.AppHost.shownDialog;
@@ -103,18 +104,18 @@ public class LoyaltyTest {
         assertEquals(MyProfileActivity.class.getName(), waitForIntent(1000).getComponent().getClassName());
 
         sections.performItemClick(null, 1, 1);
-        RedeemedActivity redeemed = (RedeemedActivity) delivered();
+        RedeemedActivity redeemed = (RedeemedActivity) AppHost.next(1000);
         waitUntil(() -> shownDialog(redeemed) != null, "the redeemed cards");
         assertEquals(app().getString(R.string.loyaltynodealsfound), dialogMessage(redeemed));
 
         sections.performItemClick(null, 2, 2);
-        assertEquals(BATH_CARD, firstCard(delivered(), 1));
+        assertEquals(BATH_CARD, firstCard(AppHost.next(1000), 1));
 
         sections.performItemClick(null, 0, 0);
-        Activity current = delivered();
+        Activity current = AppHost.next(1000);
         assertEquals(GROOM_CARD, firstCard(current, 1));
         ((AdapterView<?>) current.findViewById(R.id.gv)).performItemClick(null, 0, 0);
-        LoyaltyModifiedDetailsActivity card = (LoyaltyModifiedDetailsActivity) delivered();
+        LoyaltyModifiedDetailsActivity card = (LoyaltyModifiedDetailsActivity) AppHost.next(1000);
         assertEquals("1 " + app().getString(R.string.remainloyalty), text(card, R.id.textRemain));
         assertEquals(View.GONE, card.findViewById(R.id.btnredeemlinear).getVisibility());
     }
@@ -124,7 +125,7 @@ public class LoyaltyTest {
         Activity expired = Robolectric.buildActivity(ExpiredOffersActivity.class).setup().get();
         firstCard(expired, 1);
         ((AdapterView<?>) expired.findViewById(R.id.gv)).performItemClick(null, 0, 0);
-        LoyaltyWithMapDetailsActivity card = (LoyaltyWithMapDetailsActivity) delivered();
+        LoyaltyWithMapDetailsActivity card = (LoyaltyWithMapDetailsActivity) AppHost.next(1000);
         assertMarkerAt(card, new LatLng(-29.87, 151.65));
         click(card, R.id.btnredeem);
         waitUntil(() -> shownDialog(card) != null, "the redemption code");
@@ -142,7 +143,7 @@ public class LoyaltyTest {
         Activity current = Robolectric.buildActivity(CurrentOffersActivity.class).setup().get();
         firstCard(current, 2);   // the groom card, and a food card begun by the same stamp
         ((AdapterView<?>) current.findViewById(R.id.gv)).performItemClick(null, 1, 1);
-        LoyaltyModifiedDetailsActivity card = (LoyaltyModifiedDetailsActivity) delivered();
+        LoyaltyModifiedDetailsActivity card = (LoyaltyModifiedDetailsActivity) AppHost.next(1000);
         assertEquals(GROOM_CARD, text(card, R.id.textDealname));
         assertEquals(View.GONE, card.findViewById(R.id.textRemain).getVisibility());
         click(card, R.id.btnViewdeal);
@@ -159,24 +160,7 @@ public class LoyaltyTest {
         waitUntil(() -> grid.getAdapter() != null, "the loyalty deals");
         assertEquals(count, grid.getAdapter().getCount());
         grid.getAdapter().getView(index, null, grid).findViewById(R.id.linearHeaderLayout).performClick();
-        return (LoyaltyDetailsActivity) delivered();
-    }
-
-    /** The screen the app asked for, started as the system starts it: from a parcelled copy of the intent. */
-    private static Activity delivered() {
-        Intent intent = waitForIntent(1000);
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        copy.setExtrasClassLoader(LoyaltyTest.class.getClassLoader());
-        try {
-            return Robolectric.buildActivity(Class.forName(copy.getComponent().getClassName()).asSubclass(Activity.class), copy)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return (LoyaltyDetailsActivity) AppHost.next(1000);
     }
 
     /** Waits for the screen's list of cards, checks its size and returns the first card's name. */
@@ -184,7 +168,7 @@ public class LoyaltyTest {
         AdapterView<?> list = screen.findViewById(R.id.gv);
         waitUntil(() -> list.getAdapter() != null, "the loyalty cards");
         assertEquals(count, list.getAdapter().getCount());
-        return text(list.getAdapter().getView(0, null, list), R.id.textDealname);
+        return viewText(list.getAdapter().getView(0, null, list), R.id.textDealname);
     }
 
     /** Taps Redeem and enters the PIN in the dialog it opens; returns the dialog. */
@@ -220,14 +204,10 @@ public class LoyaltyTest {
     }
 
     private static String dialogMessage(FragmentActivity screen) {
-        return text(shownDialog(screen).getWindow().getDecorView(), android.R.id.message);
+        return viewText(shownDialog(screen).getWindow().getDecorView(), android.R.id.message);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
+    private static String viewText(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

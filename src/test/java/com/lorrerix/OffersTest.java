@@ -1,5 +1,6 @@
 package com.lorrerix;
 
+import static com.lorrerix.AppHost.text;
 import static com.lorrerix.AppHost.app;
 import static com.lorrerix.AppHost.click;
 import static com.lorrerix.AppHost.clickDialogButton;
@@ -146,7 +147,7 @@ public class OffersTest {
         assertEquals("Buy Now", text(details, R.id.btngetitnow));
         click(details, R.id.btngetitnow);
         confirm(details);
-        Activity cart = open();
+        Activity cart = AppHost.next(1000);
         assertEquals(CartActivity.class, cart.getClass());
         String url = shadowOf((WebView) cart.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals("http://app.example/m/cart?di=100003&ci=1884", url);
@@ -165,7 +166,7 @@ public class OffersTest {
         assertEquals("Retail stores", groups.getGroup(1));
         groups.getChildView(1, 0, true, null, list).findViewById(R.id.locationDealRL).performClick();
 
-        Activity store = open();
+        Activity store = AppHost.next(1000);
         assertEquals(LocationStoresActivity.class, store.getClass());
         GridView grid = store.findViewById(R.id.gv);
         waitUntil(() -> grid.getAdapter() != null, "the store's deals");
@@ -193,7 +194,7 @@ public class OffersTest {
         map.clickMarker(cat);
         map.clickInfoWindow(cat);
 
-        FragmentActivity details = (FragmentActivity) open();
+        FragmentActivity details = (FragmentActivity) AppHost.next(1000);
         assertEquals(GetHotFindzDetailsActivity.class, details.getClass());
         assertEquals("Cat Food Variety Box", text(details, R.id.textDealname));
         click(details, R.id.btngetitnow);
@@ -216,7 +217,7 @@ public class OffersTest {
         assertEquals(-29.9055, marker.getPosition().latitude, 1e-6);
         map.clickInfoWindow(marker);
 
-        Activity deals = open();
+        Activity deals = AppHost.next(1000);
         assertEquals(MenuactBusinessDealActivity.class, deals.getClass());
         GridView grid = deals.findViewById(R.id.gv);
         waitUntil(() -> grid.getAdapter() != null, "the business's deals");
@@ -272,26 +273,10 @@ public class OffersTest {
             View row = a.getView(i, null, grid);
             if (name.equals(((TextView) row.findViewById(R.id.textDealname)).getText().toString())) {
                 row.findViewById(R.id.btnViewdeal).performClick();
-                return open();
+                return AppHost.next(1000);
             }
         }
         throw new AssertionError("no deal " + name);
-    }
-
-    /** The screen the app asked for, its intent passed through a Parcel as the system passes it. */
-    private static Activity open() {
-        Parcel parcel = Parcel.obtain();
-        waitForIntent(1000).writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        intent.setExtrasClassLoader(OffersTest.class.getClassLoader());
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String names(GridView grid) {
@@ -306,10 +291,6 @@ public class OffersTest {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < spinner.getCount(); i++) b.append(spinner.getItemAtPosition(i)).append(';');
         return b.toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Types into the action bar's category search and taps its first suggestion. */

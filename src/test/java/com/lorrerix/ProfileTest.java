@@ -1,5 +1,6 @@
 package com.lorrerix;
 
+import static com.lorrerix.AppHost.text;
 import static com.lorrerix.AppHost.app;
 import static com.lorrerix.AppHost.click;
 import static com.lorrerix.AppHost.type;
@@ -100,10 +101,6 @@ public class ProfileTest {
         click(screen, R.id.btnSubscriptions);
         waitUntil(() -> list.getAdapter() != before && list.getChildCount() == 2, "the subscriptions");
         return list;
-    }
-
-    private static String text(MyProfileActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The row's SMS, email and push boxes as 1/0. */

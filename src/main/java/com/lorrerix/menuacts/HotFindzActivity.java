@@ -195,7 +195,9 @@ public class HotFindzActivity extends BaseActionBarActivity implements OnDialogF
 
         // The marker, info window and address pick listeners are attached once the map is ready,
         // after the callback registered in initComponents has assigned googleMap.
-        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() { public void onMapReady(GoogleMap googleMap)
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+        @Override
+        public void onMapReady(GoogleMap googleMap)
         {
             googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
