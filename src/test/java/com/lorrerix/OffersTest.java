@@ -87,10 +87,10 @@ public class OffersTest {
         HotbuyzActivity screen = Robolectric.buildActivity(HotbuyzActivity.class).setup().get();
         GridView grid = screen.findViewById(R.id.gv);
         waitUntil(() -> grid.getAdapter() != null, "all deals");
-        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals(5, grid.getAdapter().getCount());
 
         pickSuggestion(screen, "Gro");
-        waitUntil(() -> names(grid).equals("Puppy Wash and Clip;Full Groom Special;"), "the Grooming deals");
+        waitUntil(() -> names(grid).equals("Puppy Wash and Clip;"), "the Grooming deals");
 
         pickSuggestion(screen, "Boa");
         waitUntil(() -> shownDialog(screen) != null, "the no-deals dialog");
@@ -238,17 +238,19 @@ public class OffersTest {
         ActivityController<MainActivity_GetBusinessDeals> preview =
                 Robolectric.buildActivity(MainActivity_GetBusinessDeals.class).setup();
         GridView grid = preview.get().findViewById(R.id.gv);
-        device.simulateLocation(position(-29.85, 151.78));
+        device.simulateLocation(position(-29.94, 151.73));
         waitUntil(() -> "No deals found..!".equals(ShadowToast.getTextOfLatestToast()), "the failed load");
         assertEquals(View.GONE, grid.getVisibility());
 
         ReplacementServer.start();
         preview.pause().resume();
-        device.simulateLocation(position(-29.85, 151.78));
+        device.simulateLocation(position(-29.94, 151.73));
         waitUntil(() -> grid.getAdapter() != null, "the deals");
         assertEquals(View.VISIBLE, grid.getVisibility());
-        assertEquals("-29.85", SharedPreferenceUtil.getStringFromSP(app(), "Latitudevalue"));
-        assertEquals("151.78", SharedPreferenceUtil.getStringFromSP(app(), "Longitudevalue"));
+        assertEquals("-29.94", SharedPreferenceUtil.getStringFromSP(app(), "Latitudevalue"));
+        assertEquals("151.73", SharedPreferenceUtil.getStringFromSP(app(), "Longitudevalue"));
+        // nearest the device first: the Goonellabah clinic's deal
+        assertEquals("Annual Health Check", names(grid).split(";")[0]);
 
         Activity details = view(grid, "Premium Dog Food 10kg");
         assertEquals(GetBusinessDealsDetailsActivity.class, details.getClass());

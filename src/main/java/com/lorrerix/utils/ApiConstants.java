@@ -5,8 +5,8 @@ package com.lorrerix.utils;
  */
 public class ApiConstants
 {
-	// false: the deals request uses the fixed default location instead of a stored one
-	public static boolean isdynamiclocation = false;
+	// true: the deals request uses the device position stored by the deals-near-me screen
+	public static boolean isdynamiclocation = true;
 
 	public static final String PRIVACY_URL = "http://app.example/m/privacy";
 	public static final String TERMS_URL = "http://app.example/m/terms";
