@@ -67,7 +67,7 @@ public class AccountTest {
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(SharedPreferenceUtil.getBooleanFromSP(app(), "isloggedin", false));
-        assertEquals("1884", SharedPreferenceUtil.getStringFromSP(app(), "profileid"));
+        assertEquals("1001", SharedPreferenceUtil.getStringFromSP(app(), "profileid"));
         assertEquals("2687", SharedPreferenceUtil.getStringFromSP(app(), "mid"));
         assertEquals(SEED_PIN, SharedPreferenceUtil.getStringFromSP(app(), "pinval"));
     }

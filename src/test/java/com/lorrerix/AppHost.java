@@ -90,10 +90,10 @@ public final class AppHost {
         }
     }
 
-    /** The session LoginActivity saves for the seeded customer (1884, PIN 1234). */
+    /** The session LoginActivity saves for the seeded customer (1001, PIN 1234). */
     public static void loggedIn() {
         SharedPreferenceUtil.saveBooleanInSP(app(), "isloggedin", true);
-        SharedPreferenceUtil.saveStringInSP(app(), "profileid", "1884");
+        SharedPreferenceUtil.saveStringInSP(app(), "profileid", "1001");
         SharedPreferenceUtil.saveStringInSP(app(), "mid", "2687");
         SharedPreferenceUtil.saveStringInSP(app(), "pinval", "1234");
     }

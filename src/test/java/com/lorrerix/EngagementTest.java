@@ -79,7 +79,7 @@ public class EngagementTest {
         waitUntil(refer::isFinishing, "the referral to close the screen");
         assertEquals("Successfully Sent", ShadowToast.getTextOfLatestToast());
         assertTrue(ReplacementServer.state("referrals").contains(
-                "\"ci\":\"1884\",\"fn\":\"Jo\",\"ln\":\"Park\",\"mobile\":\"0412345678\","
+                "\"ci\":\"1001\",\"fn\":\"Jo\",\"ln\":\"Park\",\"mobile\":\"0412345678\","
                 + "\"di\":\"100001\",\"mi\":\"2687\""));
     }
 
@@ -125,7 +125,7 @@ public class EngagementTest {
         row.findViewById(R.id.enterbtn).performClick();
         Activity play = next(5000);
         click(play, R.id.btn_play);
-        assertEquals("http://app.example/m/qr/brandgamebyapp?cid=1884&bid=902&app=1", loadedUrl(next(5000)));
+        assertEquals("http://app.example/m/qr/brandgamebyapp?cid=1001&bid=902&app=1", loadedUrl(next(5000)));
     }
 
     @Test
@@ -194,7 +194,7 @@ public class EngagementTest {
         assertTrue(token != null && !token.isEmpty());
         waitUntil(() -> SharedPreferenceUtil.getStringFromSP(app(), "gcmresult") != null, "the registration reply");
         String tokens = ReplacementServer.state("tokens");
-        assertTrue(tokens, tokens.contains("\"ci\":\"1884\",\"mi\":\"2687\",\"dt\":\"" + token + "\""));
+        assertTrue(tokens, tokens.contains("\"ci\":\"1001\",\"mi\":\"2687\",\"dt\":\"" + token + "\""));
     }
 
     /** The camera's reader view hands the decoded text to the scanner screen. */
@@ -236,7 +236,7 @@ public class EngagementTest {
 
     /** The seeded customer's basket at merchant 2687, as the service sends it to the app. */
     private static String basket() throws Exception {
-        String url = "http://deals.example/d/appservices/appmymerchantbasketdeals.aspx?ci=1884&mi=2687";
+        String url = "http://deals.example/d/appservices/appmymerchantbasketdeals.aspx?ci=1001&mi=2687";
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

@@ -61,7 +61,7 @@ public class HomeTest {
 
         waitUntil(() -> SharedPreferenceUtil.getStringFromSP(app(), "gcmresult") != null, "the registration");
         String tokens = ReplacementServer.state("tokens");
-        assertTrue(tokens, tokens.contains("token-before-login") && tokens.contains("1884"));
+        assertTrue(tokens, tokens.contains("token-before-login") && tokens.contains("1001"));
     }
 
     @Test

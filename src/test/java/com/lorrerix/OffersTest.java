@@ -138,7 +138,7 @@ public class OffersTest {
         click(details, R.id.btngetitnow);
         confirm(details);
         waitUntil(() -> state("enquiries").contains("100002"), "the enquiry");
-        assertTrue(state("enquiries").contains("\"di\":\"100002\",\"ci\":\"1884\""));
+        assertTrue(state("enquiries").contains("\"di\":\"100002\",\"ci\":\"1001\""));
     }
 
     @Test
@@ -150,7 +150,7 @@ public class OffersTest {
         Activity cart = AppHost.next(1000);
         assertEquals(CartActivity.class, cart.getClass());
         String url = shadowOf((WebView) cart.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertEquals("http://app.example/m/cart?di=100003&ci=1884", url);
+        assertEquals("http://app.example/m/cart?di=100003&ci=1001", url);
         assertTrue(get(url).contains("Buy Puppy Wash and Clip"));
     }
 
@@ -369,7 +369,7 @@ public class OffersTest {
 
     /** The customer's latest basket order of the deal, as the service keeps it. */
     private static JsonObject basketOrder(String dealId) throws Exception {
-        String basket = get("http://deals.example/d/appservices/appmymerchantbasketdeals.aspx?ci=1884&mi=2687");
+        String basket = get("http://deals.example/d/appservices/appmymerchantbasketdeals.aspx?ci=1001&mi=2687");
         for (JsonElement e : JsonParser.parseString(basket).getAsJsonArray())
             if (e.getAsJsonObject().get("DealId").getAsString().equals(dealId)) return e.getAsJsonObject();
         throw new AssertionError("no order of " + dealId + " in " + basket);
