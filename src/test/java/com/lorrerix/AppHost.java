@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class AppHost {
 
+    /** How long the tests wait for the app's background work, on a slow machine too. */
+    private static final long TIMEOUT_MS = 30000;
+
     private AppHost() {
     }
 
@@ -36,16 +39,16 @@ public final class AppHost {
     /** Starts the launcher (SplashScreen), lets its timer run and returns the screen it opens. */
     public static Activity launch() {
         Robolectric.buildActivity(SplashScreen.class).setup();
-        return next(5000);
+        return next();
     }
 
     /**
-     * The screen the app asked for last, created and resumed; waits up to timeoutMs for it. The
-     * intent reaches it through a Parcel, as the system delivers it.
+     * The screen the app asked for last, created and resumed; waits for it while background work
+     * runs. The intent reaches it through a Parcel, as the system delivers it.
      */
-    public static Activity next(long timeoutMs) {
+    public static Activity next() {
         Parcel parcel = Parcel.obtain();
-        waitForIntent(timeoutMs).writeToParcel(parcel, 0);
+        waitForIntent().writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Intent intent = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
@@ -59,9 +62,9 @@ public final class AppHost {
         }
     }
 
-    /** The next intent the app started; waits up to timeoutMs while background work runs. */
-    public static Intent waitForIntent(long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+    /** The next intent the app started; waits for it while background work runs. */
+    public static Intent waitForIntent() {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(app()).getNextStartedActivity();
@@ -77,7 +80,7 @@ public final class AppHost {
 
     /** Runs the main looper until the condition holds, while background work goes on. */
     public static void waitUntil(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -68,20 +68,20 @@ public class BasketTest {
     public void otherMerchantsDealsOpenFromTheBasketFooterAndLoyalty() {
         ListAdapter rows = ((ListView) basket().findViewById(R.id.gv)).getAdapter();
         rows.getView(rows.getCount() - 1, null, null).performClick();
-        Activity other = next(5000);
+        Activity other = next();
         waitUntil(() -> deals(other).equals(List.of("Full Groom Special")), "the other merchants' deals");
 
         LoyaltyActivity loyalty = Robolectric.buildActivity(LoyaltyActivity.class).setup().get();
         waitUntil(() -> shownDialog(loyalty) != null || ((AdapterView<?>) loyalty.findViewById(R.id.gv)).getAdapter() != null,
                 "the loyalty deals' reply");
         click(loyalty, R.id.otherMerchantDealsLayout);
-        assertEquals(BasketOtherMerchantsActivity.class.getName(), waitForIntent(5000).getComponent().getClassName());
+        assertEquals(BasketOtherMerchantsActivity.class.getName(), waitForIntent().getComponent().getClassName());
     }
 
     @Test
     public void redeemChecksThePinThenShowsTheCodeAndTheBasketListsItRedeemed() {
         tapRow(basket(), 0);
-        MybasketDetailsActivity details = (MybasketDetailsActivity) next(5000);
+        MybasketDetailsActivity details = (MybasketDetailsActivity) next();
         assertEquals("quantities 1 to the limit", 1, ((Spinner) details.findViewById(R.id.qtysp)).getCount());
         click(details, R.id.btnRedeem);
         Dialog pin = ShadowDialog.getLatestDialog();
@@ -95,14 +95,14 @@ public class BasketTest {
         assertEquals(app().getString(R.string.redemptioncode) + " " + code, message(shownDialog(details)));
 
         clickDialogButton(details, DialogInterface.BUTTON_POSITIVE);
-        BasketActivity basket = (BasketActivity) next(5000);
+        BasketActivity basket = (BasketActivity) next();
         waitUntil(() -> shownDialog(basket) != null, "the emptied current tab");
         assertEquals(app().getString(R.string.nocurrentbasketdealsmsg), message(shownDialog(basket)));
         clickDialogButton(basket, DialogInterface.BUTTON_POSITIVE);
         click(basket, R.id.btnredeem);
         waitUntil(() -> deals(basket).contains(COLLAR), "the redeemed tab");
         tapRow(basket, deals(basket).indexOf(COLLAR));
-        assertEquals(code, text(next(5000), R.id.textRedeem));
+        assertEquals(code, text(next(), R.id.textRedeem));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class BasketTest {
         click(basket, R.id.btnexpired);
         waitUntil(() -> deals(basket).equals(List.of("Flea Treatment 3 Pack")), "the expired tab");
         tapRow(basket, 0);
-        BasketExpiredDetailsActivity expired = (BasketExpiredDetailsActivity) next(5000);
+        BasketExpiredDetailsActivity expired = (BasketExpiredDetailsActivity) next();
         click(expired, R.id.btnextension);
         assertEquals(app().getString(R.string.datecannotempty), ShadowToast.getTextOfLatestToast());
 

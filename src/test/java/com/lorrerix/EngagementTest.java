@@ -70,8 +70,8 @@ public class EngagementTest {
                 row.findViewById(R.id.btnViewdeal).performClick();
             }
         }
-        click(AppHost.next(5000), R.id.btnrefer);
-        Activity refer = next(5000);
+        click(AppHost.next(), R.id.btnrefer);
+        Activity refer = next();
         type(refer, R.id.firstname_value, "Jo");
         type(refer, R.id.lastname_value, "Park");
         type(refer, R.id.edtMobile, "12345678");
@@ -123,16 +123,16 @@ public class EngagementTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Pet Quiz", text(row.findViewById(R.id.textView2)));
         row.findViewById(R.id.enterbtn).performClick();
-        Activity play = next(5000);
+        Activity play = next();
         click(play, R.id.btn_play);
-        assertEquals("http://app.example/m/qr/brandgamebyapp?cid=1001&bid=902&app=1", loadedUrl(next(5000)));
+        assertEquals("http://app.example/m/qr/brandgamebyapp?cid=1001&bid=902&app=1", loadedUrl(next()));
     }
 
     @Test
     public void scannedCampaignIsShownAndReserved() throws Exception {
         loggedIn();
         scan("http://www.scan-deals-dev.example/m/BPS/campaignapp?k=200001");
-        Activity deal = next(5000);
+        Activity deal = next();
         waitUntil(() -> text(deal.findViewById(R.id.textDealname)).equals("Winter Food Drive"), "the campaign");
         assertEquals("$64.95", text(deal.findViewById(R.id.sellingDealPrice)));
         assertEquals("Deal reserved successfully.", reserve(deal));
@@ -164,7 +164,7 @@ public class EngagementTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
 
         scan("http://www.scan-deals-dev.example/m/BPS/Dealapp?k=100005");
-        Activity expired = next(5000);
+        Activity expired = next();
         String noData = app().getString(R.string.datanotavailable);
         waitUntil(() -> noData.equals(ShadowToast.getTextOfLatestToast()), "the no-data message");
         assertEquals("", text(expired.findViewById(R.id.textDealname)));

@@ -117,7 +117,7 @@ public class HomeTest {
         click(login, R.id.terms);
         assertWebPage(shadowOf(app()).getNextStartedActivity(), "http://app.example/m/terms", "Terms & Conditions");
         click(login, R.id.help);
-        Activity help = AppHost.next(1000);
+        Activity help = AppHost.next();
         assertEquals(HelpActivity.class, help.getClass());
         ViewGroup scroll = (ViewGroup) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(help.getString(R.string.help_text), ((TextView) scroll.getChildAt(0)).getText().toString());
@@ -128,7 +128,7 @@ public class HomeTest {
         HomeActivity home = home();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_logout));
         assertTrue(home.isFinishing());
-        LoginActivity login = (LoginActivity) AppHost.next(1000);
+        LoginActivity login = (LoginActivity) AppHost.next();
         assertFalse(SharedPreferenceUtil.getBooleanFromSP(app(), "isloggedin", true));
 
         login.onBackPressed();

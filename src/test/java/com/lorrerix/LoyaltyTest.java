@@ -101,21 +101,21 @@ public class LoyaltyTest {
         MyLoyalityActivity club = Robolectric.buildActivity(MyLoyalityActivity.class).setup().get();
         AdapterView<?> sections = club.findViewById(R.id.gv);
         sections.performItemClick(null, 3, 3);
-        assertEquals(MyProfileActivity.class.getName(), waitForIntent(1000).getComponent().getClassName());
+        assertEquals(MyProfileActivity.class.getName(), waitForIntent().getComponent().getClassName());
 
         sections.performItemClick(null, 1, 1);
-        RedeemedActivity redeemed = (RedeemedActivity) AppHost.next(1000);
+        RedeemedActivity redeemed = (RedeemedActivity) AppHost.next();
         waitUntil(() -> shownDialog(redeemed) != null, "the redeemed cards");
         assertEquals(app().getString(R.string.loyaltynodealsfound), dialogMessage(redeemed));
 
         sections.performItemClick(null, 2, 2);
-        assertEquals(BATH_CARD, firstCard(AppHost.next(1000), 1));
+        assertEquals(BATH_CARD, firstCard(AppHost.next(), 1));
 
         sections.performItemClick(null, 0, 0);
-        Activity current = AppHost.next(1000);
+        Activity current = AppHost.next();
         assertEquals(GROOM_CARD, firstCard(current, 1));
         ((AdapterView<?>) current.findViewById(R.id.gv)).performItemClick(null, 0, 0);
-        LoyaltyModifiedDetailsActivity card = (LoyaltyModifiedDetailsActivity) AppHost.next(1000);
+        LoyaltyModifiedDetailsActivity card = (LoyaltyModifiedDetailsActivity) AppHost.next();
         assertEquals("1 " + app().getString(R.string.remainloyalty), text(card, R.id.textRemain));
         assertEquals(View.GONE, card.findViewById(R.id.btnredeemlinear).getVisibility());
     }
@@ -125,7 +125,7 @@ public class LoyaltyTest {
         Activity expired = Robolectric.buildActivity(ExpiredOffersActivity.class).setup().get();
         firstCard(expired, 1);
         ((AdapterView<?>) expired.findViewById(R.id.gv)).performItemClick(null, 0, 0);
-        LoyaltyWithMapDetailsActivity card = (LoyaltyWithMapDetailsActivity) AppHost.next(1000);
+        LoyaltyWithMapDetailsActivity card = (LoyaltyWithMapDetailsActivity) AppHost.next();
         assertMarkerAt(card, new LatLng(-29.87, 151.65));
         click(card, R.id.btnredeem);
         waitUntil(() -> shownDialog(card) != null, "the redemption code");
@@ -143,7 +143,7 @@ public class LoyaltyTest {
         Activity current = Robolectric.buildActivity(CurrentOffersActivity.class).setup().get();
         firstCard(current, 2);   // the groom card, and a food card begun by the same stamp
         ((AdapterView<?>) current.findViewById(R.id.gv)).performItemClick(null, 1, 1);
-        LoyaltyModifiedDetailsActivity card = (LoyaltyModifiedDetailsActivity) AppHost.next(1000);
+        LoyaltyModifiedDetailsActivity card = (LoyaltyModifiedDetailsActivity) AppHost.next();
         assertEquals(GROOM_CARD, text(card, R.id.textDealname));
         assertEquals(View.GONE, card.findViewById(R.id.textRemain).getVisibility());
         click(card, R.id.btnViewdeal);
@@ -160,7 +160,7 @@ public class LoyaltyTest {
         waitUntil(() -> grid.getAdapter() != null, "the loyalty deals");
         assertEquals(count, grid.getAdapter().getCount());
         grid.getAdapter().getView(index, null, grid).findViewById(R.id.linearHeaderLayout).performClick();
-        return (LoyaltyDetailsActivity) AppHost.next(1000);
+        return (LoyaltyDetailsActivity) AppHost.next();
     }
 
     /** Waits for the screen's list of cards, checks its size and returns the first card's name. */

@@ -128,7 +128,7 @@ public class OffersTest {
         click(details, R.id.btngetitnow);
         confirm(details);
         assertTrue(confirm(details).startsWith(app().getString(R.string.dealalreadyexist)));
-        assertEquals(BasketActivity.class.getName(), waitForIntent(1000).getComponent().getClassName());
+        assertEquals(BasketActivity.class.getName(), waitForIntent().getComponent().getClassName());
     }
 
     @Test
@@ -147,7 +147,7 @@ public class OffersTest {
         assertEquals("Buy Now", text(details, R.id.btngetitnow));
         click(details, R.id.btngetitnow);
         confirm(details);
-        Activity cart = AppHost.next(1000);
+        Activity cart = AppHost.next();
         assertEquals(CartActivity.class, cart.getClass());
         String url = shadowOf((WebView) cart.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals("http://app.example/m/cart?di=100003&ci=1001", url);
@@ -166,7 +166,7 @@ public class OffersTest {
         assertEquals("Retail stores", groups.getGroup(1));
         groups.getChildView(1, 0, true, null, list).findViewById(R.id.locationDealRL).performClick();
 
-        Activity store = AppHost.next(1000);
+        Activity store = AppHost.next();
         assertEquals(LocationStoresActivity.class, store.getClass());
         GridView grid = store.findViewById(R.id.gv);
         waitUntil(() -> grid.getAdapter() != null, "the store's deals");
@@ -194,7 +194,7 @@ public class OffersTest {
         map.clickMarker(cat);
         map.clickInfoWindow(cat);
 
-        FragmentActivity details = (FragmentActivity) AppHost.next(1000);
+        FragmentActivity details = (FragmentActivity) AppHost.next();
         assertEquals(GetHotFindzDetailsActivity.class, details.getClass());
         assertEquals("Cat Food Variety Box", text(details, R.id.textDealname));
         click(details, R.id.btngetitnow);
@@ -217,7 +217,7 @@ public class OffersTest {
         assertEquals(-29.9055, marker.getPosition().latitude, 1e-6);
         map.clickInfoWindow(marker);
 
-        Activity deals = AppHost.next(1000);
+        Activity deals = AppHost.next();
         assertEquals(MenuactBusinessDealActivity.class, deals.getClass());
         GridView grid = deals.findViewById(R.id.gv);
         waitUntil(() -> grid.getAdapter() != null, "the business's deals");
@@ -275,7 +275,7 @@ public class OffersTest {
             View row = a.getView(i, null, grid);
             if (name.equals(((TextView) row.findViewById(R.id.textDealname)).getText().toString())) {
                 row.findViewById(R.id.btnViewdeal).performClick();
-                return AppHost.next(1000);
+                return AppHost.next();
             }
         }
         throw new AssertionError("no deal " + name);
