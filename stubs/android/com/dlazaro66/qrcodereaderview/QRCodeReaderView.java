@@ -21,21 +21,13 @@ public class QRCodeReaderView extends View {
         void QRCodeNotFoundOnCamImage();
     }
 
-    /** The camera preview's switch. */
+    /** The camera preview's switch; there is no camera here. */
     public static class CameraManager {
 
-        private boolean previewing;
-
         public void startPreview() {
-            previewing = true;
         }
 
         public void stopPreview() {
-            previewing = false;
-        }
-
-        public boolean isPreviewing() {
-            return previewing;
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps Android API (Play services): a camera move to a point and zoom.
+ * Stand-in for the Google Maps Android API (Play services): a camera move to a point.
  */
 package com.google.android.gms.maps;
 
@@ -8,10 +8,8 @@ import com.google.android.gms.maps.model.LatLng;
 public final class CameraUpdate {
 
     final LatLng target;
-    final float zoom;
 
-    CameraUpdate(LatLng target, float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

@@ -4,16 +4,12 @@
  */
 package com.google.android.gms.maps.model;
 
-import android.view.View;
-
 import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
 
     private final GoogleMap map;
     private final MarkerOptions options;
-    private View infoWindow;
-    private boolean infoWindowShown;
 
     public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
@@ -29,15 +25,6 @@ public final class Marker {
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
-        infoWindow = map.infoWindowFor(this);
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
-    public View getInfoWindow() {
-        return infoWindow;
+        map.infoWindowFor(this);
     }
 }
