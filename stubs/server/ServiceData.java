@@ -236,11 +236,11 @@ class ServiceData {
         return o;
     }
 
-    /** The latest order of a deal not yet redeemed (of customer ci, or of anyone when ci is empty). */
+    /** The latest order of a deal by customer ci not yet redeemed. */
     Map<String, String> openOrder(String ci, String dealId) {
         Map<String, String> best = null;
         for (Map<String, String> o : t.get("order"))
-            if (g(o, "deal").equals(dealId) && (ci.isEmpty() || g(o, "customer").equals(ci)) && !"Redeemed".equals(g(o, "status"))) best = o;
+            if (g(o, "deal").equals(dealId) && g(o, "customer").equals(ci) && !"Redeemed".equals(g(o, "status"))) best = o;
         return best;
     }
 
@@ -430,6 +430,8 @@ class ServiceData {
                     List<Map<String, String>> st = storesOf(d);
                     Map<String, Object> j = dealJson(d, st.isEmpty() ? null : st.get(0));
                     j.put("RedeemCode", card != null && "Redeemed".equals(g(card, "status")) ? g(card, "code") : "");
+                    if (card != null) j.put("DealId", g(card, "id"));   // a redeem names this customer's card
+                    j.put("QuantityLimit", card != null ? "1" : "0");   // a card's one reward
                     l.add(j);
                 }
                 return l;
@@ -499,7 +501,6 @@ class ServiceData {
         String action = g(p, "action").toLowerCase(Locale.ROOT);
         if (action.equals("redeem")) {
             Map<String, String> o = find("order", g(p, "doid"));
-            if (o == null && find("deal", g(p, "doid")) != null) o = openOrder("", g(p, "doid"));
             if (o == null || !"Reserved".equals(status(o))) return new ArrayList<>();
             Map<String, String> d = find("deal", g(o, "deal"));
             if (loyalty(d)) return num(g(p, "q"), 1) == 1 ? redeemCard(o) : new ArrayList<>();   // a card's one reward

@@ -33,6 +33,7 @@ import com.lorrerix.menuacts.loyality.LoyaltyWithMapDetailsActivity;
 import com.lorrerix.menuacts.loyality.MyProfileActivity;
 import com.lorrerix.menuacts.loyality.RedeemedActivity;
 import com.lorrerix.parser.Jsonparse;
+import com.lorrerix.utils.SharedPreferenceUtil;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -70,8 +71,18 @@ public class LoyaltyTest {
     @Test
     public void fullCardDealIsRedeemedWithThePin() throws Exception {
         redeemBasketOrder("500001");   // its stamp fills the groom card
+        assertTrue(post("http://api.example/d/appservices/appregister.aspx?fn=Sam&mo=0400000002&pin=4321").contains("Thanks"));
+        SharedPreferenceUtil.saveStringInSP(app(), "profileid", "1002");   // a customer with no card
+        SharedPreferenceUtil.saveStringInSP(app(), "pinval", "4321");
+        LoyaltyDetailsActivity other = openLoyaltyDeal(0, 2);
+        enterPin(other, "4321");
+        waitUntil(() -> app().getString(R.string.datanotavailable).equals(ShadowToast.getTextOfLatestToast()), "the refusal");
+        assertEquals(View.GONE, other.findViewById(R.id.textRedeemcodelay).getVisibility());
+
+        AppHost.loggedIn();
         LoyaltyDetailsActivity details = openLoyaltyDeal(0, 2);
         assertMarkerAt(details, new LatLng(-29.94, 151.73));
+        assertEquals(1, ((AdapterView<?>) details.findViewById(R.id.qtysp)).getAdapter().getCount());   // its one reward
         enterPin(details, "1234");
         waitUntil(() -> shownDialog(details) != null, "the redemption code");
         String code = text(details, R.id.textRedeem);
