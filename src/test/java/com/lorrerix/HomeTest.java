@@ -12,6 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,11 +30,14 @@ import com.lorrerix.menuacts.MyLoyalityActivity;
 import com.lorrerix.scan.DecoderActivity;
 import com.lorrerix.utils.SharedPreferenceUtil;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,6 +99,27 @@ public class HomeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.clinic3TV).performClick();
         assertWebPage(shadowOf(app()).getNextStartedActivity(),
                 "http://www.clinicsite.example/GoonellabahVetClinic.aspx", "Goonellabah");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void lastGridEntryScrollsIntoViewAndOpensItsScreenOnATap() {
+        HomeActivity home = home();
+        View entry = ((GridView) home.findViewById(R.id.gv)).getChildAt(8);
+        entry.requestRectangleOnScreen(new Rect(0, 0, entry.getWidth(), entry.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        assertTrue(entry.getGlobalVisibleRect(shown));
+        assertTrue(shown.height() > 0 && shown.height() == entry.getHeight());
+
+        int[] at = new int[2];
+        entry.getLocationInWindow(at);
+        float x = at[0] + entry.getWidth() / 2f, y = at[1] + entry.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MainActivity_GetBusinessDeals.class.getName(), started());
     }
 
     @Test
