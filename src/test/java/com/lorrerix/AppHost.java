@@ -13,6 +13,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.lorrerix.utils.SharedPreferenceUtil;
 
 import java.util.function.BooleanSupplier;
@@ -112,6 +114,14 @@ public final class AppHost {
     public static void clickDialogButton(FragmentActivity activity, int which) {
         shownDialog(activity).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The map of the activity's map fragment, once it is ready. */
+    public static GoogleMap map(FragmentActivity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitUntil(() -> map[0] != null, "the map");
+        return map[0];
     }
 
     /** The text the activity's view shows. */

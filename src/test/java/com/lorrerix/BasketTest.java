@@ -4,6 +4,7 @@ import static com.lorrerix.AppHost.text;
 import static com.lorrerix.AppHost.app;
 import static com.lorrerix.AppHost.click;
 import static com.lorrerix.AppHost.clickDialogButton;
+import static com.lorrerix.AppHost.map;
 import static com.lorrerix.AppHost.next;
 import static com.lorrerix.AppHost.shownDialog;
 import static com.lorrerix.AppHost.waitForIntent;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +85,7 @@ public class BasketTest {
         tapRow(basket(), 0);
         MybasketDetailsActivity details = (MybasketDetailsActivity) next();
         assertEquals("quantities 1 to the limit", 1, ((Spinner) details.findViewById(R.id.qtysp)).getCount());
+        assertEquals("the store is marked with no location permission", 1, map(details).getMarkers().size());
         click(details, R.id.btnRedeem);
         Dialog pin = ShadowDialog.getLatestDialog();
         enterPin(pin, "9999");
@@ -98,6 +101,7 @@ public class BasketTest {
         BasketActivity basket = (BasketActivity) next();
         waitUntil(() -> shownDialog(basket) != null, "the emptied current tab");
         assertEquals(app().getString(R.string.nocurrentbasketdealsmsg), message(shownDialog(basket)));
+        assertEquals(View.VISIBLE, basket.findViewById(R.id.otherMerchantDealsLayout).getVisibility());
         clickDialogButton(basket, DialogInterface.BUTTON_POSITIVE);
         click(basket, R.id.btnredeem);
         waitUntil(() -> deals(basket).contains(COLLAR), "the redeemed tab");
@@ -111,7 +115,9 @@ public class BasketTest {
         click(basket, R.id.btnexpired);
         waitUntil(() -> deals(basket).equals(List.of("Flea Treatment 3 Pack")), "the expired tab");
         tapRow(basket, 0);
-        BasketExpiredDetailsActivity expired = (BasketExpiredDetailsActivity) next();
+        ActivityController<BasketExpiredDetailsActivity> screen =
+                Robolectric.buildActivity(BasketExpiredDetailsActivity.class, waitForIntent()).setup();
+        BasketExpiredDetailsActivity expired = screen.get();
         click(expired, R.id.btnextension);
         assertEquals(app().getString(R.string.datecannotempty), ShadowToast.getTextOfLatestToast());
 
@@ -127,6 +133,11 @@ public class BasketTest {
         String asked = ReplacementServer.state("extensions");
         assertTrue(asked, asked.contains("\"doid\":\"500003\"") && asked.contains("\"date\":\"2031-03-09\""));
         assertFalse("the empty date was not sent", asked.contains("\"ed\":\"\""));
+
+        click(expired, R.id.btnextension);
+        Dialog sending = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        assertFalse("the dialog goes with the screen", sending.isShowing());
     }
 
     /** The basket as the menu opens it, its current tab loaded. */

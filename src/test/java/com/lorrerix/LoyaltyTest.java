@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.lorrerix.menuacts.MyLoyalityActivity;
 import com.lorrerix.menuacts.loyality.CurrentOffersActivity;
@@ -195,12 +194,10 @@ public class LoyaltyTest {
     }
 
     private static void assertMarkerAt(FragmentActivity screen, LatLng where) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitUntil(() -> map[0] != null, "the map");
-        assertEquals(1, map[0].getMarkers().size());
-        assertEquals(where.latitude, map[0].getMarkers().get(0).getPosition().latitude, 1e-6);
-        assertEquals(where.longitude, map[0].getMarkers().get(0).getPosition().longitude, 1e-6);
+        GoogleMap map = AppHost.map(screen);
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(where.latitude, map.getMarkers().get(0).getPosition().latitude, 1e-6);
+        assertEquals(where.longitude, map.getMarkers().get(0).getPosition().longitude, 1e-6);
     }
 
     /** Redeems a basket order as the basket screen does (quantity 1). */

@@ -5,6 +5,7 @@ import static com.lorrerix.AppHost.app;
 import static com.lorrerix.AppHost.click;
 import static com.lorrerix.AppHost.clickDialogButton;
 import static com.lorrerix.AppHost.loggedIn;
+import static com.lorrerix.AppHost.map;
 import static com.lorrerix.AppHost.shownDialog;
 import static com.lorrerix.AppHost.waitForIntent;
 import static com.lorrerix.AppHost.waitUntil;
@@ -24,11 +25,13 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
 import android.widget.CursorAdapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -39,25 +42,33 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorrerix.adapter.GetBusinessDealsAdapter;
+import com.lorrerix.adapter.GetLoyaltyAdapter;
+import com.lorrerix.adapter.GetMybasketAdapter;
 import com.lorrerix.menuacts.BasketActivity;
 import com.lorrerix.menuacts.CartActivity;
 import com.lorrerix.menuacts.FindBusinessActivity;
 import com.lorrerix.menuacts.GetHotFindzDetailsActivity;
 import com.lorrerix.menuacts.GetInnerBusinessDealsDetailsActivity;
+import com.lorrerix.menuacts.HelpActivity;
 import com.lorrerix.menuacts.HotFindzActivity;
 import com.lorrerix.menuacts.HotbuyzActivity;
 import com.lorrerix.menuacts.MenuactBusinessDealActivity;
+import com.lorrerix.model.BusinessDealsModel;
+import com.lorrerix.model.LoyalityModel;
+import com.lorrerix.model.MybasketModel;
 import com.lorrerix.utils.SharedPreferenceUtil;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +88,8 @@ public class OffersTest {
     @Before
     public void startService() throws Exception {
         ReplacementServer.start();
-        // the user lets the app use the device's location, which the maps need for their markers
+        // the user lets the app use the device's location, for deals near a place and the maps'
+        // my-location layer
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -91,6 +103,11 @@ public class OffersTest {
 
         pickSuggestion(screen, "Gro");
         waitUntil(() -> names(grid).equals("Puppy Wash and Clip;"), "the Grooming deals");
+        // a tap on the shown suggestion while a newer query is still being filtered
+        SearchView search = find(screen.getWindow().getDecorView(), SearchView.class);
+        search.getSuggestionsAdapter().runQueryOnBackgroundThread("Hea");
+        find(search, AutoCompleteTextView.class).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("Grooming", SharedPreferenceUtil.getStringFromSP(screen, "Categoryname"));
 
         pickSuggestion(screen, "Boa");
         waitUntil(() -> shownDialog(screen) != null, "the no-deals dialog");
@@ -100,12 +117,17 @@ public class OffersTest {
 
     @Test
     public void offerDetailsShowSliderChoicesAndMarker() {
+        // the deal's place is marked for a user who keeps the device's location to themselves too
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         FragmentActivity details = openOffer("Reflective Dog Collar");
         ViewPager slider = details.findViewById(R.id.view_pager);
         assertEquals(2, slider.getAdapter().getCount());
         assertEquals("2", text(details, R.id.totalImgCountTV));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("the slider moves on", 1, slider.getCurrentItem());
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("a tapped image stays 10 s", 1, slider.getCurrentItem());
 
         assertEquals("Color;Red;Blue;Black;", items(details.findViewById(R.id.spinnercolor)));
         assertEquals("Size;S;M;L;", items(details.findViewById(R.id.spinnersize)));
@@ -206,6 +228,7 @@ public class OffersTest {
     @Test
     public void foundBusinessIsMarkedAndItsDealReserved() throws Exception {
         loggedIn();
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         FindBusinessActivity screen = Robolectric.buildActivity(FindBusinessActivity.class).setup().get();
         AutoCompleteTextView name = screen.findViewById(R.id.autotext);
         waitUntil(() -> name.getAdapter() != null, "the businesses");
@@ -257,6 +280,35 @@ public class OffersTest {
         Marker marker = map((FragmentActivity) details).getMarkers().get(0);
         assertEquals(-29.9055, marker.getPosition().latitude, 1e-6);
         assertEquals(151.6937, marker.getPosition().longitude, 1e-6);
+        loggedIn();
+        assertEquals(GetBusinessDealsDetailsActivity.class, view(grid, "Annual Health Check").getClass());
+    }
+
+    @Test
+    public void offerImageAsksALoggedOutUserToLogIn() {
+        HotbuyzActivity offers = Robolectric.buildActivity(HotbuyzActivity.class).setup().get();
+        GridView grid = offers.findViewById(R.id.gv);
+        waitUntil(() -> grid.getAdapter() != null, "the offers");
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageViewDeal).performClick();
+        assertEquals(LoginActivity.class.getName(), waitForIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void reusedRowOfADiscountedDealShowsNoOriginalPriceForAFullPricedOne() {
+        Activity screen = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        assertEquals("", originalPriceOfReusedRow(new GetBusinessDealsAdapter(screen, discountedThenFull(BusinessDealsModel.class))));
+        assertEquals("", originalPriceOfReusedRow(new GetLoyaltyAdapter(screen, discountedThenFull(LoyalityModel.class))));
+        assertEquals("", originalPriceOfReusedRow(new GetMybasketAdapter(screen, discountedThenFull(MybasketModel.class))));
+    }
+
+    @Test
+    public void hotFindzStopsAskingForTheLocationWhenLeftBeforeAFix() {
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<HotFindzActivity> screen = Robolectric.buildActivity(HotFindzActivity.class).setup();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
     }
 
     /** Opens the offer from the Offers grid, as its "view deal" button does. */
@@ -279,6 +331,19 @@ public class OffersTest {
             }
         }
         throw new AssertionError("no deal " + name);
+    }
+
+    /** The second row, drawn into the row view that the first, a discounted deal, leaves. */
+    private static String originalPriceOfReusedRow(BaseAdapter rows) {
+        View row = rows.getView(1, rows.getView(0, null, null), null);
+        return ((TextView) row.findViewById(R.id.dealPrice)).getText().toString();
+    }
+
+    /** A deal at $15.00 instead of $20.00, then one at its full $20.00. */
+    private static <T> List<T> discountedThenFull(Class<T> type) {
+        String deal = "{'DealName':'Lead','DealPrice':'$20.00','DealImage':'http://app.example/d.png',"
+                + "'MerchantImg':'http://app.example/m.png','SellingDealPrice':";
+        return List.of(new Gson().fromJson(deal + "'$15.00'}", type), new Gson().fromJson(deal + "'$20.00'}", type));
     }
 
     private static String names(GridView grid) {
@@ -336,13 +401,6 @@ public class OffersTest {
         String text = message(a);
         clickDialogButton(a, DialogInterface.BUTTON_POSITIVE);
         return text;
-    }
-
-    private static GoogleMap map(FragmentActivity a) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitUntil(() -> map[0] != null, "the map");
-        return map[0];
     }
 
     private static Location position(double lat, double lon) {

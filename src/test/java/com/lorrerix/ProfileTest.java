@@ -59,6 +59,7 @@ public class ProfileTest {
         assertSame("nothing is sent", loading, ShadowDialog.getLatestDialog());
 
         type(screen, R.id.birthmonthEdt, "11");
+        type(screen, R.id.emailEdt, "Alex.Morgan@Mail2.clinic-vet.example");
         ((Spinner) screen.findViewById(R.id.genderEdt)).setSelection(1);
         click(screen, R.id.save);
         waitUntil(() -> app().getString(R.string.updatesuccess).equals(ShadowToast.getTextOfLatestToast()), "the update");
@@ -67,6 +68,7 @@ public class ProfileTest {
         MyProfileActivity again = openProfile();
         assertEquals("Reed", text(again, R.id.lastnameEdt));
         assertEquals("11", text(again, R.id.birthmonthEdt));
+        assertEquals("Alex.Morgan@Mail2.clinic-vet.example", text(again, R.id.emailEdt));
         assertEquals("5678", text(again, R.id.pinEdt));
         assertEquals(1, ((Spinner) again.findViewById(R.id.genderEdt)).getSelectedItemPosition());
     }

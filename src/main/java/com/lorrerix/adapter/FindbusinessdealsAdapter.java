@@ -153,12 +153,12 @@ public class FindbusinessdealsAdapter extends BaseAdapter {
 			}
 		});
 		
-		// Tapping the image opens the details without the login check the button applies.
+		// Tapping the image does what the button does, login check included.
 		holder.dealImg.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				callDetailActivity(position);
+				holder.viewreal.performClick();
 
 			}
 		});

@@ -17,10 +17,8 @@ import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
 import com.lorrerix.GetBusinessDealsDetailsActivity;
-import com.lorrerix.HomeActivity;
 import com.lorrerix.R;
 import com.lorrerix.model.BusinessDealsModel;
-import com.lorrerix.utils.SharedPreferenceUtil;
 import com.lorrerix.utils.Utils;
 import com.squareup.picasso.Picasso;
 
@@ -105,6 +103,8 @@ public class GetBusinessDealsAdapter extends BaseAdapter {
 			holder.dealPrice.setText(dealsitems.get(position).dealPrice);
 			holder.dealPrice.setPaintFlags(holder.dealPrice.getPaintFlags()
 					| Paint.STRIKE_THRU_TEXT_FLAG);
+		}else{
+			holder.dealPrice.setText("");
 		}
 
 		  imageUrl = dealsitems.get(position).dealImage;
@@ -129,16 +129,9 @@ public class GetBusinessDealsAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// The flag defaults to false when unset. False opens the details, and true sends
-				// the user to HomeActivity.
-				boolean isloggedin = SharedPreferenceUtil.getBooleanFromSP(
-						mContext, "isloggedin", false);
-				if(!isloggedin){
-					callDetailActivity(position);
-				}else{
-					Intent in=new Intent(mContext, HomeActivity.class);
-					mContext.startActivity(in);
-				}
+				// Logged in or not, the details open: this is the public preview too, and the
+				// details screen sends a logged-out user to log in before reserving.
+				callDetailActivity(position);
 
 			}
 		});

@@ -154,12 +154,12 @@ public class GetHotfindzAdapter extends BaseAdapter {
 			}
 		});
 
-		// Tapping the image opens the details without the login check.
+		// Tapping the image does what the button does, login check included.
 		holder.dealImg.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				callDetailActivity(position);
+				holder.viewreal.performClick();
 
 			}
 		});

@@ -107,6 +107,8 @@ public class GetLoyaltyAdapter extends BaseAdapter {
         if(!sellingPrice.equalsIgnoreCase(dealPrice)){
             holder.dealPrice.setText(dealsitems.get(position).dealPrice);
             holder.dealPrice.setPaintFlags(holder.dealPrice.getPaintFlags()	| Paint.STRIKE_THRU_TEXT_FLAG);
+        }else{
+            holder.dealPrice.setText("");
         }
         String imageUrl = dealsitems.get(position).dealImage;
 

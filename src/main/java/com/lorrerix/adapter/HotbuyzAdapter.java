@@ -148,12 +148,12 @@ public class HotbuyzAdapter extends BaseAdapter {
             }
         });
 
-        // A tap on the deal image opens the detail without the login check that the button makes.
+        // A tap on the deal image does what the button does, login check included.
         holder.dealImg.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                callDetailActivity(position);
+                holder.viewreal.performClick();
             }
         });
 

@@ -159,7 +159,8 @@ public class BasketActivity extends BaseActionBarActivity implements
 			} else {
 				dismissprogressdialog();
 				gv.setVisibility(View.GONE);
-				mOtherMerchantDealsLayout.setVisibility(View.GONE);
+				// With no footer, the standalone layout carries the other-merchants link.
+				mOtherMerchantDealsLayout.setVisibility(View.VISIBLE);
 				mContext.showDialogFragment(800, mContext
 						.getString(R.string.nocurrentbasketdealsmsg));
 			}

@@ -247,4 +247,17 @@ public class BasketExpiredDetailsActivity extends BaseActionBarActivity
 		pg.show();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A request still running is sent all the same, but its reply no longer reaches this
+		// screen, and its dialog goes with the screen.
+		if (expasynctask != null) {
+			expasynctask.cancel(false);
+		}
+		if (pg != null) {
+			pg.dismiss();
+		}
+		super.onDestroy();
+	}
+
 }

@@ -203,18 +203,15 @@ public class FindBusinessActivity extends BaseActionBarActivity implements
 		if (googleMap != null) {
 			// The Map is verified. It is now safe to manipulate the map.
 			googleMap.clear();
-			// clear() has already removed the previous marker, so without either location
-			// permission the map is left empty and nothing new is drawn.
+			// The my-location layer needs a location permission; the marker below needs none.
 			if (ActivityCompat.checkSelfPermission(this,
-					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-					&& ActivityCompat
+					Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+					|| ActivityCompat
 							.checkSelfPermission(
 									this,
-									Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				return;
+									Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				googleMap.setMyLocationEnabled(true);
 			}
-			// This call needs a granted location permission, which the check above ensures.
-			googleMap.setMyLocationEnabled(true);
 			UiSettings uiSettings = googleMap.getUiSettings();
 			uiSettings.setZoomControlsEnabled(true);
 
@@ -515,9 +512,10 @@ public class FindBusinessActivity extends BaseActionBarActivity implements
 						.permitAll().build();
 				StrictMode.setThreadPolicy(policy);
 			}
+			HttpURLConnection connection = null;
 			try {
 				URL url = new URL(imageurl);
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
@@ -530,6 +528,11 @@ public class FindBusinessActivity extends BaseActionBarActivity implements
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Closes the logo's stream and its connection, on success and on error.
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			return myBitmap;
 		}

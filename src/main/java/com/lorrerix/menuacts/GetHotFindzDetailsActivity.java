@@ -265,18 +265,19 @@ public class GetHotFindzDetailsActivity extends BaseActionBarActivity implements
     public void onGetreservedealsProcessFinish(List<ReservedealModel> posts, String errorMessage) {
         // Only the first reply entry is read. A result equal to the dealalreadyexist string,
         // ignoring case, offers to open the basket; any other result is toasted.
-        if (posts != null) {
+        if (posts != null && posts.size() > 0) {
             pg.dismiss();
             if (posts.get(0).result.equalsIgnoreCase(mContext.getString(R.string.dealalreadyexist))) {
                 showDialogFragment(400, mContext.getString(R.string.dealalreadyexist));
             } else
                 Utils.toastMessage(posts.get(0).result, mContext);
         }
-        // Checked separately from posts, so both branches can run. pg must have been created in
-        // onGetreservedealsPreexecute.
-        if (errorMessage != null) {
+        // Checked separately from posts, so both branches can run; an empty reply only closes the
+        // dialog. pg must have been created in onGetreservedealsPreexecute.
+        if (errorMessage != null || (posts != null && posts.isEmpty())) {
             pg.dismiss();
-            Utils.toastMessage(errorMessage, mContext);
+            if (errorMessage != null)
+                Utils.toastMessage(errorMessage, mContext);
         }
     }
 

@@ -333,6 +333,9 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
                             if (products == null || products.size() == 0)
                                 break;
                             stopSliding = false;
+                            // The pending slide goes first, so only one chain runs.
+                            if (handler != null)
+                                handler.removeCallbacks(animateViewPager);
                             runnable(products.size());
                             // Re-run callback
                             handler.postDelayed(animateViewPager,
@@ -611,16 +614,15 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 	}
 	
 	/**
-	 * Clears earlier markers before drawing. If neither fine nor coarse location permission is
-	 * granted, it returns before placing the marker. Zoom level 15 is used for the camera.
+	 * Clears earlier markers before drawing. The my-location layer needs fine or coarse location
+	 * permission; the marker needs none. Zoom level 15 is used for the camera.
 	 */
 	private void initializeMap(Double lat, Double lon, String title) {
 		if (googleMap != null) {
 			googleMap.clear();
-			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				return;
+			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				googleMap.setMyLocationEnabled(true);
 			}
-			googleMap.setMyLocationEnabled(true);
 			googleMap.getUiSettings().setZoomControlsEnabled(true);
 		}
 			
@@ -811,7 +813,7 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 				Utils.toastMessage(list.get(0).result+" "+mContext.getString(R.string.gotomybasket), mContext);
 			}
 		}
-		if(errorMessage !=null)
+		if(errorMessage !=null || (list != null && list.isEmpty()))
 		{
 			pg.dismiss();
 		}

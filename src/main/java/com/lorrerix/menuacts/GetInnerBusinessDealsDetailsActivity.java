@@ -318,12 +318,14 @@ public class GetInnerBusinessDealsDetailsActivity extends BaseActionBarActivity 
 						
 					}
 
+			} else {
+				pg.dismiss();
 			}
 
 		}
 		if (errorMessage != null) {
 			pg.dismiss();
-
+			Utils.toastMessage(errorMessage, mContext);
 		}
 
 	}

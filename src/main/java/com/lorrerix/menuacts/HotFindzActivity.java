@@ -624,7 +624,8 @@ public class HotFindzActivity extends BaseActionBarActivity implements OnDialogF
         catch (IOException e)
         {
             e.printStackTrace();
-            // On IOException nothing is saved and the text field is left unchanged.
+            // On IOException nothing is saved, and the text field tells the user.
+            locationEdt.setText("Can't get Address!");
             return "Can't get Address!";
         }
     }
@@ -859,6 +860,14 @@ public class HotFindzActivity extends BaseActionBarActivity implements OnDialogF
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // No fix may have come yet, so the listener may still be registered.
+        locManager.removeUpdates(locListener);
+        super.onDestroy();
     }
 
 }

@@ -58,11 +58,9 @@ public class HotbuyzActivity extends BaseActionBarActivity implements GetBusines
 	private SearchView mSearchView;
 	private AutoCompleteTextView autoCompleteTextView;
 	/**
-	 * These are static so the static suggestion cursor can reach them. mResults is rebuilt on each
-	 * query, and suggestion positions index into it.
+	 * Static so the static suggestion cursor can reach it. Each query's cursor copies it.
 	 */
 	static ArrayList<String> searchitemarray;
-	private static ArrayList<String> mResults;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -167,9 +165,9 @@ public class HotbuyzActivity extends BaseActionBarActivity implements GetBusines
 			public boolean onSuggestionClick(int position) {
 
 				// Maps the clicked suggestion back to a category by exact name; the first match
-				// wins. The position refers to the filtered mResults, not to listcategories.
+				// wins. The position refers to the shown suggestions, not to listcategories.
 				for (int i = 0; i < listcategories.size(); i++) {
-					if (mResults.get(position).equals(listcategories.get(i).dealCatName)) {
+					if (((Cursor) mSearchView.getSuggestionsAdapter().getItem(position)).getString(1).equals(listcategories.get(i).dealCatName)) {
 						int c = i;
 						mSearchView.setQueryHint(listcategories.get(c).dealCatName);
 						// dealCatId is a string; parseInt throws if it is not numeric.
@@ -341,11 +339,13 @@ public class HotbuyzActivity extends BaseActionBarActivity implements GetBusines
 
 		private static class SuggestionsCursor extends AbstractCursor {
 
+			/** The suggestions of this query alone, built off the UI thread. */
+			private ArrayList<String> mResults;
+
 			/**
 			 * Copies every category name, then keeps only those starting with the typed text,
 			 * compared in lower case with Locale.ROOT. For example, "fo" keeps "Food" and drops
-			 * "All". A null or empty constraint keeps every name. This overwrites the static
-			 * mResults that the click handler reads.
+			 * "All". A null or empty constraint keeps every name.
 			 */
 			public SuggestionsCursor(CharSequence constraint) {
 

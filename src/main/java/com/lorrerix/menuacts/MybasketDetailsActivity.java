@@ -255,17 +255,15 @@ public class MybasketDetailsActivity extends BaseActionBarActivity implements On
 	}
 
 	/**
-	 * Clears earlier markers. Without either location permission it returns before enabling the
-	 * my-location layer and before placing the marker. Otherwise it centres at zoom 15 with a
-	 * marker titled by the address. Errors while placing the marker are printed and not rethrown.
+	 * Clears earlier markers. Only with a location permission it enables the my-location layer.
+	 * It centres at zoom 15 with a marker titled by the address. Errors while placing the marker are printed and not rethrown.
 	 */
 	private void initializeMap(Double lat, Double lon, String title) {
 		if (googleMap != null) {
 			googleMap.clear();
-			if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				return;
+			if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				googleMap.setMyLocationEnabled(true);
 			}
-			googleMap.setMyLocationEnabled(true);
 			googleMap.getUiSettings().setZoomControlsEnabled(true);
 		}
 		// create marker

@@ -104,14 +104,16 @@ public class ReferFriendActivity extends BaseActionBarActivity implements ReferF
 	@Override
 	public void onReferFriendProcessFinish(List<ReferfrndModel> posts, String errorMessage) {
 		// pg may be null or already closed, hence the guard. The screen closes only when at least
-		// one model comes back; otherwise it stays open with the entered values kept and no
-		// message.
+		// one model comes back; otherwise it stays open with the entered values kept and the
+		// error, if any, shown.
 		if (pg != null && pg.isShowing()) {
 			pg.dismiss();
 		}
 		if (posts != null && posts.size() > 0) {
 			Utils.toastMessage("Successfully Sent", mContext);
 			finish();
+		} else if (errorMessage != null) {
+			Utils.toastMessage(errorMessage, mContext);
 		}
 
 	}

@@ -178,10 +178,10 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 	    HttpURLConnection conn = null;
 	    StringBuilder jsonResults = new StringBuilder();
 	    String countrycode = SharedPreferenceUtil.getStringFromSP(mContext, "countrycode");
-		// A missing or empty stored country code falls back to "aus", so the country component is
+		// A missing or empty stored country code falls back to "au", so the country component is
 		// always sent.
 		if (countrycode==null || countrycode.matches("")){
-			countrycode = "aus";
+			countrycode = "au";
 		}
 	    
 	    // The thread policy is relaxed so that StrictMode does not reject the network call on
@@ -415,7 +415,7 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 					mContext);
 
 		} else if (!memailEdt.getText().toString().trim()
-				.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+				.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
 			Utils.toastMessage(
 					getResources().getString(R.string.pleaseEnterValidEmail),
 					mContext);
@@ -864,8 +864,8 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 	}
 	
 	/**
-	 * The suggestion list is replaced on every filter pass, and getCount is 0 until the first
-	 * result arrives.
+	 * The suggestion list is replaced on the UI thread after every filter pass, and getCount is 0
+	 * until the first result arrives.
 	 */
 	class GooglePlacesAutocompleteAdapter extends ArrayAdapter<String> implements Filterable {
 	    private ArrayList<String> resultList;
@@ -892,17 +892,19 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 	                FilterResults filterResults = new FilterResults();
 	                if (constraint != null) {
 	                    // Retrieve the autocomplete results.
-	                    resultList = autocomplete(constraint.toString());
+	                    ArrayList<String> found = autocomplete(constraint.toString());
 
 	                    // Assign the data to the FilterResults
-	                    filterResults.values = resultList;
-	                    filterResults.count = resultList != null ? resultList.size() : 0;
+	                    filterResults.values = found;
+	                    filterResults.count = found != null ? found.size() : 0;
 	                }
 	                return filterResults;
 	            }
 
 	            @Override
 	            protected void publishResults(CharSequence constraint, FilterResults results) {
+	                if (constraint != null)
+	                    resultList = (ArrayList<String>) results.values;
 	                // Zero results invalidate the dropdown so that stale suggestions are not
 	                // shown.
 	                if (results != null && results.count > 0) {
