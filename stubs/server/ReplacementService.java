@@ -5,7 +5,7 @@
 // for the Places autocomplete. State is kept in memory (ServiceData), starting from seed.txt.
 // Start:  java -cp target/server-classes ReplacementService <port>     (port 0 = any free port)
 // The first line on stdout is "listening on <port>"; then one line per request and per "SMS" sent.
-// Read-only inspection: GET /admin/state?what=enquiries|referrals|feedback|extensions|plays|tokens|outbox
+// Read-only inspection: GET /admin/state?what=enquiries|referrals|feedback|extensions|plays|tokens|outbox|requests
 // Certificate for curl --cacert: keytool -exportcert -rfc -alias maps -keystore stubs/server/truststore.p12 -storepass changeit
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -88,6 +88,7 @@ public class ReplacementService {
         String path = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
         String query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : "";
         System.out.println(method + " " + host + " " + target);
+        synchronized (data) { data.record("requests", "method", method, "url", host + target); }
         Map<String, String> p = new HashMap<>();
         params(query, p);
         params(body.toString(StandardCharsets.UTF_8), p);

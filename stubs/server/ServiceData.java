@@ -28,7 +28,7 @@ class ServiceData {
 
     ServiceData() throws IOException {
         for (String k : "merchant store category deal campaign game place customer subscription order".split(" ")) t.put(k, new ArrayList<>());
-        for (String k : "enquiries referrals feedback extensions plays tokens outbox".split(" ")) log.put(k, new ArrayList<>());
+        for (String k : "enquiries referrals feedback extensions plays tokens outbox requests".split(" ")) log.put(k, new ArrayList<>());
         try (BufferedReader r = new BufferedReader(new InputStreamReader(
                 ServiceData.class.getResourceAsStream("seed.txt"), StandardCharsets.UTF_8))) {
             for (String line; (line = r.readLine()) != null; ) {

@@ -40,7 +40,7 @@ public class AccountTest {
     }
 
     @Test
-    public void registeredCustomerCanLogIn() {
+    public void registeredCustomerCanLogIn() throws Exception {
         RegistrationActivity screen = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         fillRegistration(screen, "0411222333", "4321", "4321");
         click(screen, R.id.register);
@@ -48,6 +48,7 @@ public class AccountTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Thanks for registering with us."));
 
         assertTrue(logsIn("0411222333", "4321"));
+        assertFalse("the PIN goes in the form body only", ReplacementServer.state("requests").contains("pin="));
     }
 
     @Test
@@ -82,7 +83,7 @@ public class AccountTest {
     }
 
     @Test
-    public void resetPinReplacesTheOldPin() {
+    public void resetPinReplacesTheOldPin() throws Exception {
         ResetPinActivity screen = Robolectric.buildActivity(ResetPinActivity.class).setup().get();
         type(screen, R.id.mobilenumber_value, SEED_MOBILE);
         type(screen, R.id.oldpin_value, SEED_PIN);
@@ -93,6 +94,7 @@ public class AccountTest {
 
         assertTrue(logsIn(SEED_MOBILE, "5678"));
         assertFalse(logsIn(SEED_MOBILE, SEED_PIN));
+        assertFalse("the PINs go in the form body only", ReplacementServer.state("requests").contains("pin="));
     }
 
     @Test

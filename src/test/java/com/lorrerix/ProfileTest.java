@@ -39,7 +39,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void profileIsShownEditedAndShownAgain() {
+    public void profileIsShownEditedAndShownAgain() throws Exception {
         MyProfileActivity screen = openProfile();
         assertEquals("Morgan", text(screen, R.id.lastnameEdt));
         assertEquals("0400000001", text(screen, R.id.mobilenumEdt));
@@ -63,6 +63,7 @@ public class ProfileTest {
         click(screen, R.id.save);
         waitUntil(() -> app().getString(R.string.updatesuccess).equals(ShadowToast.getTextOfLatestToast()), "the update");
         assertEquals("the redeem screens check the new PIN", "5678", SharedPreferenceUtil.getStringFromSP(app(), "pinval"));
+        assertFalse("the PIN goes in the form body only", ReplacementServer.state("requests").contains("pw="));
 
         MyProfileActivity again = openProfile();
         assertEquals("Reed", text(again, R.id.lastnameEdt));

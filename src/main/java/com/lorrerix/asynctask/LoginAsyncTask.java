@@ -12,6 +12,7 @@ import com.lorrerix.parser.Jsonparse;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,8 +48,8 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, List<LoginModel>> {
 
 		try {
 			InputStream inputstream = jsonParser.postResponse("http://api.example/d/"
-					+ "appservices/applogin.aspx?mno=" + mobilenum + "&pin="
-					+ pin, nameValuePairs);
+					+ "appservices/applogin.aspx?mno=" + URLEncoder.encode(mobilenum, "UTF-8"),
+					nameValuePairs);
 			Reader reader = new InputStreamReader(inputstream);
 			GsonBuilder gsonBuilder = new GsonBuilder();
 			Gson gson = gsonBuilder.serializeNulls().create();

@@ -12,6 +12,8 @@ import com.lorrerix.parser.Jsonparse;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,8 +68,8 @@ public class RegistrationAsyncTask extends AsyncTask<Void, Void, List<RegisterMo
 		post.add(new BasicNameValuePair("pin", pin_value));
 		post.add(new BasicNameValuePair("add", address_value));
 		try {
-			InputStream inputstream = jsonParser.postResponse("http://service.example/d/appservices/appregister.aspx?em=" + emailAddress_value + "&mo=" + mobileNumber_value
-					+ "&fn=" + firstname_value + "&ln=" + lastname_value + "&pin=" + pin_value + "&add=" + address_value + "&pc=0",
+			InputStream inputstream = jsonParser.postResponse("http://service.example/d/appservices/appregister.aspx?em=" + encode(emailAddress_value) + "&mo=" + encode(mobileNumber_value)
+					+ "&fn=" + encode(firstname_value) + "&ln=" + encode(lastname_value) + "&add=" + encode(address_value) + "&pc=0",
 					post);
 
 			Reader reader = new InputStreamReader(inputstream);
@@ -82,6 +84,11 @@ public class RegistrationAsyncTask extends AsyncTask<Void, Void, List<RegisterMo
 			return null;
 		}
 
+	}
+
+	/** The value for the query, URL-encoded; the "%20" put in for spaces above goes as a space. */
+	private static String encode(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value).replace("%20", " "), "UTF-8");
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.lorrerix.parser.Jsonparse;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,7 +55,7 @@ public class ResetPinAsyncTask extends AsyncTask<Void, Void, List<RegisterModel>
 		post.add(new BasicNameValuePair("npin", newpin_value));
 		try {
 			InputStream inputstream = jsonParser.postResponse(
-					"http://service.example/d/appservices/appresetpin.aspx?mno=" + mobileNumber_value + "&opin=" + oldpin_value + "&npin=" + newpin_value, post);
+					"http://service.example/d/appservices/appresetpin.aspx?mno=" + URLEncoder.encode(mobileNumber_value, "UTF-8"), post);
 
 			Reader reader = new InputStreamReader(inputstream);
 			GsonBuilder builder = new GsonBuilder();

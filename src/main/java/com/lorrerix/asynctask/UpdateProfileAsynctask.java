@@ -12,6 +12,8 @@ import com.lorrerix.parser.Jsonparse;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,9 +93,9 @@ public class UpdateProfileAsynctask extends AsyncTask<Void, Void, List<Myprofile
 
 		try {
 
-			InputStream inputstream = jsonParser.postResponse("http://service.example/d/appservices/appeditprofile.aspx?em=" + mEmail + "&cid=" + mCid + "&fn=" + mFname
-					+ "&ln=" + mLname + "&pw=" + mPin + "&action=update" + "&ugid=" + mUid + "&mid=" + mMid + "&dp=" + mDp
-					+ "&add=" + mAddress + "&sp=" + mSp + "&mon=" + birthmon + "&ye=" + birthyear + "&g=" + mgender, post);
+			InputStream inputstream = jsonParser.postResponse("http://service.example/d/appservices/appeditprofile.aspx?em=" + encode(mEmail) + "&cid=" + encode(mCid) + "&fn=" + encode(mFname)
+					+ "&ln=" + encode(mLname) + "&action=update" + "&ugid=" + encode(mUid) + "&mid=" + encode(mMid) + "&dp=" + encode(mDp)
+					+ "&add=" + encode(mAddress) + "&sp=" + encode(mSp) + "&mon=" + encode(birthmon) + "&ye=" + encode(birthyear) + "&g=" + encode(mgender), post);
 			Reader reader = new InputStreamReader(inputstream);
 			GsonBuilder builder = new GsonBuilder();
 			Gson gson = builder.create();
@@ -106,6 +108,11 @@ public class UpdateProfileAsynctask extends AsyncTask<Void, Void, List<Myprofile
 			return null;
 		}
 
+	}
+
+	/** The value for the query, URL-encoded; the "%20" put in for spaces above goes as a space. */
+	private static String encode(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value).replace("%20", " "), "UTF-8");
 	}
 
 	/**************** onPostExecute *******************/
