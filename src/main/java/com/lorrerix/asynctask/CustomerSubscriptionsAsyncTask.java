@@ -86,9 +86,12 @@ public class CustomerSubscriptionsAsyncTask extends AsyncTask<Void,Void,List<Upd
             // If parsing throws, posts stays this empty list, and the listener gets it together
             // with errorMessage.
             posts = new ArrayList<UpdateSubscribeModel>();
-            posts = Arrays.asList(parser.fromJson(responsereader,
-                    UpdateSubscribeModel[].class));
-            inputStream.close();
+            try {
+                posts = Arrays.asList(parser.fromJson(responsereader,
+                        UpdateSubscribeModel[].class));
+            } finally {
+                inputStream.close();
+            }
             return posts;
 
         } catch (Exception e) {

@@ -81,8 +81,11 @@ public class FeedbackAsyncTask extends AsyncTask<Void,Void,List<FeedbackModel>> 
             feedbackList = new ArrayList<FeedbackModel>();
             // The reply is parsed as a single object, not an array, and then wrapped in a
             // fixed-size one-element list.
-            feedbackList = Arrays.asList(parser.fromJson(responseReader, FeedbackModel.class));
-            inputStream.close();
+            try {
+                feedbackList = Arrays.asList(parser.fromJson(responseReader, FeedbackModel.class));
+            } finally {
+                inputStream.close();
+            }
             return feedbackList;
         } catch (Exception e) {
             errorMessage = new ExceptionHandler().exceptionMessage(e);

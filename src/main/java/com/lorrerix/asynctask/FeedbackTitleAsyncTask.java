@@ -52,8 +52,11 @@ public class FeedbackTitleAsyncTask extends AsyncTask<Void,Void,List<FeedbackTit
             // If parsing throws, feedbackTitleList stays this empty list, and the listener
             // receives it with errorMessage.
             feedbackTitleList = new ArrayList<FeedbackTitleModel>();
-            feedbackTitleList = Arrays.asList(parser.fromJson(responseReader, FeedbackTitleModel[].class));
-            inputStream.close();
+            try {
+                feedbackTitleList = Arrays.asList(parser.fromJson(responseReader, FeedbackTitleModel[].class));
+            } finally {
+                inputStream.close();
+            }
             return feedbackTitleList;
         } catch (Exception e) {
             errorMessage = new ExceptionHandler().exceptionMessage(e);

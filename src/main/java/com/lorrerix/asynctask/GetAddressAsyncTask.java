@@ -37,8 +37,11 @@ public class GetAddressAsyncTask extends AsyncTask<Void,Void,List<AddressModel>>
 
             // If parsing fails, posts stays this empty list. If the request fails, posts is null.
             posts = new ArrayList<AddressModel>();
-            posts = Arrays.asList(parser.fromJson(responseReader, AddressModel[].class));
-            inputStream.close();
+            try {
+                posts = Arrays.asList(parser.fromJson(responseReader, AddressModel[].class));
+            } finally {
+                inputStream.close();
+            }
             return posts;
         } catch (Exception e) {
             errorMessage = new ExceptionHandler().exceptionMessage(e);

@@ -57,9 +57,11 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, List<LoginModel>> {
 			loginlist = new ArrayList<LoginModel>();
 
 			// the service answers with a single object, wrapped here into a list
-			loginlist = Arrays.asList(gson.fromJson(reader, LoginModel.class));
-
-			inputstream.close();
+			try {
+				loginlist = Arrays.asList(gson.fromJson(reader, LoginModel.class));
+			} finally {
+				inputstream.close();
+			}
 
 			return loginlist;
 		} catch (Exception localException) {

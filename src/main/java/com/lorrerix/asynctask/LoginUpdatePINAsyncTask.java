@@ -51,8 +51,12 @@ public class LoginUpdatePINAsyncTask extends AsyncTask<Void, Void, String> {
 			bReader = new BufferedReader(new InputStreamReader(inputstream));
 
 			String response;
-			while ((response = bReader.readLine()) != null) {
-				builder.append(response);
+			try {
+				while ((response = bReader.readLine()) != null) {
+					builder.append(response);
+				}
+			} finally {
+				bReader.close();
 			}
 			finalresposne = builder.toString();
 			jsonarray = new JSONArray(finalresposne);

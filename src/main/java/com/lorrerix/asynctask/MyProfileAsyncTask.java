@@ -54,9 +54,12 @@ public class MyProfileAsyncTask extends
 			Gson gson = gsonBuilder.create();
 			list = new ArrayList<MyprofileModel>();
 
-			list = Arrays.asList(gson.fromJson(reader,
-					MyprofileModel[].class));
-			inputstream.close();
+			try {
+				list = Arrays.asList(gson.fromJson(reader,
+						MyprofileModel[].class));
+			} finally {
+				inputstream.close();
+			}
 
 			return this.list;
 		} catch (Exception localException) {
