@@ -12,6 +12,8 @@ import com.lorrerix.parser.Jsonparse;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,12 +71,12 @@ public class ReferFriendAsyncTask extends AsyncTask<Void, Void, List<ReferfrndMo
 		post.add(new BasicNameValuePair("di", dealid));
 		post.add(new BasicNameValuePair("pt", "1"));
 		post.add(new BasicNameValuePair("mi", mid));
-		post.add(new BasicNameValuePair("em", mid));
+		post.add(new BasicNameValuePair("em", ""));
 		try {
-			InputStream inputstream = jsonParser.postResponse("http://service.example/d/appservices/appreferafriend.aspx?ci=" + cid
-					+ "&mno=" + "04" + mno + "&fn=" + fname + "&ln=" + lname
-					+ "&message=" + "&em=" + "&di=" + dealid + "&pt=1"
-					+ "&mi=" + mid, post);
+			InputStream inputstream = jsonParser.postResponse("http://service.example/d/appservices/appreferafriend.aspx?ci=" + encode(cid)
+					+ "&mno=" + "04" + encode(mno) + "&fn=" + encode(fname) + "&ln=" + encode(lname)
+					+ "&message=" + "&em=" + "&di=" + encode(dealid) + "&pt=1"
+					+ "&mi=" + encode(mid), post);
 
 			Reader reader = new InputStreamReader(inputstream);
 			GsonBuilder builder = new GsonBuilder();
@@ -87,6 +89,10 @@ public class ReferFriendAsyncTask extends AsyncTask<Void, Void, List<ReferfrndMo
 			errorMessage = new ExceptionHandler().exceptionMessage(e);
 			return null;
 		}
+	}
+
+	private static String encode(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8");
 	}
 
 	@Override
