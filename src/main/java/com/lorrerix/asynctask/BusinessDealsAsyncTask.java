@@ -56,10 +56,12 @@ public class BusinessDealsAsyncTask extends AsyncTask<Void,Void,List<BusinessDea
 
             // If parsing throws, posts keeps this empty list while the method returns null.
             posts = new ArrayList<BusinessDealsModel>();
-            posts = Arrays.asList(parser.fromJson(responseReader,
-                    BusinessDealsModel[].class));
-
-            inputStream.close();
+            try {
+                posts = Arrays.asList(parser.fromJson(responseReader,
+                        BusinessDealsModel[].class));
+            } finally {
+                inputStream.close();
+            }
             return posts;
         } catch (Exception e) {
             errorMessage = new ExceptionHandler().exceptionMessage(e);

@@ -58,8 +58,11 @@ public class ExpiredAsyncTask extends AsyncTask<Void, Void, List<RedeemModel>> {
             // If parsing throws, posts keeps this empty list and the listener receives it with
             // errorMessage.
             posts = new ArrayList<RedeemModel>();
-            posts = Arrays.asList(parser.fromJson(responsereader, RedeemModel[].class));
-            inputStream.close();
+            try {
+                posts = Arrays.asList(parser.fromJson(responsereader, RedeemModel[].class));
+            } finally {
+                inputStream.close();
+            }
             return posts;
 
         } catch (Exception e) {

@@ -38,9 +38,11 @@ public class FindBusinessAsyncTask extends AsyncTask<Void,Void,List<BusinessMode
             // If parsing throws, posts keeps this empty list. If the request throws first, posts
             // stays null.
             posts = new ArrayList<BusinessModel>();
-            posts = Arrays.asList(parser.fromJson(responseReader, BusinessModel[].class));
-
-            inputStream.close();
+            try {
+                posts = Arrays.asList(parser.fromJson(responseReader, BusinessModel[].class));
+            } finally {
+                inputStream.close();
+            }
             return posts;
 
         } catch (Exception e) {

@@ -62,9 +62,11 @@ public class GetBarcodeCompaginDealsAsyncTask extends AsyncTask<Void,Void,List<B
             Gson parser = gsonbul.create();
             // If parsing throws, posts keeps this empty list while the method returns null.
             posts = new ArrayList<BarcodeCompaginDealsModel>();
-            posts = Arrays.asList(parser.fromJson(responseReader, BarcodeCompaginDealsModel[].class));
-
-            inputStream.close();
+            try {
+                posts = Arrays.asList(parser.fromJson(responseReader, BarcodeCompaginDealsModel[].class));
+            } finally {
+                inputStream.close();
+            }
             return posts;
         } catch (Exception ex) {
 

@@ -62,8 +62,11 @@ public class GetBarcodeDealsAsyncTask extends AsyncTask<Void,Void,List<BarcodeDe
             Gson parser = gsonbul.create();
             // If parsing throws, posts keeps this empty list while getResponce returns null.
             posts = new ArrayList<BarcodeDealsModel>();
-            posts = Arrays.asList(parser.fromJson(responseReader, BarcodeDealsModel[].class));
-            inputStream.close();
+            try {
+                posts = Arrays.asList(parser.fromJson(responseReader, BarcodeDealsModel[].class));
+            } finally {
+                inputStream.close();
+            }
             return posts;
         } catch (Exception ex) {
             errorMessage = new ExceptionHandler().exceptionMessage(ex);

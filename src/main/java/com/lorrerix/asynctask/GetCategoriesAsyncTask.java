@@ -33,8 +33,11 @@ public class GetCategoriesAsyncTask extends AsyncTask<Void, Void, List<Categorie
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson = gsonb.create();
 			posts=new ArrayList<CategoriesModel>();
-			posts=Arrays.asList(gson.fromJson(reader, CategoriesModel[].class));
-			is.close();
+			try {
+				posts=Arrays.asList(gson.fromJson(reader, CategoriesModel[].class));
+			} finally {
+				is.close();
+			}
 			return posts;
 		} catch (Exception e) {
 			errorMessage = new ExceptionHandler().exceptionMessage(e);

@@ -53,8 +53,11 @@ public class GetLocationBusinessDealsAsyncTask extends AsyncTask<Void, Void, Lis
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson = gsonb.create();
 			posts=new ArrayList<BusinessDealsModel>();
-			posts=Arrays.asList(gson.fromJson(reader, BusinessDealsModel[].class));
-			inputstream.close();
+			try {
+				posts=Arrays.asList(gson.fromJson(reader, BusinessDealsModel[].class));
+			} finally {
+				inputstream.close();
+			}
 			return posts;
 		} catch (Exception e) {
 			errorMessage = new ExceptionHandler().exceptionMessage(e);

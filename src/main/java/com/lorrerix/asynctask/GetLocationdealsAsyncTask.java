@@ -68,8 +68,11 @@ public class GetLocationdealsAsyncTask extends AsyncTask<Void, Void, List<Locati
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson = gsonb.create();
 			posts=new ArrayList<LocationdealsModel>();
-			posts=Arrays.asList(gson.fromJson(reader, LocationdealsModel[].class));
-			inputstream.close();
+			try {
+				posts=Arrays.asList(gson.fromJson(reader, LocationdealsModel[].class));
+			} finally {
+				inputstream.close();
+			}
 			return posts;
 		} catch (Exception e) {
 			errorMessage = new ExceptionHandler().exceptionMessage(e);

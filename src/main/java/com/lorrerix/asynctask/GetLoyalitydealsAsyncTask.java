@@ -51,8 +51,11 @@ public class GetLoyalitydealsAsyncTask extends AsyncTask<Void, Void, List<Myloya
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson = gsonb.create();
 			list=new ArrayList<MyloyalityModel>();
-			list=Arrays.asList(gson.fromJson(reader, MyloyalityModel[].class));
-			is.close();
+			try {
+				list=Arrays.asList(gson.fromJson(reader, MyloyalityModel[].class));
+			} finally {
+				is.close();
+			}
 			return list;
 		} catch (Exception e) {
 			errorMessage = new ExceptionHandler().exceptionMessage(e);

@@ -50,8 +50,11 @@ public class GetMyLoyaltyAsynctask extends AsyncTask<Void, Void, List<LoyalityMo
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson = gsonb.create();
 			list=new ArrayList<LoyalityModel>();
-			list=Arrays.asList(gson.fromJson(reader, LoyalityModel[].class));
-			is.close();
+			try {
+				list=Arrays.asList(gson.fromJson(reader, LoyalityModel[].class));
+			} finally {
+				is.close();
+			}
 			return list;
 		} catch (Exception e) {
 			errorMessage = new ExceptionHandler().exceptionMessage(e);

@@ -44,8 +44,11 @@ public class GetMybasketAsynctask extends AsyncTask<Void, Void, List<MybasketMod
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson = gsonb.create();
 			list=new ArrayList<MybasketModel>();
-			list=Arrays.asList(gson.fromJson(reader, MybasketModel[].class));
-			is.close();
+			try {
+				list=Arrays.asList(gson.fromJson(reader, MybasketModel[].class));
+			} finally {
+				is.close();
+			}
 			return list;
 		} catch (Exception e) {
 			errorMessage = new ExceptionHandler().exceptionMessage(e);

@@ -50,8 +50,11 @@ public class GetreservedealsAsynctask extends AsyncTask<Void,Void,List<Reservede
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson = gsonb.create();
 			posts=new ArrayList<ReservedealModel>();
-			posts=Arrays.asList(gson.fromJson(reader, ReservedealModel[].class));
-			is.close();
+			try {
+				posts=Arrays.asList(gson.fromJson(reader, ReservedealModel[].class));
+			} finally {
+				is.close();
+			}
 			return posts;
 		} catch (Exception e) {
 			errorMessage = new ExceptionHandler().exceptionMessage(e);

@@ -55,10 +55,12 @@ public class LoyalityRedeemAsyncTask extends
 
 			posts = new ArrayList<RedeemModel>();
 
-			posts = Arrays.asList(gson.fromJson(reader,
-					RedeemModel[].class));
-
-			inputstream.close();
+			try {
+				posts = Arrays.asList(gson.fromJson(reader,
+						RedeemModel[].class));
+			} finally {
+				inputstream.close();
+			}
 
 			return posts;
 		} catch (Exception localException) {
