@@ -47,10 +47,13 @@ public class GetsubscribedetailsAsynctask extends
 			GsonBuilder gsonBuilder = new GsonBuilder();
 			Gson gson = gsonBuilder.create();
 			list = new ArrayList<MysubscribeModel>();
-			list = Arrays.asList(gson.fromJson(reader,
-					MysubscribeModel[].class));
+			try {
+				list = Arrays.asList(gson.fromJson(reader,
+						MysubscribeModel[].class));
+			} finally {
+				inputstream.close();
+			}
 		
-			inputstream.close();
 			return list;
 		} catch (Exception localException) {
 			this.errorMessage = new ExceptionHandler()

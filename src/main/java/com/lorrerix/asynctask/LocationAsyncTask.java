@@ -55,10 +55,13 @@ public class LocationAsyncTask extends
 
 			feedbackTitleList = new ArrayList<LocationListModel>();
 
-			feedbackTitleList = Arrays.asList(gson.fromJson(reader,
-					LocationListModel[].class));
+			try {
+				feedbackTitleList = Arrays.asList(gson.fromJson(reader,
+						LocationListModel[].class));
+			} finally {
+				inputstream.close();
+			}
 
-			inputstream.close();
 			return feedbackTitleList;
 		} catch (Exception localException) {
 			this.errorMessage = new ExceptionHandler()

@@ -54,10 +54,13 @@ AsyncTask<Void, Void, List<ReservedealModel>> {
 
 			posts = new ArrayList<ReservedealModel>();
 
-			posts = Arrays.asList(gson.fromJson(reader,
-					ReservedealModel[].class));
+			try {
+				posts = Arrays.asList(gson.fromJson(reader,
+						ReservedealModel[].class));
+			} finally {
+				inputstream.close();
+			}
 
-			inputstream.close();
 
 			return posts;
 		} catch (Exception localException) {

@@ -70,9 +70,12 @@ public class PostScanreservedealsAsynctask extends
 
 			posts = new ArrayList<ReservedealModel>();
 
-			posts = Arrays.asList(gson.fromJson(reader, ReservedealModel[].class));
+			try {
+				posts = Arrays.asList(gson.fromJson(reader, ReservedealModel[].class));
+			} finally {
+				inputstream.close();
+			}
 
-			inputstream.close();
 
 			return posts;
 		} catch (Exception localException) {

@@ -62,9 +62,12 @@ public class PostSubscriptionAsyncTask extends
 			GsonBuilder gsonBuilder = new GsonBuilder();
 			Gson gson = gsonBuilder.create();
 			posts = new ArrayList<UpdateSubscribeModel>();
-			posts = Arrays.asList(gson.fromJson(reader,
-					UpdateSubscribeModel[].class));
-			inputstream.close();
+			try {
+				posts = Arrays.asList(gson.fromJson(reader,
+						UpdateSubscribeModel[].class));
+			} finally {
+				inputstream.close();
+			}
 			return posts;
 		} catch (Exception localException) {
 			this.errorMessage = new ExceptionHandler()

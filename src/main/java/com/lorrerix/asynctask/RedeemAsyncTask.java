@@ -58,8 +58,11 @@ public class RedeemAsyncTask extends AsyncTask<Void, Void, List<RedeemModel>> {
 			GsonBuilder builder = new GsonBuilder();
 			Gson gson = builder.create();
 			posts = new ArrayList<RedeemModel>();
-			posts = Arrays.asList(gson.fromJson(reader, RedeemModel[].class));
-			inputstream.close();
+			try {
+				posts = Arrays.asList(gson.fromJson(reader, RedeemModel[].class));
+			} finally {
+				inputstream.close();
+			}
 			return posts;
 		} catch (Exception e) {
 			errorMessage = new ExceptionHandler().exceptionMessage(e);

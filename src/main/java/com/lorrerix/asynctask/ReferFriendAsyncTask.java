@@ -82,8 +82,11 @@ public class ReferFriendAsyncTask extends AsyncTask<Void, Void, List<ReferfrndMo
 			GsonBuilder builder = new GsonBuilder();
 			Gson gson = builder.create();
 			posts = new ArrayList<ReferfrndModel>();
-			posts = Arrays.asList(gson.fromJson(reader, ReferfrndModel.class));
-			inputstream.close();
+			try {
+				posts = Arrays.asList(gson.fromJson(reader, ReferfrndModel.class));
+			} finally {
+				inputstream.close();
+			}
 			return posts;
 		} catch (Exception e) {
 			errorMessage = new ExceptionHandler().exceptionMessage(e);

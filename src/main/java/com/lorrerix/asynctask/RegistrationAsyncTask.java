@@ -76,8 +76,11 @@ public class RegistrationAsyncTask extends AsyncTask<Void, Void, List<RegisterMo
 			GsonBuilder builder = new GsonBuilder();
 			Gson gson = builder.create();
 			posts = new ArrayList<RegisterModel>();
-			posts = Arrays.asList(gson.fromJson(reader, RegisterModel[].class));
-			inputstream.close();
+			try {
+				posts = Arrays.asList(gson.fromJson(reader, RegisterModel[].class));
+			} finally {
+				inputstream.close();
+			}
 			return posts;
 		} catch (Exception e) {
 			errorMessage = new ExceptionHandler().exceptionMessage(e);

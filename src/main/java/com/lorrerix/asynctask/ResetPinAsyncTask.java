@@ -61,8 +61,11 @@ public class ResetPinAsyncTask extends AsyncTask<Void, Void, List<RegisterModel>
 			GsonBuilder builder = new GsonBuilder();
 			Gson gson = builder.create();
 			posts = new ArrayList<RegisterModel>();
-			posts = Arrays.asList(gson.fromJson(reader, RegisterModel[].class));
-			inputstream.close();
+			try {
+				posts = Arrays.asList(gson.fromJson(reader, RegisterModel[].class));
+			} finally {
+				inputstream.close();
+			}
 			return posts;
 		} catch (Exception e) {
 			errorMessage = new ExceptionHandler().exceptionMessage(e);

@@ -100,8 +100,11 @@ public class UpdateProfileAsynctask extends AsyncTask<Void, Void, List<Myprofile
 			GsonBuilder builder = new GsonBuilder();
 			Gson gson = builder.create();
 			list = new ArrayList<MyprofileModel>();
-			list = Arrays.asList(gson.fromJson(reader, MyprofileModel[].class));
-			inputstream.close();
+			try {
+				list = Arrays.asList(gson.fromJson(reader, MyprofileModel[].class));
+			} finally {
+				inputstream.close();
+			}
 			return list;
 		} catch (Exception e) {
 			errorMessage = new ExceptionHandler().exceptionMessage(e);
