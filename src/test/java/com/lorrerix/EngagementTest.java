@@ -168,6 +168,10 @@ public class EngagementTest {
         String noData = app().getString(R.string.datanotavailable);
         waitUntil(() -> noData.equals(ShadowToast.getTextOfLatestToast()), "the no-data message");
         assertEquals("", text(expired.findViewById(R.id.textDealname)));
+
+        Uri noType = Uri.parse("http://scan-deals.example/m/BPS/deal?a=100002&b");
+        Activity unread = Robolectric.buildActivity(BarcodeDealActivity.class, new Intent(Intent.ACTION_VIEW, noType)).setup().get();
+        assertEquals("", text(unread.findViewById(R.id.textDealname)));
     }
 
     @Test

@@ -128,7 +128,7 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 	/**
 	 * Reads the extras DecoderActivity passes, then the intent's data URI. A link without the
 	 * expected prefix or without "=" gets a toast. Otherwise the link sets the fields only when at
-	 * least two &-separated pairs follow the "?".
+	 * least two &-separated pairs follow the "?"; a pair without a value sets its field to null.
 	 */
 	private void callScandeals() {
 		Intent in = getIntent();
@@ -152,14 +152,14 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 						if(!TextUtils.isEmpty(andsplit[0])) {
 							
 							String[] eqSplit = andsplit[0].split("=");
-							idval = eqSplit[1];
+							idval = eqSplit.length > 1 ? eqSplit[1] : null;
 							
 							Trace.d("DecoderActivity", "Test....id Value is"+idval);
 						}
 
 						if(!TextUtils.isEmpty(andsplit[1])) {
 							String[] eqSplit = andsplit[1].split("=");
-							promoteval = eqSplit[1];
+							promoteval = eqSplit.length > 1 ? eqSplit[1] : null;
 							
 							Trace.d("DecoderActivity", "Test....promote value is"+promoteval);
 						}
