@@ -200,18 +200,20 @@ public class RegistrationActivity extends BaseActionBarActivity implements Regis
 		                     FilterResults filterResults = new FilterResults();
 		                    if (constraint != null) {
 		                        // Retrieve the autocomplete results.
-		                        resultList = autocomplete(constraint.toString());
+		                        ArrayList<String> results = autocomplete(constraint.toString());
 		                        
 		                        // Assign the data to the FilterResults
-		                        filterResults.values = resultList;
-		                        filterResults.count = resultList != null ? resultList.size() : 0;
+		                        filterResults.values = results;
+		                        filterResults.count = results != null ? results.size() : 0;
 		                        }
 		                    return filterResults;
 		                }
 		                @Override
 		                protected void publishResults(CharSequence constraint, FilterResults results) {
+		                   // The list changes here, on the UI thread, just before the view is told.
 		                   // With zero results, the view is told the data is invalid rather than
 		                   // changed, so an empty suggestion list is not shown.
+		                   resultList = results != null ? (ArrayList<String>) results.values : null;
 		                   if (results != null && results.count > 0) {
 		                        notifyDataSetChanged();
 		                }
