@@ -218,7 +218,15 @@ public class LocationStoresActivity extends BaseActionBarActivity implements Get
 	        Cursor cur = new SuggestionsCursor(constraint);
 	        return cur;
 	    }
+	    @Override
+	    public void changeCursor(Cursor cursor) {
+	        // On the UI thread: the click handler reads the rows of the cursor the list shows.
+	        mResults = cursor instanceof SuggestionsCursor ? ((SuggestionsCursor) cursor).mResults : null;
+	        super.changeCursor(cursor);
+	    }
 	    private static class SuggestionsCursor extends AbstractCursor {
+	        // This cursor's own rows, built on the filter's thread.
+	        private ArrayList<String> mResults;
 	        public SuggestionsCursor(CharSequence constraint) {
 	        	if(searchitemarray!=null && searchitemarray.size()>0){
 	        	mResults = new ArrayList<String>(searchitemarray.size());
