@@ -207,6 +207,8 @@ public class FeedbackActivity extends BaseActionBarActivity implements View.OnCl
 
             ArrayAdapter<String> userAdapter = new ArrayAdapter<String>(FeedbackActivity.this,android.R.layout.simple_spinner_dropdown_item,storesList);
             mSpinner.setAdapter(userAdapter);
+        } else {
+            pg.dismiss();
         }
         // Checked separately from the list, so a result carrying both a list and an error fills
         // the spinner and still shows the toast.
