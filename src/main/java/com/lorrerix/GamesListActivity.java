@@ -50,6 +50,7 @@ public class GamesListActivity extends BaseActionBarActivity {
                     // The merchant id is fixed in the query string.
                     makeJsonArryRequest("http://app.example/d/appservices/appgamesbymerchant.aspx?mid=2687");
         } else {
+                    hidepDialog();
                     showDialogFragment(100);
         }
 

@@ -15,10 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PointF;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Parcel;
 import android.view.View;
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Refer a friend, feedback, games, QR scan and deal links, push messages and the push token. */
@@ -126,6 +129,14 @@ public class EngagementTest {
         Activity play = next();
         click(play, R.id.btn_play);
         assertEquals("http://app.example/m/qr/brandgamebyapp?cid=1001&bid=902&app=1", loadedUrl(next()));
+    }
+
+    @Test
+    public void gamesOfflineShowTheNetworkMessageOnly() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        GamesListActivity games = Robolectric.buildActivity(GamesListActivity.class).setup().get();
+        assertTrue(AppHost.shownDialog(games).isShowing());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test
