@@ -168,6 +168,17 @@ public class EngagementTest {
     }
 
     @Test
+    public void dealLinkIsReservedAfterLoggingInFromItsScreen() throws Exception {
+        Uri uri = Uri.parse("http://scan-deals.example/m/BPS/deal?a=100002&b=promotion");
+        Activity deal = Robolectric.buildActivity(BarcodeDealActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        waitUntil(() -> text(deal.findViewById(R.id.textDealname)).equals("Annual Health Check"), "the deal");
+        click(deal, R.id.btngetitnow);
+        assertEquals(LoginActivity.class.getName(), AppHost.waitForIntent().getComponent().getClassName());
+        loggedIn();
+        assertEquals("Deal reserved successfully.", reserve(deal));
+    }
+
+    @Test
     public void codesThatAreNoDealShowTheirMessage() {
         DecoderActivity scanner = scan("http://www.example.com/menu");
         assertEquals("No Deal found for this QR code..!", ShadowToast.getTextOfLatestToast());

@@ -76,9 +76,6 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 		mContext = this;
 		initComponents();
 
-		// Read once here and reused for every reservation made from this screen.
-		customerId = SharedPreferenceUtil.getStringFromSP(mContext, "profileid");
-
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(R.string.app_name);
 		
@@ -331,6 +328,8 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 	private void postreservedealdata(String promote) {
 		if (Utils.isOnline(mContext)) {
 			String id;
+			// Read at each reservation, so a login made from this screen counts.
+			customerId = SharedPreferenceUtil.getStringFromSP(mContext, "profileid");
 			// matches() requires the whole string to equal the word, case-sensitively, so
 			// "Promotion" taken from the link falls through to the toast. The id sent comes from
 			// the fetched details, not from idval.
