@@ -77,7 +77,6 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
         setContentView(R.layout.businessdealsdetails);
         mContext = this;
         initComponents();
-        customerId = SharedPreferenceUtil.getStringFromSP(mContext, "profileid");
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.businessdealsText);
@@ -308,6 +307,8 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
     private void postreservedealdata() {
 
         if (Utils.isOnline(mContext)) {
+            // Read at each reservation, so a login made from this screen counts.
+            customerId = SharedPreferenceUtil.getStringFromSP(mContext, "profileid");
             // Uses the same deal index that filled the screen, so position must still be valid
             // here.
             reservedealasynctask = new GetreservedealsAsynctask(customerId, detailitems.get(position).dealId, "");

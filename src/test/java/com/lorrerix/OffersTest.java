@@ -257,6 +257,12 @@ public class OffersTest {
         Marker marker = map((FragmentActivity) details).getMarkers().get(0);
         assertEquals(-29.9055, marker.getPosition().latitude, 1e-6);
         assertEquals(151.6937, marker.getPosition().longitude, 1e-6);
+        click(details, R.id.btngetitnow);
+        assertEquals(LoginActivity.class.getName(), waitForIntent().getComponent().getClassName());
+        loggedIn();
+        click(details, R.id.btngetitnow);
+        confirm((FragmentActivity) details);
+        waitUntil(() -> RESERVED.equals(ShadowToast.getTextOfLatestToast()), "the reservation");
     }
 
     /** Opens the offer from the Offers grid, as its "view deal" button does. */
