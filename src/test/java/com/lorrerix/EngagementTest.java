@@ -213,6 +213,14 @@ public class EngagementTest {
     }
 
     @Test
+    public void secondPushBeforeATapOpensItsOwnLink() {
+        loggedIn();
+        push("Winter sale", "20% off pet food", "http://shop.example/sale");
+        Intent tap = tapped(push("New clinic", "Now open", "http://shop.example/news"));
+        assertEquals("http://shop.example/news", tap.getStringExtra("INTENT_WEBVIEW_LINK"));
+    }
+
+    @Test
     public void refreshedTokenIsKeptAndRegisteredForTheCustomer() throws Exception {
         loggedIn();
         Robolectric.buildService(MyFirebaseInstanceIdService.class).create().startCommand(0, 1);
