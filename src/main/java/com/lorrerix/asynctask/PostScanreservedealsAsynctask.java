@@ -53,7 +53,7 @@ public class PostScanreservedealsAsynctask extends
 		try {
 			// pt=1 for promotions, pt=2 for everything else
 			if (this.comparetxt != null && this.comparetxt.length() > 0
-					&& this.comparetxt.matches("promotion")) {
+					&& this.comparetxt.equalsIgnoreCase("promotion")) {
 				url = "http://api.example/d/" + "appservices/appdealservice.aspx?di="
 						+ dealid + "&ci=" + cid + "&st=" + "1&pt=" + "1";
 				Trace.d("TESTTTS", "Testttttt promotion" + url);

@@ -330,15 +330,14 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 			String id;
 			// Read at each reservation, so a login made from this screen counts.
 			customerId = SharedPreferenceUtil.getStringFromSP(mContext, "profileid");
-			// matches() requires the whole string to equal the word, case-sensitively, so
-			// "Promotion" taken from the link falls through to the toast. The id sent comes from
-			// the fetched details, not from idval.
-			if(promote.matches("promotion") && detailitems != null && detailitems.size()> 0 ){
+			// The type is compared ignoring case, as when the details were fetched. The id sent
+			// comes from the fetched details, not from idval.
+			if(promote.equalsIgnoreCase("promotion") && detailitems != null && detailitems.size()> 0 ){
 				 id = detailitems.get(0).DealId;
 				reservedealasynctask = new PostScanreservedealsAsynctask(customerId,id,promote);
 				reservedealasynctask.maker = this;
 				reservedealasynctask.execute();
-			}else if(promote.matches("campaign") && barcodeCompagindetailitems != null && barcodeCompagindetailitems.size() > 0){
+			}else if(promote.equalsIgnoreCase("campaign") && barcodeCompagindetailitems != null && barcodeCompagindetailitems.size() > 0){
 				id = barcodeCompagindetailitems.get(0).CampaignId;
 				reservedealasynctask = new PostScanreservedealsAsynctask(customerId,id,promote);
 				reservedealasynctask.maker = this;
