@@ -327,7 +327,7 @@ public class RegistrationActivity extends BaseActionBarActivity implements Regis
 		 			
 		 			Utils.toastMessage(getResources().getString(R.string.PleaseEnterEmailAddress), mContext);
 		 		}
-		 		else if(!emailAddress_value.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")){
+		 		else if(!emailAddress_value.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")){
 		 			
 		 			Utils.toastMessage(getResources().getString(R.string.pleaseEnterValidEmail), mContext);
 		 			

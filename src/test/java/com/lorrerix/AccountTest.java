@@ -51,6 +51,15 @@ public class AccountTest {
     }
 
     @Test
+    public void emailWithSubdomainDigitsHyphenAndCapitalsRegisters() {
+        RegistrationActivity screen = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        fillRegistration(screen, "0411222444", "4321", "4321");
+        type(screen, R.id.emailaddress_value, "Sam.Lee@Vet-2.Mail.example");
+        click(screen, R.id.register);
+        waitUntil(screen::isFinishing, "registration to close the screen");
+    }
+
+    @Test
     public void differingPinsShowTheirMessageAndSendNothing() {
         RegistrationActivity screen = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         fillRegistration(screen, "0411999888", "4321", "4322");
