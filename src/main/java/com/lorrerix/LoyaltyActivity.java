@@ -109,7 +109,7 @@ public class LoyaltyActivity extends BaseActionBarActivity implements
 	@Override
 	public void onGetMybasketdetailsPreexecute() {
 		// A new dialog replaces pg on each request. It cannot be cancelled, so it stays until the
-		// finish callback dismisses it.
+		// finish callback or onDestroy dismisses it.
 		pg = new ProgressDialog(this);
 		pg.setMessage(mContext.getString(R.string.hotbuyzprogress));
 		pg.setIndeterminate(true);
@@ -152,6 +152,18 @@ public class LoyaltyActivity extends BaseActionBarActivity implements
 			pg.cancel();
 		}
 
+	}
+
+	/**
+	 * A screen that goes while the deals load closes its dialog and cancels the request.
+	 */
+	@Override
+	protected void onDestroy() {
+		dismissprogressdialog();
+		if (reservedealasynctask != null) {
+			reservedealasynctask.cancel(true);
+		}
+		super.onDestroy();
 	}
 
 	@Override

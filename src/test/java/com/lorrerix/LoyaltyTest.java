@@ -7,6 +7,7 @@ import static com.lorrerix.AppHost.shownDialog;
 import static com.lorrerix.AppHost.waitForIntent;
 import static com.lorrerix.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Loyalty deals, redeeming them with the PIN, the loyalty club and its cards, against the replacement service. */
@@ -105,6 +109,16 @@ public class LoyaltyTest {
         waitUntil(() -> app().getString(R.string.datanotavailable).equals(ShadowToast.getTextOfLatestToast()), "the refusal");
         assertNull(shownDialog(details));
         assertEquals(View.GONE, details.findViewById(R.id.textRedeemcodelay).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheDealsLoadClosesTheLoadingDialog() {
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());   // the request stays pending
+        ActivityController<LoyaltyActivity> screen = Robolectric.buildActivity(LoyaltyActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 
     @Test
