@@ -140,6 +140,13 @@ private TextView helptxt=null;
 
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Stops GPS and network updates while the screen is away; onResume asks for them again.
+        locManager.removeUpdates(locListener);
+    }
+
     private void showprogressdialog() {
         pgMap = new ProgressDialog(this);
         pgMap.setMessage(mContext.getString(R.string.loadingdata));

@@ -265,6 +265,17 @@ public class OffersTest {
         waitUntil(() -> RESERVED.equals(ShadowToast.getTextOfLatestToast()), "the reservation");
     }
 
+    @Test
+    public void dealsNearMeStopListeningForTheDeviceWhenLeft() {
+        ShadowLocationManager device = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<MainActivity_GetBusinessDeals> preview =
+                Robolectric.buildActivity(MainActivity_GetBusinessDeals.class).setup();
+        assertEquals(1, device.getLocationUpdateListeners().size());
+        preview.pause();
+        assertTrue(device.getLocationUpdateListeners().isEmpty());
+    }
+
     /** Opens the offer from the Offers grid, as its "view deal" button does. */
     private static FragmentActivity openOffer(String name) {
         loggedIn();
