@@ -132,6 +132,10 @@ public class HotbuyzLocationActivity extends BaseActionBarActivity implements
 					return false;
 				}
 			});
+		} else {
+			pg.dismiss();
+			Utils.toastMessage(getString(R.string.datanotavailable),
+					getApplicationContext());
 		}
 
 	}
