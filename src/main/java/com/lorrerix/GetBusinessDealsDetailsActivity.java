@@ -378,6 +378,7 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
         }
         if (error != null) {
             pg.dismiss();
+            Utils.toastMessage(error, mContext);
         }
 
     }
