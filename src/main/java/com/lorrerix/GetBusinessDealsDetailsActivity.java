@@ -250,14 +250,13 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
         if (googleMap != null) {
             googleMap.clear();
 
-            // Without either location permission this returns early, so no camera move or marker
-            // happens either. setMyLocationEnabled requires one of them.
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            // setMyLocationEnabled requires one of the location permissions; the camera move and
+            // marker below need none.
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-                return;
+                googleMap.setMyLocationEnabled(true);
             }
 
-            googleMap.setMyLocationEnabled(true);
             UiSettings uisettings = googleMap.getUiSettings();
             uisettings.setZoomControlsEnabled(true);
         }

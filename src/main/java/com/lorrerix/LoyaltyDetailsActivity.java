@@ -323,12 +323,11 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 	private void initializeMap(Double lat, Double lon, String title) {
 		if (googleMap != null) {
 			googleMap.clear();
-			// Without either location permission, the method returns before the camera moves or
-			// the marker is added.
-			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				return;
+			// setMyLocationEnabled requires one of the location permissions; the camera move and
+			// the marker below need none.
+			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)== PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				googleMap.setMyLocationEnabled(true);
 			}
-			googleMap.setMyLocationEnabled(true);
 			googleMap.getUiSettings().setZoomControlsEnabled(true);
 		}
 		try {
