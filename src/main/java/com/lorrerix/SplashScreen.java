@@ -13,6 +13,7 @@ import java.util.TimerTask;
 public class SplashScreen extends Activity {
 
 	private SplashScreen mContext = null;
+	private final Timer splashTimer = new Timer();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,13 +41,15 @@ public class SplashScreen extends Activity {
 					startActivity(new Intent(mContext, HomeActivity.class));
 				}
 
-				// Finishing removes the splash from the back stack.
+				// Finishing removes the splash from the back stack. Cancelling the timer ends its
+				// thread after this one task.
 				finish();
+				splashTimer.cancel();
 			}
 		};
 
 		// The chosen screen opens after a one-second delay.
-		new Timer().schedule(splashTask, 1000);
+		splashTimer.schedule(splashTask, 1000);
 	}
 
 }
