@@ -77,7 +77,6 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
         setContentView(R.layout.businessdealsdetails);
         mContext = this;
         initComponents();
-        customerId = SharedPreferenceUtil.getStringFromSP(mContext, "profileid");
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.businessdealsText);
@@ -251,14 +250,13 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
         if (googleMap != null) {
             googleMap.clear();
 
-            // Without either location permission this returns early, so no camera move or marker
-            // happens either. setMyLocationEnabled requires one of them.
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            // setMyLocationEnabled requires one of the location permissions; the camera move and
+            // marker below need none.
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-                return;
+                googleMap.setMyLocationEnabled(true);
             }
 
-            googleMap.setMyLocationEnabled(true);
             UiSettings uisettings = googleMap.getUiSettings();
             uisettings.setZoomControlsEnabled(true);
         }
@@ -308,6 +306,8 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
     private void postreservedealdata() {
 
         if (Utils.isOnline(mContext)) {
+            // Read at each reservation, so a login made from this screen counts.
+            customerId = SharedPreferenceUtil.getStringFromSP(mContext, "profileid");
             // Uses the same deal index that filled the screen, so position must still be valid
             // here.
             reservedealasynctask = new GetreservedealsAsynctask(customerId, detailitems.get(position).dealId, "");
@@ -377,6 +377,7 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
         }
         if (error != null) {
             pg.dismiss();
+            Utils.toastMessage(error, mContext);
         }
 
     }

@@ -15,10 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PointF;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Parcel;
 import android.view.View;
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Refer a friend, feedback, games, QR scan and deal links, push messages and the push token. */
@@ -129,6 +132,14 @@ public class EngagementTest {
     }
 
     @Test
+    public void gamesOfflineShowTheNetworkMessageOnly() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        GamesListActivity games = Robolectric.buildActivity(GamesListActivity.class).setup().get();
+        assertTrue(AppHost.shownDialog(games).isShowing());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
     public void scannedCampaignIsShownAndReserved() throws Exception {
         loggedIn();
         scan("http://www.scan-deals-dev.example/m/BPS/campaignapp?k=200001");
@@ -157,6 +168,17 @@ public class EngagementTest {
     }
 
     @Test
+    public void dealLinkIsReservedAfterLoggingInFromItsScreen() throws Exception {
+        Uri uri = Uri.parse("http://scan-deals.example/m/BPS/deal?a=100002&b=promotion");
+        Activity deal = Robolectric.buildActivity(BarcodeDealActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        waitUntil(() -> text(deal.findViewById(R.id.textDealname)).equals("Annual Health Check"), "the deal");
+        click(deal, R.id.btngetitnow);
+        assertEquals(LoginActivity.class.getName(), AppHost.waitForIntent().getComponent().getClassName());
+        loggedIn();
+        assertEquals("Deal reserved successfully.", reserve(deal));
+    }
+
+    @Test
     public void codesThatAreNoDealShowTheirMessage() {
         DecoderActivity scanner = scan("http://www.example.com/menu");
         assertEquals("No Deal found for this QR code..!", ShadowToast.getTextOfLatestToast());
@@ -168,6 +190,10 @@ public class EngagementTest {
         String noData = app().getString(R.string.datanotavailable);
         waitUntil(() -> noData.equals(ShadowToast.getTextOfLatestToast()), "the no-data message");
         assertEquals("", text(expired.findViewById(R.id.textDealname)));
+
+        Uri noType = Uri.parse("http://scan-deals.example/m/BPS/deal?a=100002&b");
+        Activity unread = Robolectric.buildActivity(BarcodeDealActivity.class, new Intent(Intent.ACTION_VIEW, noType)).setup().get();
+        assertEquals("", text(unread.findViewById(R.id.textDealname)));
     }
 
     @Test
@@ -184,6 +210,14 @@ public class EngagementTest {
         SharedPreferenceUtil.saveBooleanInSP(app(), "isloggedin", false);
         assertEquals(SplashScreen.class.getName(), tapped(push("Winter sale", "20% off", "http://shop.example/sale"))
                 .getComponent().getClassName());
+    }
+
+    @Test
+    public void secondPushBeforeATapOpensItsOwnLink() {
+        loggedIn();
+        push("Winter sale", "20% off pet food", "http://shop.example/sale");
+        Intent tap = tapped(push("New clinic", "Now open", "http://shop.example/news"));
+        assertEquals("http://shop.example/news", tap.getStringExtra("INTENT_WEBVIEW_LINK"));
     }
 
     @Test

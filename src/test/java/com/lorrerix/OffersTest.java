@@ -280,7 +280,12 @@ public class OffersTest {
         Marker marker = map((FragmentActivity) details).getMarkers().get(0);
         assertEquals(-29.9055, marker.getPosition().latitude, 1e-6);
         assertEquals(151.6937, marker.getPosition().longitude, 1e-6);
+        click(details, R.id.btngetitnow);
+        assertEquals(LoginActivity.class.getName(), waitForIntent().getComponent().getClassName());
         loggedIn();
+        click(details, R.id.btngetitnow);
+        confirm((FragmentActivity) details);
+        waitUntil(() -> RESERVED.equals(ShadowToast.getTextOfLatestToast()), "the reservation");
         assertEquals(GetBusinessDealsDetailsActivity.class, view(grid, "Annual Health Check").getClass());
     }
 
@@ -309,6 +314,17 @@ public class OffersTest {
         assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
         screen.pause().stop().destroy();
         assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void dealsNearMeStopListeningForTheDeviceWhenLeft() {
+        ShadowLocationManager device = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<MainActivity_GetBusinessDeals> preview =
+                Robolectric.buildActivity(MainActivity_GetBusinessDeals.class).setup();
+        assertEquals(1, device.getLocationUpdateListeners().size());
+        preview.pause();
+        assertTrue(device.getLocationUpdateListeners().isEmpty());
     }
 
     /** Opens the offer from the Offers grid, as its "view deal" button does. */

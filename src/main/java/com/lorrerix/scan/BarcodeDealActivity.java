@@ -76,9 +76,6 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 		mContext = this;
 		initComponents();
 
-		// Read once here and reused for every reservation made from this screen.
-		customerId = SharedPreferenceUtil.getStringFromSP(mContext, "profileid");
-
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(R.string.app_name);
 		
@@ -128,7 +125,7 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 	/**
 	 * Reads the extras DecoderActivity passes, then the intent's data URI. A link without the
 	 * expected prefix or without "=" gets a toast. Otherwise the link sets the fields only when at
-	 * least two &-separated pairs follow the "?".
+	 * least two &-separated pairs follow the "?"; a pair without a value sets its field to null.
 	 */
 	private void callScandeals() {
 		Intent in = getIntent();
@@ -152,14 +149,14 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 						if(!TextUtils.isEmpty(andsplit[0])) {
 							
 							String[] eqSplit = andsplit[0].split("=");
-							idval = eqSplit[1];
+							idval = eqSplit.length > 1 ? eqSplit[1] : null;
 							
 							Trace.d("DecoderActivity", "Test....id Value is"+idval);
 						}
 
 						if(!TextUtils.isEmpty(andsplit[1])) {
 							String[] eqSplit = andsplit[1].split("=");
-							promoteval = eqSplit[1];
+							promoteval = eqSplit.length > 1 ? eqSplit[1] : null;
 							
 							Trace.d("DecoderActivity", "Test....promote value is"+promoteval);
 						}
@@ -331,15 +328,16 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 	private void postreservedealdata(String promote) {
 		if (Utils.isOnline(mContext)) {
 			String id;
-			// matches() requires the whole string to equal the word, case-sensitively, so
-			// "Promotion" taken from the link falls through to the toast. The id sent comes from
-			// the fetched details, not from idval.
-			if(promote.matches("promotion") && detailitems != null && detailitems.size()> 0 ){
+			// Read at each reservation, so a login made from this screen counts.
+			customerId = SharedPreferenceUtil.getStringFromSP(mContext, "profileid");
+			// The type is compared ignoring case, as when the details were fetched. The id sent
+			// comes from the fetched details, not from idval.
+			if(promote.equalsIgnoreCase("promotion") && detailitems != null && detailitems.size()> 0 ){
 				 id = detailitems.get(0).DealId;
 				reservedealasynctask = new PostScanreservedealsAsynctask(customerId,id,promote);
 				reservedealasynctask.maker = this;
 				reservedealasynctask.execute();
-			}else if(promote.matches("campaign") && barcodeCompagindetailitems != null && barcodeCompagindetailitems.size() > 0){
+			}else if(promote.equalsIgnoreCase("campaign") && barcodeCompagindetailitems != null && barcodeCompagindetailitems.size() > 0){
 				id = barcodeCompagindetailitems.get(0).CampaignId;
 				reservedealasynctask = new PostScanreservedealsAsynctask(customerId,id,promote);
 				reservedealasynctask.maker = this;
