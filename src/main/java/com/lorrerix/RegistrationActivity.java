@@ -249,7 +249,7 @@ public class RegistrationActivity extends BaseActionBarActivity implements Regis
 		            // break the query string.
 		            String s="&input="+URLEncoder.encode(input, "utf8");
 		            String apiKey="YOUR_PLACES_API_KEY";
-		            URL url = new URL(PLACES_API_BASE + TYPE_AUTOCOMPLETE + OUT_JSON + "?key="+apiKey+"&components=country:aus" + s);
+		            URL url = new URL(PLACES_API_BASE + TYPE_AUTOCOMPLETE + OUT_JSON + "?key="+apiKey+"&components=country:au" + s);
 		            
 		            // The key is masked so the logged URL never contains it.
 		            System.out.println("URL: "+url.toString().replace(apiKey, "***"));
