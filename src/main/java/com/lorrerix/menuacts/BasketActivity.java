@@ -93,14 +93,14 @@ public class BasketActivity extends BaseActionBarActivity implements
 	}
 
 	private void initComponents() {
-		mBtncurrent = (Button) findViewById(R.id.btncurrent);
-		mBtnexpired = (Button) findViewById(R.id.btnexpired);
-		mBtnredeem = (Button) findViewById(R.id.btnredeem);
-		gv = (ListView) findViewById(R.id.gv);
-		privacyTxt = (TextView) findViewById(R.id.policy);
-		termstxt = (TextView) findViewById(R.id.terms);
-		helptxt = (TextView) findViewById(R.id.help);
-		mOtherMerchantDealsLayout = (LinearLayout) findViewById(R.id.otherMerchantDealsLayout);
+		mBtncurrent = findViewById(R.id.btncurrent);
+		mBtnexpired = findViewById(R.id.btnexpired);
+		mBtnredeem = findViewById(R.id.btnredeem);
+		gv = findViewById(R.id.gv);
+		privacyTxt = findViewById(R.id.policy);
+		termstxt = findViewById(R.id.terms);
+		helptxt = findViewById(R.id.help);
+		mOtherMerchantDealsLayout = findViewById(R.id.otherMerchantDealsLayout);
 
 	}
 

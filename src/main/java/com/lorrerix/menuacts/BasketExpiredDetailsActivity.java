@@ -180,19 +180,19 @@ public class BasketExpiredDetailsActivity extends BaseActionBarActivity
 	}
 
 	private void initComponents() {
-		mTxtdealname = (TextView) findViewById(R.id.textDealname);
-		mTxtdescription = (TextView) findViewById(R.id.txtdescription);
-		mTxtonly = (TextView) findViewById(R.id.textOnly);
-		mDealPrice = (TextView) findViewById(R.id.dealPrice);
-		mSellingDealPrice = (TextView) findViewById(R.id.sellingDealPrice);
-		mbtnextension = (Button) findViewById(R.id.btnextension);
-		dealImg = (ImageView) findViewById(R.id.imageViewDeal);
-		dateEdt = (EditText) findViewById(R.id.datepicker);
-		privacyTxt = (TextView) findViewById(R.id.policy);
-		termstxt = (TextView) findViewById(R.id.terms);
-		helptxt = (TextView) findViewById(R.id.help);
+		mTxtdealname = findViewById(R.id.textDealname);
+		mTxtdescription = findViewById(R.id.txtdescription);
+		mTxtonly = findViewById(R.id.textOnly);
+		mDealPrice = findViewById(R.id.dealPrice);
+		mSellingDealPrice = findViewById(R.id.sellingDealPrice);
+		mbtnextension = findViewById(R.id.btnextension);
+		dealImg = findViewById(R.id.imageViewDeal);
+		dateEdt = findViewById(R.id.datepicker);
+		privacyTxt = findViewById(R.id.policy);
+		termstxt = findViewById(R.id.terms);
+		helptxt = findViewById(R.id.help);
 
-		mTxturl = (TextView) findViewById(R.id.urlText);
+		mTxturl = findViewById(R.id.urlText);
 
 	}
 

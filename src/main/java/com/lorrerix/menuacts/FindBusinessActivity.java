@@ -74,11 +74,11 @@ public class FindBusinessActivity extends BaseActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.findbusiness);
 		mContext = this;
-		businesssp = (AutoCompleteTextView) findViewById(R.id.autotext);
-		mBtnbusinessdetails = (Button) findViewById(R.id.businessdetails);
-		privacyTxt = (TextView) findViewById(R.id.policy);
-		termstxt = (TextView) findViewById(R.id.terms);
-		helptxt = (TextView) findViewById(R.id.help);
+		businesssp = findViewById(R.id.autotext);
+		mBtnbusinessdetails = findViewById(R.id.businessdetails);
+		privacyTxt = findViewById(R.id.policy);
+		termstxt = findViewById(R.id.terms);
+		helptxt = findViewById(R.id.help);
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.map);
 		mapFragment.getMapAsync(new OnMapReadyCallback() {
@@ -454,7 +454,7 @@ public class FindBusinessActivity extends BaseActionBarActivity implements
 			// The view has no parent because the map renders the info window itself rather than
 			// attaching it to a layout.
 			View popup = inflater.inflate(R.layout.mapoverlaycustom, null);
-			ImageView image = (ImageView) popup.findViewById(R.id.img);
+			ImageView image = popup.findViewById(R.id.img);
 			TextView titleUi = ((TextView) popup.findViewById(R.id.title));
 			TextView descUi = ((TextView) popup.findViewById(R.id.description));
 

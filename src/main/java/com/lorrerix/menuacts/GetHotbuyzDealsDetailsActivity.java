@@ -530,19 +530,19 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
       super.onPause();
     }
 	private void initComponents() {
-		mTxtdealname = (TextView) findViewById(R.id.textDealname);
-		mTxtdescription = (TextView) findViewById(R.id.txtdescription);
-		mDealPrice = (TextView) findViewById(R.id.dealPrice);
-		mSellingDealPrice = (TextView) findViewById(R.id.sellingDealPrice);
-		mBtngetitnow = (Button) findViewById(R.id.btngetitnow);
-		merchantImg = (ImageView) findViewById(R.id.imageViewMerchant);
-		privacyTxt = (TextView) findViewById(R.id.policy);
-		termstxt = (TextView) findViewById(R.id.terms);
-		helptxt = (TextView) findViewById(R.id.help);
-		mTxtconditions =  (TextView) findViewById(R.id.txtconditions);
-		mTxtBusinessname = (TextView) findViewById(R.id.businessnameText);
-		mBusinessaddress = (TextView) findViewById(R.id.businessaddressText);
-		mTxturl = (TextView) findViewById(R.id.urlText);
+		mTxtdealname = findViewById(R.id.textDealname);
+		mTxtdescription = findViewById(R.id.txtdescription);
+		mDealPrice = findViewById(R.id.dealPrice);
+		mSellingDealPrice = findViewById(R.id.sellingDealPrice);
+		mBtngetitnow = findViewById(R.id.btngetitnow);
+		merchantImg = findViewById(R.id.imageViewMerchant);
+		privacyTxt = findViewById(R.id.policy);
+		termstxt = findViewById(R.id.terms);
+		helptxt = findViewById(R.id.help);
+		mTxtconditions =  findViewById(R.id.txtconditions);
+		mTxtBusinessname = findViewById(R.id.businessnameText);
+		mBusinessaddress = findViewById(R.id.businessaddressText);
+		mTxturl = findViewById(R.id.urlText);
 		SupportMapFragment fm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		// The map loads asynchronously. Address, conditions and marker are only filled once it is
 		// ready, so those views keep their layout values until then.
@@ -556,11 +556,11 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 			}
 		});
 		
-		mViewPager = (ViewPager)findViewById(R.id.view_pager);
-		mIndicator = (CirclePageIndicator)findViewById(R.id.indicator);
-		mTotalImgCountTV = (TextView) findViewById(R.id.totalImgCountTV);
-		colorSpnr=(Spinner)findViewById(R.id.spinnercolor); 
-		sizeSpnr=(Spinner)findViewById(R.id.spinnersize);
+		mViewPager = findViewById(R.id.view_pager);
+		mIndicator = findViewById(R.id.indicator);
+		mTotalImgCountTV = findViewById(R.id.totalImgCountTV);
+		colorSpnr=findViewById(R.id.spinnercolor); 
+		sizeSpnr=findViewById(R.id.spinnersize);
 		colorSpnr.setOnItemSelectedListener(GetHotbuyzDealsDetailsActivity.this);
 		sizeSpnr.setOnItemSelectedListener(GetHotbuyzDealsDetailsActivity.this);
 		sizeSpnr.setSelection(0,false);

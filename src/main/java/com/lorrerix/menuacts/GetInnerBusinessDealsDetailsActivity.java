@@ -208,20 +208,20 @@ public class GetInnerBusinessDealsDetailsActivity extends BaseActionBarActivity 
 
 	private void initComponents() {
 
-		mTxtdealname = (TextView) findViewById(R.id.textDealname);
-		mTxtdescription = (TextView) findViewById(R.id.txtdescription);
-		mDealPrice = (TextView) findViewById(R.id.dealPrice);
-		mSellingDealPrice = (TextView) findViewById(R.id.sellingDealPrice);
-		mBtngetitnow = (Button) findViewById(R.id.btngetitnow);
-		dealImg = (NetworkImageView) findViewById(R.id.imageViewDeal);
-		merchantImg=(ImageView) findViewById(R.id.imageViewMerchant);
-		privacyTxt = (TextView) findViewById(R.id.policy);
-		termstxt = (TextView) findViewById(R.id.terms);
-		helptxt = (TextView) findViewById(R.id.help);
-		mTxtconditions=(TextView) findViewById(R.id.txtconditions);
-		mTxtBusinessname=(TextView) findViewById(R.id.businessnameText);
-		mBusinessaddress=(TextView) findViewById(R.id.businessaddressText);
-		mTxturl=(TextView) findViewById(R.id.urlText);
+		mTxtdealname = findViewById(R.id.textDealname);
+		mTxtdescription = findViewById(R.id.txtdescription);
+		mDealPrice = findViewById(R.id.dealPrice);
+		mSellingDealPrice = findViewById(R.id.sellingDealPrice);
+		mBtngetitnow = findViewById(R.id.btngetitnow);
+		dealImg = findViewById(R.id.imageViewDeal);
+		merchantImg=findViewById(R.id.imageViewMerchant);
+		privacyTxt = findViewById(R.id.policy);
+		termstxt = findViewById(R.id.terms);
+		helptxt = findViewById(R.id.help);
+		mTxtconditions=findViewById(R.id.txtconditions);
+		mTxtBusinessname=findViewById(R.id.businessnameText);
+		mBusinessaddress=findViewById(R.id.businessaddressText);
+		mTxturl=findViewById(R.id.urlText);
 
 	}
 

@@ -341,13 +341,13 @@ public class HotFindzActivity extends BaseActionBarActivity implements OnDialogF
     @SuppressLint("NewApi")
     private void initComponents()
     {
-        locationEdt = (AutoCompleteTextView) findViewById(R.id.location_value);
-        mSpcat = (Spinner) findViewById(R.id.category_sp);
-        mSprange = (Spinner) findViewById(R.id.rangesp);
-        btnmap = (ImageView) findViewById(R.id.btn_map);
-        mBtnsubmit = (Button) findViewById(R.id.btn_submit);
-        mBtngrid = (Button) findViewById(R.id.gridview_Btn);
-        mBtnmap = (Button) findViewById(R.id.mapview_Btn);
+        locationEdt = findViewById(R.id.location_value);
+        mSpcat = findViewById(R.id.category_sp);
+        mSprange = findViewById(R.id.rangesp);
+        btnmap = findViewById(R.id.btn_map);
+        mBtnsubmit = findViewById(R.id.btn_submit);
+        mBtngrid = findViewById(R.id.gridview_Btn);
+        mBtnmap = findViewById(R.id.mapview_Btn);
         final SupportMapFragment mapFragment =(SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -356,11 +356,11 @@ public class HotFindzActivity extends BaseActionBarActivity implements OnDialogF
                 googleMap = googleMaps;
             }
         });
-        gv = (GridView)findViewById(R.id.gv);
-        maplay = (LinearLayout) findViewById(R.id.maplayout);
-        privacyTxt = (TextView) findViewById(R.id.policy);
-        termstxt = (TextView) findViewById(R.id.terms);
-        helptxt = (TextView) findViewById(R.id.help);
+        gv = findViewById(R.id.gv);
+        maplay = findViewById(R.id.maplayout);
+        privacyTxt = findViewById(R.id.policy);
+        termstxt = findViewById(R.id.terms);
+        helptxt = findViewById(R.id.help);
     }
 
     //fills the location suggestions with the fetched addresses

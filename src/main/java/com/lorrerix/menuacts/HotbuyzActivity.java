@@ -119,10 +119,10 @@ public class HotbuyzActivity extends BaseActionBarActivity implements GetBusines
 	}
 
 	private void initComponents() {
-		gv = (GridView) findViewById(R.id.gv);
-		privacyTxt = (TextView) findViewById(R.id.policy);
-		termstxt = (TextView) findViewById(R.id.terms);
-		helptxt = (TextView) findViewById(R.id.help);
+		gv = findViewById(R.id.gv);
+		privacyTxt = findViewById(R.id.policy);
+		termstxt = findViewById(R.id.terms);
+		helptxt = findViewById(R.id.help);
 
 	}
 
@@ -146,11 +146,11 @@ public class HotbuyzActivity extends BaseActionBarActivity implements GetBusines
 		// same view is used both as TextView and as AutoCompleteTextView.
 		int id = mSearchView.getContext().getResources()
 				.getIdentifier("android:id/search_src_text", null, null);
-		TextView textView = (TextView) mSearchView.findViewById(id);
+		TextView textView = mSearchView.findViewById(id);
 		
 			textView.setTextColor(Color.WHITE);
 		
-		autoCompleteTextView = (AutoCompleteTextView) mSearchView.findViewById(id);
+		autoCompleteTextView = mSearchView.findViewById(id);
 		autoCompleteTextView.setDropDownBackgroundResource(R.color.grey);
 		mSearchView.setSuggestionsAdapter(new SearchSuggestionsAdapter(this));
 		mSearchView.setQueryHint("Search Category");

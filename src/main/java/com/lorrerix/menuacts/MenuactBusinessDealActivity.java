@@ -101,10 +101,10 @@ OnDialogFragmentClickListener
     	}
     }
 	private void initComponents() {
-		gv=(GridView) findViewById(R.id.gv);
-		privacyTxt = (TextView) findViewById(R.id.policy);
-		termstxt = (TextView) findViewById(R.id.terms);
-		helptxt = (TextView) findViewById(R.id.help);
+		gv=findViewById(R.id.gv);
+		privacyTxt = findViewById(R.id.policy);
+		termstxt = findViewById(R.id.terms);
+		helptxt = findViewById(R.id.help);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) 

@@ -40,10 +40,10 @@ public class MyLoyalityActivity extends BaseActionBarActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.homegrid);
 		mContext = this;
-		gv=(GridView) findViewById(R.id.gv);
-		privacyTxt = (TextView) findViewById(R.id.policy);
-		termstxt = (TextView) findViewById(R.id.terms);
-		helptxt = (TextView) findViewById(R.id.help);
+		gv=findViewById(R.id.gv);
+		privacyTxt = findViewById(R.id.policy);
+		termstxt = findViewById(R.id.terms);
+		helptxt = findViewById(R.id.help);
 		getSupportActionBar().setTitle(mContext.getString(R.string.loyalitytxt));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// The label order in this array must match the positions handled in the item click switch
@@ -167,7 +167,7 @@ public class MyLoyalityActivity extends BaseActionBarActivity
 			// never keeps an earlier label.
 			if(v==null)
 				v=li.inflate(R.layout.homegvcustom, null);
-			Button item = (Button) v.findViewById(R.id.item);
+			Button item = v.findViewById(R.id.item);
 			item.setText(griditems[position]);
 			return v;
 		}

@@ -94,10 +94,10 @@ public class ReferFriendActivity extends BaseActionBarActivity implements ReferF
 	}
 
 	private void initComponents() {
-		mSubmit = (Button) findViewById(R.id.submit);
-		medtfirst = (EditText) findViewById(R.id.firstname_value);
-		medtlast = (EditText) findViewById(R.id.lastname_value);
-		medtMobile = (EditText) findViewById(R.id.edtMobile);
+		mSubmit = findViewById(R.id.submit);
+		medtfirst = findViewById(R.id.firstname_value);
+		medtlast = findViewById(R.id.lastname_value);
+		medtMobile = findViewById(R.id.edtMobile);
 
 	}
 

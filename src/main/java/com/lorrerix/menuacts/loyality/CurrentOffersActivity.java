@@ -99,10 +99,10 @@ public class CurrentOffersActivity extends BaseActionBarActivity implements MyLo
         });
 	}
     private void initComponents() {
-        lv = (ListView) findViewById(R.id.gv);
-        privacyTxt= (TextView) findViewById(R.id.policy);
-        termstxt= (TextView) findViewById(R.id.terms);
-        helptxt = (TextView) findViewById(R.id.help);
+        lv = findViewById(R.id.gv);
+        privacyTxt= findViewById(R.id.policy);
+        termstxt= findViewById(R.id.terms);
+        helptxt = findViewById(R.id.help);
     }
 
 	private void getLoyalityDeals(String CustomerID) {

@@ -76,8 +76,8 @@ public class ExpiredOffersActivity extends BaseActionBarActivity implements MyLo
 	}
 
 	private void initComponents() {
-		lv = (ListView) findViewById(R.id.gv);
-        headerText=(TextView) findViewById(R.id.businessText);
+		lv = findViewById(R.id.gv);
+        headerText=findViewById(R.id.businessText);
 	}
 
 	private void getLoyalityDeals(String CustomerID)

@@ -219,22 +219,22 @@ public class LoyaltyModifiedDetailsActivity extends BaseActionBarActivity implem
 	}
 
 	private void initComponents() {
-		mTxtdealname = (TextView) findViewById(R.id.textDealname);
-		mTxtdescription = (TextView) findViewById(R.id.txtdescription);
-		mTxtonly = (TextView) findViewById(R.id.textOnly);
-		mTxtnormal = (TextView) findViewById(R.id.textNormal);
-		textRedeemcodelay = (LinearLayout) findViewById(R.id.textRedeemcodelay);
-		mBtnredeem = (Button) findViewById(R.id.btnViewdeal);
-		dealImg = (NetworkImageView) findViewById(R.id.imageViewDeal);
-		textRedeem = (TextView) findViewById(R.id.textRedeem);
-		btnredeemlinear = (LinearLayout) findViewById(R.id.btnredeemlinear);
-		textRedeemcodelay = (LinearLayout) findViewById(R.id.textRedeemcodelay);
-		mTxtDiscount = (TextView) findViewById(R.id.textDiscount);
-		textRemain = (TextView) findViewById(R.id.textRemain);
-		txtsave=(TextView) findViewById(R.id.txtSave);
-		mTxtconditions=(TextView) findViewById(R.id.txtconditions);
-		mTxtBusinessname=(TextView) findViewById(R.id.businessnameText);
-		mBusinessaddress=(TextView) findViewById(R.id.businessaddressText);
+		mTxtdealname = findViewById(R.id.textDealname);
+		mTxtdescription = findViewById(R.id.txtdescription);
+		mTxtonly = findViewById(R.id.textOnly);
+		mTxtnormal = findViewById(R.id.textNormal);
+		textRedeemcodelay = findViewById(R.id.textRedeemcodelay);
+		mBtnredeem = findViewById(R.id.btnViewdeal);
+		dealImg = findViewById(R.id.imageViewDeal);
+		textRedeem = findViewById(R.id.textRedeem);
+		btnredeemlinear = findViewById(R.id.btnredeemlinear);
+		textRedeemcodelay = findViewById(R.id.textRedeemcodelay);
+		mTxtDiscount = findViewById(R.id.textDiscount);
+		textRemain = findViewById(R.id.textRemain);
+		txtsave=findViewById(R.id.txtSave);
+		mTxtconditions=findViewById(R.id.txtconditions);
+		mTxtBusinessname=findViewById(R.id.businessnameText);
+		mBusinessaddress=findViewById(R.id.businessaddressText);
 	}
 
 	/**

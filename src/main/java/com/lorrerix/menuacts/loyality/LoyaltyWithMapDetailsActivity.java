@@ -201,13 +201,13 @@ public class LoyaltyWithMapDetailsActivity extends BaseActionBarActivity impleme
      * The map is requested asynchronously, so googleMap stays null until onMapReady delivers it.
      */
     private void initComponents() {
-        textBusinessaddress = (TextView) findViewById(R.id.textBusinessaddress);
-        textBusinessName = (TextView) findViewById(R.id.textBusinessName);
-        textNormal = (TextView) findViewById(R.id.textNormal);
-        textOnly = (TextView) findViewById(R.id.textOnly);
-        textRemaining = (TextView) findViewById(R.id.textRemaining);
-        textDealname = (TextView) findViewById(R.id.textDealname);
-        img = (ImageView) findViewById(R.id.imageViewDeal);
+        textBusinessaddress = findViewById(R.id.textBusinessaddress);
+        textBusinessName = findViewById(R.id.textBusinessName);
+        textNormal = findViewById(R.id.textNormal);
+        textOnly = findViewById(R.id.textOnly);
+        textRemaining = findViewById(R.id.textRemaining);
+        textDealname = findViewById(R.id.textDealname);
+        img = findViewById(R.id.imageViewDeal);
         SupportMapFragment mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -218,10 +218,10 @@ public class LoyaltyWithMapDetailsActivity extends BaseActionBarActivity impleme
                 }
             }
         });
-        redeemLinear = (LinearLayout) findViewById(R.id.btnredeemlinear);
-        btnredeem = (Button) findViewById(R.id.btnredeem);
-        textRedeemcode = (TextView) findViewById(R.id.textRedeemcode);
-        textRedeemLinear = (LinearLayout) findViewById(R.id.textRedeemLinear);
+        redeemLinear = findViewById(R.id.btnredeemlinear);
+        btnredeem = findViewById(R.id.btnredeem);
+        textRedeemcode = findViewById(R.id.textRedeemcode);
+        textRedeemLinear = findViewById(R.id.textRedeemLinear);
 
     }
 

@@ -248,24 +248,24 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 	 * Initialize the components
 	 */
 	private void initComponents() {
-		mBtneditprofie = (Button) findViewById(R.id.btnEditprofile);
-		mBtnsubscriptions = (Button) findViewById(R.id.btnSubscriptions);
-		editprofilerel = (RelativeLayout) findViewById(R.id.editrel);
-		subscriptionsrel = (RelativeLayout) findViewById(R.id.subscriptionrel);
-		mfirstnameEdt = (EditText) findViewById(R.id.firstnameEdt);
-		mlastnameEdt = (EditText) findViewById(R.id.lastnameEdt);
-		mmobilenumEdt = (EditText) findViewById(R.id.mobilenumEdt);
-		memailEdt = (EditText) findViewById(R.id.emailEdt);
-		mlocationEdt = (AutoCompleteTextView) findViewById(R.id.locationEdt);
-		mbirthmonthEdt = (EditText) findViewById(R.id.birthmonthEdt);
-		mbirthyearEdt = (EditText) findViewById(R.id.birthyearEdt);
-		mpinEdt = (EditText) findViewById(R.id.pinEdt);
-		btnSave = (Button) findViewById(R.id.save);
-		subscribelv = (ListView) findViewById(R.id.list);
-		privacyTxt = (TextView) findViewById(R.id.policy);
-		termstxt = (TextView) findViewById(R.id.terms);
-		helptxt=(TextView)findViewById(R.id.help);
-		mgendersp= (Spinner) findViewById(R.id.genderEdt);
+		mBtneditprofie = findViewById(R.id.btnEditprofile);
+		mBtnsubscriptions = findViewById(R.id.btnSubscriptions);
+		editprofilerel = findViewById(R.id.editrel);
+		subscriptionsrel = findViewById(R.id.subscriptionrel);
+		mfirstnameEdt = findViewById(R.id.firstnameEdt);
+		mlastnameEdt = findViewById(R.id.lastnameEdt);
+		mmobilenumEdt = findViewById(R.id.mobilenumEdt);
+		memailEdt = findViewById(R.id.emailEdt);
+		mlocationEdt = findViewById(R.id.locationEdt);
+		mbirthmonthEdt = findViewById(R.id.birthmonthEdt);
+		mbirthyearEdt = findViewById(R.id.birthyearEdt);
+		mpinEdt = findViewById(R.id.pinEdt);
+		btnSave = findViewById(R.id.save);
+		subscribelv = findViewById(R.id.list);
+		privacyTxt = findViewById(R.id.policy);
+		termstxt = findViewById(R.id.terms);
+		helptxt=findViewById(R.id.help);
+		mgendersp= findViewById(R.id.genderEdt);
 		// Array order matters: the profile callback selects index 0 for "M" and index 1 for "F".
 		genderarr = getResources().getStringArray(R.array.gendertype);
 		mgendersp.setAdapter(new ArrayAdapter(mContext, android.R.layout.simple_list_item_1, genderarr));
@@ -621,10 +621,10 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 				holder = new ViewHolder();
 				holder.merchantImageView = (ImageView) v
 						.findViewById(R.id.merchantPicId);
-				holder.txt = (TextView) v.findViewById(R.id.titleTxt);
-				holder.smsCheckBox = (CheckBox) v.findViewById(R.id.smsCheckBox);
-				holder.emailCheckBox = (CheckBox) v.findViewById(R.id.emailCheckBox);
-				holder.pushCheckBox = (CheckBox) v.findViewById(R.id.pushCheckBox);
+				holder.txt = v.findViewById(R.id.titleTxt);
+				holder.smsCheckBox = v.findViewById(R.id.smsCheckBox);
+				holder.emailCheckBox = v.findViewById(R.id.emailCheckBox);
+				holder.pushCheckBox = v.findViewById(R.id.pushCheckBox);
 				v.setTag(holder);
 			} else {
 				holder = (ViewHolder) v.getTag();

@@ -70,8 +70,8 @@ public class RedeemedActivity extends BaseActionBarActivity implements MyLoyalit
     }
 
     private void initComponents() {
-        lv = (ListView) findViewById(R.id.gv);
-        headerText = (TextView) findViewById(R.id.businessText);
+        lv = findViewById(R.id.gv);
+        headerText = findViewById(R.id.businessText);
 
     }
 
