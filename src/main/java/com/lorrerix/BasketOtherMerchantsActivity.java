@@ -35,11 +35,11 @@ public class BasketOtherMerchantsActivity extends BaseActionBarActivity implemen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loyality);
 		mContext = this;
-		gv = (ListView) findViewById(R.id.gv);
+		gv = findViewById(R.id.gv);
 		((TextView) findViewById(R.id.businessText)).setText(R.string.othermerchantdeals);
-		privacyTxt = (TextView) findViewById(R.id.policy);
-		termstxt = (TextView) findViewById(R.id.terms);
-		helptxt = (TextView) findViewById(R.id.help);
+		privacyTxt = findViewById(R.id.policy);
+		termstxt = findViewById(R.id.terms);
+		helptxt = findViewById(R.id.help);
 		privacyTxt.setOnClickListener(this);
 		termstxt.setOnClickListener(this);
 		helptxt.setOnClickListener(this);

@@ -65,12 +65,12 @@ public class FeedbackActivity extends BaseActionBarActivity implements View.OnCl
 
     private void initUIComponents()
     {
-        mNameET=(EditText)findViewById(R.id.editNameET);
-        mEmailET=(EditText)findViewById(R.id.emailET);
-        mSpinner=(Spinner)findViewById(R.id.feedbackSpinner);
-        mNewMessageET=(EditText)findViewById(R.id.newMessageET);
-        mSubmitBtn=(Button)findViewById(R.id.submitBtn);
-        mCancelBtn=(Button)findViewById(R.id.cancelBtn);
+        mNameET=findViewById(R.id.editNameET);
+        mEmailET=findViewById(R.id.emailET);
+        mSpinner=findViewById(R.id.feedbackSpinner);
+        mNewMessageET=findViewById(R.id.newMessageET);
+        mSubmitBtn=findViewById(R.id.submitBtn);
+        mCancelBtn=findViewById(R.id.cancelBtn);
     }
 
     private void initUIListeners()

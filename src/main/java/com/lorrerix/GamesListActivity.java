@@ -35,7 +35,7 @@ public class GamesListActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gamelist_activity);
-         listView = (ListView) findViewById(R.id.gamelist);
+         listView = findViewById(R.id.gamelist);
         // The list is still null here. onResponse replaces this adapter with one built from the
         // parsed list.
         gameListAdapter=new GameListAdapter(GamesListActivity.this,gamesModelArrayList);

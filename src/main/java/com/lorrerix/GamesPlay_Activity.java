@@ -28,10 +28,10 @@ public class GamesPlay_Activity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gamesplay);
-        ImageView imgDetail = (ImageView) findViewById(R.id.image_games_details);
-         txtConditions=(TextView) findViewById(R.id.txt_gamesconditions);
-         txtDescription=(TextView) findViewById(R.id.txt_gamesdescription);
-        btnPlay=(Button)findViewById(R.id.btn_play);
+        ImageView imgDetail = findViewById(R.id.image_games_details);
+         txtConditions=findViewById(R.id.txt_gamesconditions);
+         txtDescription=findViewById(R.id.txt_gamesdescription);
+        btnPlay=findViewById(R.id.btn_play);
         getSupportActionBar().setTitle("Games");
         Intent intent=getIntent();
         Bundle bundle=intent.getExtras();

@@ -209,20 +209,20 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
 
     private void initComponents() {
 
-        mTxtdealname = (TextView) findViewById(R.id.textDealname);
-        mTxtdescription = (TextView) findViewById(R.id.txtdescription);
-        mBtngetitnow = (Button) findViewById(R.id.btngetitnow);
-        dealImg = (NetworkImageView) findViewById(R.id.imageViewDeal);
-        merchantImg = (ImageView) findViewById(R.id.imageViewMerchant);
-        mDealPrice = (TextView) findViewById(R.id.dealPrice);
-        mSellingDealPrice = (TextView) findViewById(R.id.sellingDealPrice);
-        privacyTxt = (TextView) findViewById(R.id.policy);
-        termstxt = (TextView) findViewById(R.id.terms);
-        helptxt = (TextView) findViewById(R.id.help);
-        mTxtconditions = (TextView) findViewById(R.id.txtconditions);
-        mTxtBusinessname = (TextView) findViewById(R.id.businessnameText);
-        mBusinessaddress = (TextView) findViewById(R.id.businessaddressText);
-        mTxturl = (TextView) findViewById(R.id.urlText);
+        mTxtdealname = findViewById(R.id.textDealname);
+        mTxtdescription = findViewById(R.id.txtdescription);
+        mBtngetitnow = findViewById(R.id.btngetitnow);
+        dealImg = findViewById(R.id.imageViewDeal);
+        merchantImg = findViewById(R.id.imageViewMerchant);
+        mDealPrice = findViewById(R.id.dealPrice);
+        mSellingDealPrice = findViewById(R.id.sellingDealPrice);
+        privacyTxt = findViewById(R.id.policy);
+        termstxt = findViewById(R.id.terms);
+        helptxt = findViewById(R.id.help);
+        mTxtconditions = findViewById(R.id.txtconditions);
+        mTxtBusinessname = findViewById(R.id.businessnameText);
+        mBusinessaddress = findViewById(R.id.businessaddressText);
+        mTxturl = findViewById(R.id.urlText);
 
         // The map arrives asynchronously, and googleMap stays null until onMapReady runs.
         SupportMapFragment fm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);

@@ -43,7 +43,7 @@ public class HomeActivity extends BaseActionBarActivity
 					.add(R.id.ourMenuContainer, new OurMenuFragment())
 					.commit();
 		}
-		GridView gv = (GridView) findViewById(R.id.gv);
+		GridView gv = findViewById(R.id.gv);
 		gv.setAdapter(new ArrayAdapter<String>(this, R.layout.homegvcustom, R.id.item,
 				getResources().getStringArray(R.array.home_items)));
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener()

@@ -70,7 +70,7 @@ public class HotbuyzLocationActivity extends BaseActionBarActivity implements
 
 	private void initUIComponents() {
 
-		mLocationStoreList = (ExpandableListView) findViewById(R.id.expandableLV);
+		mLocationStoreList = findViewById(R.id.expandableLV);
 
 	}
 

@@ -110,10 +110,10 @@ public class LocationStoresActivity extends BaseActionBarActivity implements Get
 		}
 	}
 	private void initComponents() {
-		gv = (GridView) findViewById(R.id.gv);
-		privacyTxt = (TextView) findViewById(R.id.policy);
-		termstxt = (TextView) findViewById(R.id.terms);
-		helptxt=(TextView) findViewById(R.id.help);
+		gv = findViewById(R.id.gv);
+		privacyTxt = findViewById(R.id.policy);
+		termstxt = findViewById(R.id.terms);
+		helptxt=findViewById(R.id.help);
 		
 	}
 	
@@ -139,7 +139,7 @@ public class LocationStoresActivity extends BaseActionBarActivity implements Get
 		}
 		// Make the search text white
 		int id = mSearchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-		TextView textView = (TextView) mSearchView.findViewById(id);
+		TextView textView = mSearchView.findViewById(id);
 		textView.setTextColor(Color.WHITE);
 		
 		mSearchView.setSuggestionsAdapter(new SearchSuggestionsAdapter(this));

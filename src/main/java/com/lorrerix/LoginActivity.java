@@ -146,16 +146,16 @@ public class LoginActivity extends BaseActionBarActivity implements
 	}
 
 	private void initComponents() {
-		mEdtmobile = (EditText) findViewById(R.id.edtMobile);
-		mEdtpin = (EditText) findViewById(R.id.edtPin);
-		mRegisterTxt = (TextView) findViewById(R.id.textViewRegister);
-		mLoginBtn = (Button) findViewById(R.id.btnLogin);
-		rel = (RelativeLayout) findViewById(R.id.rel);
-		privacyTxt = (TextView) findViewById(R.id.policy);
-		termstxt = (TextView) findViewById(R.id.terms);
-		helptxt = (TextView) findViewById(R.id.help);
-		mResetpinTxtView = (TextView) findViewById(R.id.textViewResetPin);
-		mForgotPwdTxtView = (TextView) findViewById(R.id.textViewForgotPwd);
+		mEdtmobile = findViewById(R.id.edtMobile);
+		mEdtpin = findViewById(R.id.edtPin);
+		mRegisterTxt = findViewById(R.id.textViewRegister);
+		mLoginBtn = findViewById(R.id.btnLogin);
+		rel = findViewById(R.id.rel);
+		privacyTxt = findViewById(R.id.policy);
+		termstxt = findViewById(R.id.terms);
+		helptxt = findViewById(R.id.help);
+		mResetpinTxtView = findViewById(R.id.textViewResetPin);
+		mForgotPwdTxtView = findViewById(R.id.textViewForgotPwd);
 	}
 
 	@Override
@@ -204,8 +204,8 @@ public class LoginActivity extends BaseActionBarActivity implements
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.forgotpwd_dialog);
 
-        mTextMobile = (EditText) dialog.findViewById(R.id.edtMobileForgotPwd);
-        Button forgotpinBtn = (Button) dialog.findViewById(R.id.cancelForgotPwd);
+        mTextMobile = dialog.findViewById(R.id.edtMobileForgotPwd);
+        Button forgotpinBtn = dialog.findViewById(R.id.cancelForgotPwd);
         forgotpinBtn.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActionBarActivity implements
             	dialog.dismiss();
             }
         });
-        Button submitpinBtn = (Button) dialog.findViewById(R.id.submitForgotPwd);
+        Button submitpinBtn = dialog.findViewById(R.id.submitForgotPwd);
         submitpinBtn.setOnClickListener(new OnClickListener() {
             
             @Override

@@ -80,11 +80,11 @@ public class LoyaltyActivity extends BaseActionBarActivity implements
 	}
 
 	private void initComponents() {
-		gv = (GridView) findViewById(R.id.gv);
-		privacyTxt = (TextView) findViewById(R.id.policy);
-		termstxt = (TextView) findViewById(R.id.terms);
-		helptxt = (TextView) findViewById(R.id.help);
-		mOtherMerchantDealsLayout = (LinearLayout) findViewById(R.id.otherMerchantDealsLayout);
+		gv = findViewById(R.id.gv);
+		privacyTxt = findViewById(R.id.policy);
+		termstxt = findViewById(R.id.terms);
+		helptxt = findViewById(R.id.help);
+		mOtherMerchantDealsLayout = findViewById(R.id.otherMerchantDealsLayout);
 
 	}
 

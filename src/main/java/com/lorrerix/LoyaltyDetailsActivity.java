@@ -268,9 +268,9 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 		final Dialog d = new Dialog(mContext);
 		d.setTitle(getString(R.string.password));
 		d.setContentView(R.layout.dialog_login);
-		Button loginbtn = (Button) d.findViewById(R.id.login);
-		Button cancelbtn = (Button) d.findViewById(R.id.cancel);
-		final EditText pinEdt = (EditText) d.findViewById(R.id.edtPassword);
+		Button loginbtn = d.findViewById(R.id.login);
+		Button cancelbtn = d.findViewById(R.id.cancel);
+		final EditText pinEdt = d.findViewById(R.id.edtPassword);
 
 		cancelbtn.setOnClickListener(new View.OnClickListener() {
 
@@ -373,29 +373,29 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 
 	private void initComponents() {
 
-		mTxtdealname = (TextView) findViewById(R.id.textDealname);
-		mTxtdescription = (TextView) findViewById(R.id.txtdescription);
-		textRedeemcodelay = (LinearLayout) findViewById(R.id.textRedeemcodelay);
-		mBtnredeem = (Button) findViewById(R.id.btnRedeem);
-		mDealPrice = (TextView) findViewById(R.id.dealPrice);
-		mSellingDealPrice = (TextView) findViewById(R.id.sellingDealPrice);
-		dealImg = (NetworkImageView) findViewById(R.id.imageViewDeal);
-		textRedeem = (TextView) findViewById(R.id.textRedeem);
-		redeemlay = (LinearLayout) findViewById(R.id.btnredeemlinear);
-		qtysp = (Spinner) findViewById(R.id.qtysp);
-		qtylay = (RelativeLayout) findViewById(R.id.qtylay);
+		mTxtdealname = findViewById(R.id.textDealname);
+		mTxtdescription = findViewById(R.id.txtdescription);
+		textRedeemcodelay = findViewById(R.id.textRedeemcodelay);
+		mBtnredeem = findViewById(R.id.btnRedeem);
+		mDealPrice = findViewById(R.id.dealPrice);
+		mSellingDealPrice = findViewById(R.id.sellingDealPrice);
+		dealImg = findViewById(R.id.imageViewDeal);
+		textRedeem = findViewById(R.id.textRedeem);
+		redeemlay = findViewById(R.id.btnredeemlinear);
+		qtysp = findViewById(R.id.qtysp);
+		qtylay = findViewById(R.id.qtylay);
 
-		privacyTxt = (TextView) findViewById(R.id.policy);
-		termstxt = (TextView) findViewById(R.id.terms);
-		helptxt = (TextView) findViewById(R.id.help);
+		privacyTxt = findViewById(R.id.policy);
+		termstxt = findViewById(R.id.terms);
+		helptxt = findViewById(R.id.help);
 
-		mTxtconditions = (TextView) findViewById(R.id.txtconditions);
+		mTxtconditions = findViewById(R.id.txtconditions);
 
-		mTxtBusinessname = (TextView) findViewById(R.id.businessnameText);
+		mTxtBusinessname = findViewById(R.id.businessnameText);
 
-		mBusinessaddress = (TextView) findViewById(R.id.businessaddressText);
+		mBusinessaddress = findViewById(R.id.businessaddressText);
 
-		mTxturl = (TextView) findViewById(R.id.urlText);
+		mTxturl = findViewById(R.id.urlText);
 
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.map);

@@ -224,10 +224,10 @@ private TextView helptxt=null;
      */
 
     private void initComponents() {
-        gv = (GridView) findViewById(R.id.gv);
-        privacyTxt = (TextView) findViewById(R.id.policy);
-        termstxt = (TextView) findViewById(R.id.terms);
-        helptxt=(TextView)findViewById(R.id.help);
+        gv = findViewById(R.id.gv);
+        privacyTxt = findViewById(R.id.policy);
+        termstxt = findViewById(R.id.terms);
+        helptxt=findViewById(R.id.help);
 
     }
 

@@ -47,10 +47,10 @@ public class MyOurMenuSubActivity extends BaseActionBarActivity implements View.
  */
 
 	private void initUIComponents() {
-		subMenu1 = (ImageView) findViewById(R.id.submenu1);
-		subMenu2 = (ImageView) findViewById(R.id.submenu2);
-		subMenu3 = (ImageView) findViewById(R.id.submenu3);
-		subMenu4 = (ImageView) findViewById(R.id.submenu4);
+		subMenu1 = findViewById(R.id.submenu1);
+		subMenu2 = findViewById(R.id.submenu2);
+		subMenu3 = findViewById(R.id.submenu3);
+		subMenu4 = findViewById(R.id.submenu4);
 
 	}
 	//menu item selection
@@ -106,11 +106,11 @@ public class MyOurMenuSubActivity extends BaseActionBarActivity implements View.
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.clinics_dialog);
-		TextView clinic1TV = (TextView) dialog.findViewById(R.id.clinic1TV);
-		TextView clinic2TV = (TextView) dialog.findViewById(R.id.clinic2TV);
-		TextView clinic3TV = (TextView) dialog.findViewById(R.id.clinic3TV);
-		TextView clinic4TV = (TextView) dialog.findViewById(R.id.clinic4TV);
-		TextView clinic5TV = (TextView) dialog.findViewById(R.id.clinic5TV);
+		TextView clinic1TV = dialog.findViewById(R.id.clinic1TV);
+		TextView clinic2TV = dialog.findViewById(R.id.clinic2TV);
+		TextView clinic3TV = dialog.findViewById(R.id.clinic3TV);
+		TextView clinic4TV = dialog.findViewById(R.id.clinic4TV);
+		TextView clinic5TV = dialog.findViewById(R.id.clinic5TV);
 		clinic1TV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -35,9 +35,9 @@ public class MySocialMediaActivity extends BaseActionBarActivity implements View
 	}
 
 	private void initUIComponents() {
-		mFacebookIV = (View)findViewById(R.id.facebookIV);
-		mInstagramIV = (View)findViewById(R.id.instagramIV);
-		mYoutubeIV = (View)findViewById(R.id.youtubeIV);		
+		mFacebookIV = findViewById(R.id.facebookIV);
+		mInstagramIV = findViewById(R.id.instagramIV);
+		mYoutubeIV = findViewById(R.id.youtubeIV);		
 	}
 
 	@Override

@@ -35,8 +35,8 @@ public class MyWebViewActivity extends BaseActionBarActivity
 			finish();
 			return;
 		}
-		mProgress = (ProgressBar) findViewById(R.id.progressBar);
-		mWebView = (WebView) findViewById(R.id.webview);
+		mProgress = findViewById(R.id.progressBar);
+		mWebView = findViewById(R.id.webview);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		// pages open inside the app
 		mWebView.setWebViewClient(new WebViewClient()

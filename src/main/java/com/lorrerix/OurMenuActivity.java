@@ -39,10 +39,10 @@ public class OurMenuActivity extends BaseActionBarActivity implements View.OnCli
 	 * Initialize the UI components
 	 */
 	private void initUIComponents() {
-		menu1IV = (ImageView)findViewById(R.id.menu1);
-		menu2IV = (ImageView)findViewById(R.id.menu2);
-		menu3IV = (ImageView)findViewById(R.id.menu3);
-		menu4IV = (ImageView)findViewById(R.id.menu4);
+		menu1IV = findViewById(R.id.menu1);
+		menu2IV = findViewById(R.id.menu2);
+		menu3IV = findViewById(R.id.menu3);
+		menu4IV = findViewById(R.id.menu4);
 		// The title is set as a literal string here rather than from a resource.
 		getSupportActionBar().setTitle("Home");
 	}

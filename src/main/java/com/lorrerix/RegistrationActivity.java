@@ -69,19 +69,19 @@ public class RegistrationActivity extends BaseActionBarActivity implements Regis
 		
 		 mContext=this;
 		 
-		 firstname=(EditText)findViewById(R.id.firstname_value);
-		 lastname=(EditText)findViewById(R.id.lastname_value);
-		 emailAddress=(EditText)findViewById(R.id.emailaddress_value);
-		 mobileNumber=(EditText)findViewById(R.id.mobilenumber_value);
-		 pin=(EditText)findViewById(R.id.pin_value);
-		 confirmPin=(EditText)findViewById(R.id.confirmpin_value);
-		 Register=(Button)findViewById(R.id.register);
-		 locationEdt=(AutoCompleteTextView)findViewById(R.id.address_value);
-		 cancel=(Button)findViewById(R.id.cancel);
-		 linearlay=(LinearLayout)findViewById(R.id.linearlay);
-		 privacyTxt=(TextView)findViewById(R.id.policy);
-		 termstxt=(TextView)findViewById(R.id.terms);
-		 helptxt=(TextView)findViewById(R.id.help);
+		 firstname=findViewById(R.id.firstname_value);
+		 lastname=findViewById(R.id.lastname_value);
+		 emailAddress=findViewById(R.id.emailaddress_value);
+		 mobileNumber=findViewById(R.id.mobilenumber_value);
+		 pin=findViewById(R.id.pin_value);
+		 confirmPin=findViewById(R.id.confirmpin_value);
+		 Register=findViewById(R.id.register);
+		 locationEdt=findViewById(R.id.address_value);
+		 cancel=findViewById(R.id.cancel);
+		 linearlay=findViewById(R.id.linearlay);
+		 privacyTxt=findViewById(R.id.policy);
+		 termstxt=findViewById(R.id.terms);
+		 helptxt=findViewById(R.id.help);
 		 
 		 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		 getSupportActionBar().setTitle(getString(R.string.register));

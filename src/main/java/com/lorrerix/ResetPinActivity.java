@@ -48,13 +48,13 @@ public class ResetPinActivity extends Activity implements View.OnClickListener,R
 	
 	private void init() {
 		
-		mEdtConfirmpin =(EditText)findViewById(R.id.confirmpin_value);
-		mEdtmobile=(EditText)findViewById(R.id.mobilenumber_value);
-		mEdtnewpin=(EditText)findViewById(R.id.newpin_value);
-		mEdtoldpin=(EditText)findViewById(R.id.oldpin_value);
-		mSubmit=(Button)findViewById(R.id.submit);
+		mEdtConfirmpin =findViewById(R.id.confirmpin_value);
+		mEdtmobile=findViewById(R.id.mobilenumber_value);
+		mEdtnewpin=findViewById(R.id.newpin_value);
+		mEdtoldpin=findViewById(R.id.oldpin_value);
+		mSubmit=findViewById(R.id.submit);
 		
-		imgViewClose = (ImageView) findViewById(R.id.imgClose);
+		imgViewClose = findViewById(R.id.imgClose);
 		mSubmit.setOnClickListener(this);
 		imgViewClose.setOnClickListener(this);
 		

@@ -53,10 +53,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 
     private void initUIComponents() {
 
-        mOffersBtn = (ImageView) mRootView.findViewById(R.id.offersBtn);
-        mLocationBtn = (ImageView) mRootView.findViewById(R.id.locationBtn);
-        mBasketBtn = (ImageView) mRootView.findViewById(R.id.basketBtn);
-        mVipclubBtn = (ImageView) mRootView.findViewById(R.id.vipclubBtn);
+        mOffersBtn = mRootView.findViewById(R.id.offersBtn);
+        mLocationBtn = mRootView.findViewById(R.id.locationBtn);
+        mBasketBtn = mRootView.findViewById(R.id.basketBtn);
+        mVipclubBtn = mRootView.findViewById(R.id.vipclubBtn);
     }
 
     @Override

@@ -46,10 +46,10 @@ public class OurMenuFragment extends Fragment implements View.OnClickListener{
 
     private void initUIComponents() {
 
-        menu1IV = (ImageView) mRootView.findViewById(R.id.menu1);
-        menu2IV = (ImageView) mRootView.findViewById(R.id.menu2);
-        menu3IV = (ImageView) mRootView.findViewById(R.id.menu3);
-        menu4IV = (ImageView) mRootView.findViewById(R.id.menu4);
+        menu1IV = mRootView.findViewById(R.id.menu1);
+        menu2IV = mRootView.findViewById(R.id.menu2);
+        menu3IV = mRootView.findViewById(R.id.menu3);
+        menu4IV = mRootView.findViewById(R.id.menu4);
 
     }
 

@@ -200,20 +200,20 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 	}
 
 	private void initComponents() {
-		mTxtdealname = (TextView) findViewById(R.id.textDealname);
-		mTxtdescription = (TextView) findViewById(R.id.txtdescription);
-		mDealPrice = (TextView) findViewById(R.id.dealPrice);
-		mSellingDealPrice = (TextView) findViewById(R.id.sellingDealPrice);
-		mBtngetitnow = (Button) findViewById(R.id.btngetitnow);
+		mTxtdealname = findViewById(R.id.textDealname);
+		mTxtdescription = findViewById(R.id.txtdescription);
+		mDealPrice = findViewById(R.id.dealPrice);
+		mSellingDealPrice = findViewById(R.id.sellingDealPrice);
+		mBtngetitnow = findViewById(R.id.btngetitnow);
 
-		dealImg = (NetworkImageView) findViewById(R.id.imageViewDeal);
-		merchantImg = (ImageView) findViewById(R.id.imageViewMerchant);
+		dealImg = findViewById(R.id.imageViewDeal);
+		merchantImg = findViewById(R.id.imageViewMerchant);
 		
 
-		mTxtconditions = (TextView)findViewById(R.id.txtconditions); 
-		mTxtonly = (TextView)findViewById(R.id.sellingDealPrice);
-		mTxtBusinessname = (TextView)findViewById(R.id.businessnameText) ;
-		mBusinessaddress = (TextView)findViewById(R.id.businessaddressText) ;
+		mTxtconditions = findViewById(R.id.txtconditions); 
+		mTxtonly = findViewById(R.id.sellingDealPrice);
+		mTxtBusinessname = findViewById(R.id.businessnameText) ;
+		mBusinessaddress = findViewById(R.id.businessaddressText) ;
 		
 	}
 

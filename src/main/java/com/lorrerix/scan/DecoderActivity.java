@@ -37,12 +37,12 @@ public class DecoderActivity extends Activity implements
 		mContext = this;
 		
 		
-		mydecoderview = (QRCodeReaderView) findViewById(R.id.qrdecoderview);
+		mydecoderview = findViewById(R.id.qrdecoderview);
 		mydecoderview.setOnQRCodeReadListener(this);
 		
-		myTextView = (TextView) findViewById(R.id.exampleTextView);
+		myTextView = findViewById(R.id.exampleTextView);
 
-		line_image = (ImageView) findViewById(R.id.red_line_image);
+		line_image = findViewById(R.id.red_line_image);
 		// Moves the line down by half the parent's height over 1000 ms, then back, and repeats
 		// forever, so one full sweep takes 2 s.
 		TranslateAnimation mAnimation = new TranslateAnimation(
