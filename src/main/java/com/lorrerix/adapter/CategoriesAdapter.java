@@ -57,11 +57,11 @@ public class CategoriesAdapter extends BaseAdapter {
 
 			v = li.inflate(R.layout.spinneritem, null);
 		}
-		TextView text = (TextView) v.findViewById(R.id.text);
+		TextView text = v.findViewById(R.id.text);
 		text.setText(listcategories.get(position).dealCatName);
 
 		
-		RelativeLayout rel = (RelativeLayout)v.findViewById(R.id.rel);
+		RelativeLayout rel = v.findViewById(R.id.rel);
 		// Without the flag, rows get a white background with black text
  		if(!difflag){
 			rel.setBackgroundColor(con.getResources().getColor(R.color.white));

@@ -72,17 +72,17 @@ public class GameListAdapter extends BaseAdapter
 
             v = li.inflate(R.layout.gamecell, null);
         }
-        TextView text = (TextView) v.findViewById(R.id.textView2);
+        TextView text = v.findViewById(R.id.textView2);
         text.setText(listGames.get(position).gameTitle);
 
 
-        ImageView imagview = (ImageView) v.findViewById(R.id.icon_header_logo);
+        ImageView imagview = v.findViewById(R.id.icon_header_logo);
         Picasso.with(con).load(listGames.get(position).gameImage)
                 .placeholder(R.drawable.placeholder).error(R.drawable.app_icon)
                 .tag(con).into(imagview);
 
 
-        Button btn = (Button) v.findViewById(R.id.enterbtn);
+        Button btn = v.findViewById(R.id.enterbtn);
         btn.setOnClickListener(new View.OnClickListener()
         {
 

@@ -84,12 +84,12 @@ public class GetHotfindzAdapter extends BaseAdapter {
 			v = li.inflate(R.layout.getbusinessdealscustom, null);
 			holder = new ViewHolder();
 
-			holder.dealImg = (ImageView) v.findViewById(R.id.imageViewDeal);
-			holder.dealname = (TextView) v.findViewById(R.id.textDealname);
+			holder.dealImg = v.findViewById(R.id.imageViewDeal);
+			holder.dealname = v.findViewById(R.id.textDealname);
 			holder.sellingDealPrice = (TextView) v
 					.findViewById(R.id.sellingDealPrice);
-			holder.dealPrice = (TextView) v.findViewById(R.id.dealPrice);
-			holder.viewreal = (Button) v.findViewById(R.id.btnViewdeal);
+			holder.dealPrice = v.findViewById(R.id.dealPrice);
+			holder.viewreal = v.findViewById(R.id.btnViewdeal);
 			holder.merchantImg = (ImageView) v
 					.findViewById(R.id.imageViewMerchant);
 

@@ -69,8 +69,8 @@ public class GetLocationDealsAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 
 			
-			holder.storeIV = (ImageView) v.findViewById(R.id.storeIV);
-			holder.merchantName = (TextView) v.findViewById(R.id.merchantName);
+			holder.storeIV = v.findViewById(R.id.storeIV);
+			holder.merchantName = v.findViewById(R.id.merchantName);
 			holder.addressText = (TextView) v
 					.findViewById(R.id.addressText);
 			

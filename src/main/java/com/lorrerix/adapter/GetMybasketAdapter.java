@@ -79,12 +79,12 @@ public class GetMybasketAdapter extends BaseAdapter {
         if (v == null) {
             v = li.inflate(R.layout.details, null);
             holder = new ViewHolder();
-            holder.dealImg = (ImageView) v.findViewById(R.id.imageViewDeal);
-            holder.dealname = (TextView) v.findViewById(R.id.textDealname);
-            holder.linearHeaderLayout = (LinearLayout)v.findViewById(R.id.linearHeaderLayout);
-            holder.sellingDealPrice = (TextView) v.findViewById(R.id.sellingDealPrice);
-            holder.dealPrice = (TextView) v.findViewById(R.id.dealPrice);
-            holder.dealDiscription = (TextView) v.findViewById(R.id.textDescription);
+            holder.dealImg = v.findViewById(R.id.imageViewDeal);
+            holder.dealname = v.findViewById(R.id.textDealname);
+            holder.linearHeaderLayout = v.findViewById(R.id.linearHeaderLayout);
+            holder.sellingDealPrice = v.findViewById(R.id.sellingDealPrice);
+            holder.dealPrice = v.findViewById(R.id.dealPrice);
+            holder.dealDiscription = v.findViewById(R.id.textDescription);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();

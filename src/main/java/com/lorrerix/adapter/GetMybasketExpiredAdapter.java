@@ -78,12 +78,12 @@ public class GetMybasketExpiredAdapter extends BaseAdapter {
         if (v == null) {
             v = li.inflate(R.layout.details, null);
             holder = new ViewHolder();
-            holder.dealImg = (ImageView) v.findViewById(R.id.imageViewDeal);
-            holder.dealname = (TextView) v.findViewById(R.id.textDealname);
-            holder.textDescription = (TextView) v.findViewById(R.id.textDescription);
-            holder.linearHeaderLayout = (LinearLayout)v.findViewById(R.id.linearHeaderLayout);
-            holder.sellingDealPrice = (TextView) v.findViewById(R.id.sellingDealPrice);
-            holder.dealPrice = (TextView) v.findViewById(R.id.dealPrice);
+            holder.dealImg = v.findViewById(R.id.imageViewDeal);
+            holder.dealname = v.findViewById(R.id.textDealname);
+            holder.textDescription = v.findViewById(R.id.textDescription);
+            holder.linearHeaderLayout = v.findViewById(R.id.linearHeaderLayout);
+            holder.sellingDealPrice = v.findViewById(R.id.sellingDealPrice);
+            holder.dealPrice = v.findViewById(R.id.dealPrice);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();
