@@ -35,7 +35,7 @@ public class CurrentOffersActivity extends BaseActionBarActivity implements MyLo
     private TextView privacyTxt, termstxt;
 	private String customerId = "";
 	private GetLoyalitydealsAsyncTask mGetloyalitydealssyncTask;
-	private List<MyloyalityModel> redemedList = null;
+	private List<MyloyalityModel> reservedList = null;
 	private ProgressDialog pg;
     private TextView helptxt = null;
 
@@ -60,8 +60,8 @@ public class CurrentOffersActivity extends BaseActionBarActivity implements MyLo
 				Intent in = new Intent(mContext, LoyaltyModifiedDetailsActivity.class);
 				Bundle b = new Bundle();
 				// The whole filtered list goes along with the tapped position, so the position
-				// must index redemedList in the same order the adapter shows it.
-				b.putSerializable("Loyalitydata", (Serializable) redemedList);
+				// must index reservedList in the same order the adapter shows it.
+				b.putSerializable("Loyalitydata", (Serializable) reservedList);
 				b.putInt("Loyalitydealspos", position);
 				in.putExtras(b);
                 mContext.startActivity(in);
@@ -146,7 +146,7 @@ public class CurrentOffersActivity extends BaseActionBarActivity implements MyLo
 	public void ongetLoyalityProcessFinish(List<MyloyalityModel> posts,
 			String errorMessage) {
 		if (posts != null && posts.size() > 0) {
-			redemedList = new ArrayList<MyloyalityModel>();
+			reservedList = new ArrayList<MyloyalityModel>();
 			dismissprogressdialog();
 			// only reserved deals are shown as current offers
 			for (int i = 0; i < posts.size(); i++) {
@@ -154,11 +154,11 @@ public class CurrentOffersActivity extends BaseActionBarActivity implements MyLo
 				// whole-string comparison, so "reserved" is dropped.
 				if (posts.get(i).Status.matches("Reserved")) {
 					MyloyalityModel ob = posts.get(i);
-					redemedList.add(ob);
+					reservedList.add(ob);
 				}
 			}
-			if (redemedList!=null && redemedList.size()>0) {
-				lv.setAdapter(new LoyalitydealsAdapter(mContext,redemedList));
+			if (reservedList!=null && reservedList.size()>0) {
+				lv.setAdapter(new LoyalitydealsAdapter(mContext,reservedList));
 			}else{
 				// Deals came back but none was reserved.
 				showDialogFragment(500, getString(R.string.loyaltynodealsfound));

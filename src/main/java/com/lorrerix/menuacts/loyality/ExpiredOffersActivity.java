@@ -35,7 +35,7 @@ public class ExpiredOffersActivity extends BaseActionBarActivity implements MyLo
 	private TextView headerText = null;
 	private String customerId ="";
 	private GetLoyalitydealsAsyncTask mGetloyalitydealssyncTask;
-	private List<MyloyalityModel> redemedList =null;
+	private List<MyloyalityModel> expiredList =null;
 	private ProgressDialog pg;
 
 
@@ -67,7 +67,7 @@ public class ExpiredOffersActivity extends BaseActionBarActivity implements MyLo
 				Bundle b = new Bundle();
 				// Uses the same extras keys as the current-offers screen. The position indexes the
 				// filtered list, in the adapter's order.
-				b.putSerializable("Loyalitydata", (Serializable)redemedList );
+				b.putSerializable("Loyalitydata", (Serializable)expiredList );
 				b.putInt("Loyalitydealspos", position);
 				in.putExtras(b);
 				mContext.startActivity(in);
@@ -118,7 +118,7 @@ public class ExpiredOffersActivity extends BaseActionBarActivity implements MyLo
 	{
 		if (posts != null && posts.size() > 0)
 		{
-			redemedList = new ArrayList<MyloyalityModel>();
+			expiredList = new ArrayList<MyloyalityModel>();
 			dismissprogressdialog();
 			// keep only the expired deals
 			for(int i=0;i<posts.size();i++)
@@ -128,12 +128,12 @@ public class ExpiredOffersActivity extends BaseActionBarActivity implements MyLo
 				if(posts.get(i).Status.matches("Expired"))
 				{
 					MyloyalityModel ob = posts.get(i);
-					redemedList.add(ob);
+					expiredList.add(ob);
 				}
 			}
-			if (redemedList!=null && redemedList.size()>0)
+			if (expiredList!=null && expiredList.size()>0)
 			{
-				lv.setAdapter(new LoyalitydealsAdapter(mContext,redemedList));
+				lv.setAdapter(new LoyalitydealsAdapter(mContext,expiredList));
 			}
 			else
 			{
