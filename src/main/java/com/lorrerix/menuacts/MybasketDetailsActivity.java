@@ -384,10 +384,10 @@ public class MybasketDetailsActivity extends BaseActionBarActivity implements On
 	 */
 	public class Mycustomspinneradapter extends BaseAdapter {
 		private LayoutInflater li = null;
-		private ArrayList<String> listbusiness = new ArrayList<String>();
+		private ArrayList<String> quantities = new ArrayList<String>();
 
 		public Mycustomspinneradapter(ArrayList<String> arr) {
-			listbusiness = arr;
+			quantities = arr;
 			li = (LayoutInflater) MybasketDetailsActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		}
@@ -395,27 +395,27 @@ public class MybasketDetailsActivity extends BaseActionBarActivity implements On
 		@Override
 		public int getCount() {
 
-			return (listbusiness != null && listbusiness.size() > 0) ? listbusiness.size() : 0;
+			return (quantities != null && quantities.size() > 0) ? quantities.size() : 0;
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			return listbusiness.get(arg0);
+			return quantities.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View v, ViewGroup arg2) {
+		public View getView(int position, View v, ViewGroup parent) {
 			TextView text = new TextView(mContext);
 			text.setTextColor(getResources().getColor(R.color.black));
 			text.setPadding(10, 10, 10, 10);
-			text.setText(listbusiness.get(arg0));
+			text.setText(quantities.get(position));
 			return text;
 		}
 	}
