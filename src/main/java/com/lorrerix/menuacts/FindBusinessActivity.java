@@ -92,7 +92,7 @@ public class FindBusinessActivity extends BaseActionBarActivity implements
 							.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
 								@Override
-								public boolean onMarkerClick(Marker arg0) {
+								public boolean onMarkerClick(Marker marker) {
 									// when a marker is clicked, we will give preference to the modified marker
 									  if (markermodified != null) {
 					                      markermodified.showInfoWindow();
@@ -106,7 +106,7 @@ public class FindBusinessActivity extends BaseActionBarActivity implements
 							.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 
 								@Override
-								public void onInfoWindowClick(Marker arg0) {
+								public void onInfoWindowClick(Marker marker) {
 									Intent in = new Intent(mContext,
 											MenuactBusinessDealActivity.class);
 									startActivity(in);
@@ -477,7 +477,7 @@ public class FindBusinessActivity extends BaseActionBarActivity implements
 
 
 		@Override
-		public View getInfoContents(Marker arg0) {
+		public View getInfoContents(Marker marker) {
 			return null;
 		}
 	}

@@ -383,7 +383,7 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 		
 		mBtngetitnow.setOnClickListener(new Button.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String txt=mBtngetitnow.getText().toString();
 				// The action is picked from the button's visible label, not from mDealType. The
 				// labels set from R.string.buynow and R.string.enquire must equal these literals.

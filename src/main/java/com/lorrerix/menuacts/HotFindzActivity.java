@@ -201,10 +201,10 @@ public class HotFindzActivity extends BaseActionBarActivity implements OnDialogF
         {
             googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
-                public boolean onMarkerClick(Marker arg0) {
-                    if (arg0 != null)
+                public boolean onMarkerClick(Marker marker) {
+                    if (marker != null)
                     {
-                        arg0.showInfoWindow();
+                        marker.showInfoWindow();
                     }
                     // Returning false lets the map's default handling, centring on the marker,
                     // also run.
@@ -215,17 +215,17 @@ public class HotFindzActivity extends BaseActionBarActivity implements OnDialogF
             googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                 @Override
 
-                public void onInfoWindowClick(Marker arg0) {
+                public void onInfoWindowClick(Marker marker) {
 
 
-                    if (arg0 != null && locationlists!=null && locationlists.size()>0) {
+                    if (marker != null && locationlists!=null && locationlists.size()>0) {
 
                             for(int i=0;i<locationlists.size();i++){
 
                                 // Keeps the last index whose dealName equals the marker title, so
                                 // with duplicate names the later deal wins. If nothing matches,
                                 // match keeps its value from the previous click, starting at 0.
-                                if(arg0.getTitle().equals(locationlists.get(i).dealName)){
+                                if(marker.getTitle().equals(locationlists.get(i).dealName)){
                                     match = i;
                                 }
                             }
@@ -559,9 +559,9 @@ public class HotFindzActivity extends BaseActionBarActivity implements OnDialogF
                 // same listener instance, so one removal ends both, and whichever provider reports
                 // first is the one that gets geocoded.
                 locManager.removeUpdates(locListener);
-                Double londitude = location.getLongitude();
+                Double longitude = location.getLongitude();
                 Double latitude = location.getLatitude();
-                GetAddress(latitude, londitude);
+                GetAddress(latitude, longitude);
 
             }
         }
