@@ -234,8 +234,8 @@ public class GetHotFindzDetailsActivity extends BaseActionBarActivity implements
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
         // Logout and settings are hidden. Returning true still shows the menu.
-        MenuItem logouttem = menu.findItem(R.id.action_logout);
-        logouttem.setVisible(false);
+        MenuItem logoutItem = menu.findItem(R.id.action_logout);
+        logoutItem.setVisible(false);
         MenuItem menuItem = menu.findItem(R.id.action_settings);
         menuItem.setVisible(false);
 

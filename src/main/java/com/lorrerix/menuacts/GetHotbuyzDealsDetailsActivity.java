@@ -225,9 +225,9 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 					}
 				}
 			}
-			AttributesValues[] atributesValues=detailitems.get(position).AttributesValues;
+			AttributesValues[] attributesValues=detailitems.get(position).AttributesValues;
 			
-			if(atributesValues !=null && atributesValues.length>0)
+			if(attributesValues !=null && attributesValues.length>0)
 			{
 				
 				// Spinners are only set up when the deal has attributes. Otherwise both are hidden
@@ -237,7 +237,7 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 				sizeSpnr.setSelection(0,false);
 				colorSpnr.setSelection(0,false);
 				
-				attributesList = new ArrayList<AttributesValues>(Arrays.asList(atributesValues));
+				attributesList = new ArrayList<AttributesValues>(Arrays.asList(attributesValues));
 				ArrayList<String> categoriesColor = new ArrayList<String>();
 				ArrayList<String> categoriesSize = new ArrayList<String>();
 				if(attributesList.size()>0){
@@ -260,9 +260,9 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 						break;
 					}
 					
-					AttributesInnerValues[] atributesinneralues=attributesList.get(i).AttributesInnerValues;
-					 if(atributesinneralues !=null && atributesinneralues.length>0){
-						 attributesinnerList = new ArrayList<AttributesInnerValues>(Arrays.asList(atributesinneralues));
+					AttributesInnerValues[] attributesInnerValues=attributesList.get(i).AttributesInnerValues;
+					 if(attributesInnerValues !=null && attributesInnerValues.length>0){
+						 attributesinnerList = new ArrayList<AttributesInnerValues>(Arrays.asList(attributesInnerValues));
 						 if(attributesinnerList.size()>0){
 					 for(int j=0;j<attributesinnerList.size();j++)
 					 {
@@ -280,7 +280,7 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 						}
 					 }
 					 //Creating adapter for spinner
-					 ArrayAdapter<String> categoryCOloAdap = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, categoriesColor);
+					 ArrayAdapter<String> categoryColorAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, categoriesColor);
 					 ArrayAdapter<String> categorySizeAdapt = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, categoriesSize);
 					 // A spinner is only shown when it has at least one value besides the
 					 // attribute name. INVISIBLE keeps its space in the layout.
@@ -303,9 +303,9 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 					 }
 				
 					 // Drop down layout style - list view with radio button
-					 categoryCOloAdap.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					 categoryColorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					 categorySizeAdapt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					 colorSpnr.setAdapter(categoryCOloAdap);
+					 colorSpnr.setAdapter(categoryColorAdapter);
 					 sizeSpnr.setAdapter(categorySizeAdapt); 
 					 }
 					 }

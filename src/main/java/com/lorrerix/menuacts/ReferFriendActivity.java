@@ -30,7 +30,7 @@ public class ReferFriendActivity extends BaseActionBarActivity implements ReferF
 	private EditText medtfirst = null, medtlast = null, medtMobile;
 	private ReferFriendAsyncTask referasynctask = null;
 	private String customerId = null;
-	private String dealid, merchnatid;
+	private String dealid, merchantid;
 	private ProgressDialog pg = null;
 
 	@SuppressLint("NewApi")
@@ -46,7 +46,7 @@ public class ReferFriendActivity extends BaseActionBarActivity implements ReferF
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			dealid = b.getString("dealid");
-			merchnatid = b.getString("merchantid");
+			merchantid = b.getString("merchantid");
 		}
 		mSubmit.setOnClickListener(new View.OnClickListener() {
 
@@ -67,7 +67,7 @@ public class ReferFriendActivity extends BaseActionBarActivity implements ReferF
 	}
 
 	protected void postdata() {
-		referasynctask = new ReferFriendAsyncTask(customerId, medtMobile.getText().toString(), medtfirst.getText().toString(), medtlast.getText().toString(), dealid, merchnatid);
+		referasynctask = new ReferFriendAsyncTask(customerId, medtMobile.getText().toString(), medtfirst.getText().toString(), medtlast.getText().toString(), dealid, merchantid);
 		referasynctask.maker = this;
 		referasynctask.execute();
 	}
@@ -85,7 +85,7 @@ public class ReferFriendActivity extends BaseActionBarActivity implements ReferF
 			Utils.toastMessage(getResources().getString(R.string.pleaseEnterMobileNumber), mContext);
 		} else if (TextUtils.isEmpty(dealid)) {
 			Utils.toastMessage("No Deal Id found", mContext);
-		} else if (TextUtils.isEmpty(merchnatid)) {
+		} else if (TextUtils.isEmpty(merchantid)) {
 			Utils.toastMessage("No Merchant Id found", mContext);
 		} else {
 			return true;
