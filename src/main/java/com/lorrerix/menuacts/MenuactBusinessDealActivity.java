@@ -111,11 +111,11 @@ OnDialogFragmentClickListener
 	{
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.main, menu);
-		MenuItem  item = menu.findItem(R.id.action_logout);
+		MenuItem  logout = menu.findItem(R.id.action_logout);
 		// Logout and settings from the shared menu are hidden on this screen.
-		item.setVisible(false);
-		MenuItem  items = menu.findItem(R.id.action_settings);
-		items.setVisible(false);
+		logout.setVisible(false);
+		MenuItem  settings = menu.findItem(R.id.action_settings);
+		settings.setVisible(false);
 		return true;
 	}
 	@Override
