@@ -415,8 +415,7 @@ public class FindBusinessActivity extends BaseActionBarActivity implements
 							false);
 				}
 
-				TextView textViewItem = (TextView) convertView
-						.findViewById(R.id.text);
+				TextView textViewItem = convertView.findViewById(R.id.text);
 				textViewItem.setText(items.get(position).MerchantName);
 
 			} catch (NullPointerException e) {
@@ -455,8 +454,8 @@ public class FindBusinessActivity extends BaseActionBarActivity implements
 			// attaching it to a layout.
 			View popup = inflater.inflate(R.layout.mapoverlaycustom, null);
 			ImageView image = popup.findViewById(R.id.img);
-			TextView titleUi = ((TextView) popup.findViewById(R.id.title));
-			TextView descUi = ((TextView) popup.findViewById(R.id.description));
+			TextView titleUi = popup.findViewById(R.id.title);
+			TextView descUi = popup.findViewById(R.id.description);
 
 				// bitmap is null when the logo download failed, which leaves the image empty.
 				image.setImageBitmap(bitmap);

@@ -271,10 +271,10 @@ public class GetInnerBusinessDealsDetailsActivity extends BaseActionBarActivity 
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.main, menu);
 
-		MenuItem logout = (MenuItem) menu.findItem(R.id.action_logout);
+		MenuItem logout = menu.findItem(R.id.action_logout);
 		logout.setVisible(false);
 
-		MenuItem settings = (MenuItem) menu.findItem(R.id.action_settings);
+		MenuItem settings = menu.findItem(R.id.action_settings);
 		settings.setVisible(false);
 
 		return true;

@@ -619,8 +619,7 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 			if (v == null) {
 				v = li.inflate(R.layout.subscriptionscustom, null);
 				holder = new ViewHolder();
-				holder.merchantImageView = (ImageView) v
-						.findViewById(R.id.merchantPicId);
+				holder.merchantImageView = v.findViewById(R.id.merchantPicId);
 				holder.txt = v.findViewById(R.id.titleTxt);
 				holder.smsCheckBox = v.findViewById(R.id.smsCheckBox);
 				holder.emailCheckBox = v.findViewById(R.id.emailCheckBox);
