@@ -506,7 +506,7 @@ public class FindBusinessActivity extends BaseActionBarActivity implements
 		@Override
 		protected Bitmap doInBackground(Void... params) {
 
-			if (Build.VERSION.SDK_INT > 9) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 						.permitAll().build();
 				StrictMode.setThreadPolicy(policy);

@@ -765,7 +765,7 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 		}
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			if(state==0){
+			if(state==ViewPager.SCROLL_STATE_IDLE){
 				if (products != null) {
 				}
 			}

@@ -187,7 +187,7 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 	    // The thread policy is relaxed so that StrictMode does not reject the network call on
 	    // whatever thread invokes this method. The SDK check keeps older platforms from touching
 	    // StrictMode.
-	    if (Build.VERSION.SDK_INT > 9) {
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		    StrictMode.ThreadPolicy policy = 
 		       new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		    StrictMode.setThreadPolicy(policy);
