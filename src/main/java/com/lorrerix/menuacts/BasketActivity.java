@@ -122,8 +122,7 @@ public class BasketActivity extends BaseActionBarActivity implements
 						// matches() is a whole-string regex, and "Reserved" has no metacharacters,
 						// so this is an exact, case-sensitive match. A null status throws.
 						if (list.get(i).status.matches("Reserved")) {
-							MybasketModel ob = list.get(i);
-							dynamiclist.add(ob);
+							dynamiclist.add(list.get(i));
 						}
 					}
 				}
@@ -171,8 +170,7 @@ public class BasketActivity extends BaseActionBarActivity implements
 				if (list.get(0).dealName != null) {
 					for (int i = 0; i < list.size(); i++) {
 						if (list.get(i).status.matches("Expired")) {
-							MybasketModel ob = list.get(i);
-							dynamiclist.add(ob);
+							dynamiclist.add(list.get(i));
 						}
 					}
 				}
@@ -208,8 +206,7 @@ public class BasketActivity extends BaseActionBarActivity implements
 				if (list.get(0).dealName != null) {
 					for (int i = 0; i < list.size(); i++) {
 						if (list.get(i).status.matches("Redeemed")) {
-							MybasketModel ob = list.get(i);
-							dynamiclist.add(ob);
+							dynamiclist.add(list.get(i));
 						}
 					}
 				}

@@ -223,7 +223,6 @@ public class FindBusinessActivity extends BaseActionBarActivity implements
 			String longitude = businesslist.get(reqpos).Longitude;
 			String title = businesslist.get(reqpos).MerchantName;
 			String Address = businesslist.get(reqpos).Address;
-			String s = businesslist.get(reqpos).Logo;
 			// One adapter serves every marker, which works because clear() leaves only the single
 			// marker added below.
 			googleMap.setInfoWindowAdapter(new CustomInfoWindowAdapter(title,

@@ -454,11 +454,6 @@ public class HotFindzActivity extends BaseActionBarActivity implements OnDialogF
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(locationlist.get(middle).latitude), Double.parseDouble(locationlist.get(middle).longitude)), 15));
             for (int i = 0; i<locationlist.size(); i++)
             {
-                String latitude = locationlist.get(i).latitude;
-                String longitude = locationlist.get(i).longitude;
-                String dealName = locationlist.get(i).dealName;
-                String merchantImg = locationlist.get(i).merchantImg;
-
                 middle = locationlist.size() / 2;
                 MarkerOptions marker = new MarkerOptions().position(new LatLng(Double.parseDouble(locationlist.get(i).latitude), Double.parseDouble(locationlist.get(i).longitude))).title(locationlist.get(i).dealName);
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_mapflag));

@@ -168,11 +168,10 @@ public class HotbuyzActivity extends BaseActionBarActivity implements GetBusines
 				// wins. The position refers to the shown suggestions, not to listcategories.
 				for (int i = 0; i < listcategories.size(); i++) {
 					if (((Cursor) mSearchView.getSuggestionsAdapter().getItem(position)).getString(1).equals(listcategories.get(i).dealCatName)) {
-						int c = i;
-						mSearchView.setQueryHint(listcategories.get(c).dealCatName);
+						mSearchView.setQueryHint(listcategories.get(i).dealCatName);
 						// dealCatId is a string; parseInt throws if it is not numeric.
-						getBusinessDetails(Integer.parseInt(listcategories.get(c).dealCatId));
-						SharedPreferenceUtil.saveStringInSP(mContext, "Categoryname", listcategories.get(c).dealCatName);		
+						getBusinessDetails(Integer.parseInt(listcategories.get(i).dealCatId));
+						SharedPreferenceUtil.saveStringInSP(mContext, "Categoryname", listcategories.get(i).dealCatName);		
 						break;
 					}
 

@@ -153,8 +153,7 @@ public class CurrentOffersActivity extends BaseActionBarActivity implements MyLo
 				// With no regex symbols in the pattern, matches() is an exact, case-sensitive
 				// whole-string comparison, so "reserved" is dropped.
 				if (posts.get(i).Status.matches("Reserved")) {
-					MyloyalityModel ob = posts.get(i);
-					reservedList.add(ob);
+					reservedList.add(posts.get(i));
 				}
 			}
 			if (reservedList!=null && reservedList.size()>0) {

@@ -127,8 +127,7 @@ public class ExpiredOffersActivity extends BaseActionBarActivity implements MyLo
 				// no regex symbols.
 				if(posts.get(i).Status.matches("Expired"))
 				{
-					MyloyalityModel ob = posts.get(i);
-					expiredList.add(ob);
+					expiredList.add(posts.get(i));
 				}
 			}
 			if (expiredList!=null && expiredList.size()>0)

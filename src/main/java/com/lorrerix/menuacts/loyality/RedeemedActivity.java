@@ -114,7 +114,6 @@ public class RedeemedActivity extends BaseActionBarActivity implements MyLoyalit
         // A null or empty result skips filtering and shows the data-not-available toast.
         if (listitems != null && listitems.size() > 0) {
             redemedList = new ArrayList<MyloyalityModel>();
-            MyloyalityModel ob;
 
             dismissprogressdialog();
             // Keep only the deals that have already been redeemed
@@ -123,8 +122,7 @@ public class RedeemedActivity extends BaseActionBarActivity implements MyLoyalit
                 // The pattern has no special characters, so this is a whole-string match. Status
                 // must be non-null.
                 if (listitems.get(i).Status.matches("Redeemed")) {
-                    ob = listitems.get(i);
-                    redemedList.add(ob);
+                    redemedList.add(listitems.get(i));
 
                 }
             }
