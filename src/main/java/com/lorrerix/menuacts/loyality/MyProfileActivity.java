@@ -714,13 +714,10 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 				   @Override
 				   public void onClick(View v) {
 					   // post the current checkbox states for this subscription
-					   CheckBox smscb = rowSms;
-					   CheckBox pushcb = rowPush;
-					   CheckBox emailcb = rowEmail;
 					   
-		                Log.v("Test", "Test sms"+smscb.isChecked()+"Push "+pushcb.isChecked()+"Email "+emailcb.isChecked()+"SubID "+listitems.get(position).CustomerSubscriptionId);
+		                Log.v("Test", "Test sms"+rowSms.isChecked()+"Push "+rowPush.isChecked()+"Email "+rowEmail.isChecked()+"SubID "+listitems.get(position).CustomerSubscriptionId);
 		              
-		                postSubscriptions(smscb.isChecked(),pushcb.isChecked(),emailcb.isChecked(),listitems.get(position).CustomerSubscriptionId);
+		                postSubscriptions(rowSms.isChecked(),rowPush.isChecked(),rowEmail.isChecked(),listitems.get(position).CustomerSubscriptionId);
 				   }
 				});
 			   
@@ -729,12 +726,9 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 				   @Override
 				   public void onClick(View v) {
 					   // post the current checkbox states for this subscription
-					   CheckBox smscb = rowSms;
-					   CheckBox pushcb = rowPush;
-					   CheckBox emailcb = rowEmail;
 					                   
-		               Log.v("Test", "Test sms"+smscb.isChecked()+"Push "+pushcb.isChecked()+"Email "+emailcb.isChecked()+"SubID "+listitems.get(position).CustomerSubscriptionId);
-		               postSubscriptions(smscb.isChecked(),pushcb.isChecked(),emailcb.isChecked(),listitems.get(position).CustomerSubscriptionId);
+		               Log.v("Test", "Test sms"+rowSms.isChecked()+"Push "+rowPush.isChecked()+"Email "+rowEmail.isChecked()+"SubID "+listitems.get(position).CustomerSubscriptionId);
+		               postSubscriptions(rowSms.isChecked(),rowPush.isChecked(),rowEmail.isChecked(),listitems.get(position).CustomerSubscriptionId);
 				   }
 				});
 			   
@@ -743,13 +737,10 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 				   @Override
 				   public void onClick(View v) {
 					   // post the current checkbox states for this subscription
-					   CheckBox smscb = rowSms;
-					   CheckBox pushcb = rowPush;
-					   CheckBox emailcb = rowEmail;
 					                   
-		               Log.v("Test", "Test sms"+smscb.isChecked()+"Push "+pushcb.isChecked()+"Email "+emailcb.isChecked()+"SubID "+listitems.get(position).CustomerSubscriptionId);
+		               Log.v("Test", "Test sms"+rowSms.isChecked()+"Push "+rowPush.isChecked()+"Email "+rowEmail.isChecked()+"SubID "+listitems.get(position).CustomerSubscriptionId);
 		              
-		                postSubscriptions(smscb.isChecked(),pushcb.isChecked(),emailcb.isChecked(),listitems.get(position).CustomerSubscriptionId);
+		                postSubscriptions(rowSms.isChecked(),rowPush.isChecked(),rowEmail.isChecked(),listitems.get(position).CustomerSubscriptionId);
 				   }
 				});
 
@@ -885,7 +876,7 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 
 	    @Override
 	    public Filter getFilter() {
-	        Filter filter = new Filter() {
+	        return new Filter() {
 	            @Override
 	            protected FilterResults performFiltering(CharSequence constraint) {
 	                FilterResults filterResults = new FilterResults();
@@ -913,7 +904,6 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 	                    notifyDataSetInvalidated();
 	                }
 	            }};
-	        return filter;
 	    }
 	}
 }
