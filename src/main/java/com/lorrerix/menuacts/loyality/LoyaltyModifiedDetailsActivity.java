@@ -75,10 +75,6 @@ public class LoyaltyModifiedDetailsActivity extends BaseActionBarActivity implem
 			listitems = (List<MyloyalityModel>) b.getSerializable("Loyalitydata");
 			pos = b.getInt("Loyalitydealspos");
 			String url = listitems.get(pos).DealDetailsImage;
-			String latitude = listitems.get(pos).mlat;
-			String longtitude = listitems.get(pos).mlong;
-			String BusinessAddress = listitems.get(pos).Address;
-			String BusinessName = listitems.get(pos).MerchantName;
 			String remainqty = listitems.get(pos).RemainQty;
 			String Isclosedstatus = listitems.get(pos).IsClosed;
 			String ordStatus =  listitems.get(pos).Status;

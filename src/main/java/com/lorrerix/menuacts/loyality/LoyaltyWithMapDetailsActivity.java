@@ -76,8 +76,6 @@ public class LoyaltyWithMapDetailsActivity extends BaseActionBarActivity impleme
             listitems = (List<MyloyalityModel>) b.getSerializable("Loyalitydata");
             pos = b.getInt("Loyalitydealspos");
             String imageUrl = listitems.get(pos).DealDetailsImage;
-            String latitude = listitems.get(pos).mlat;
-            String longitude = listitems.get(pos).mlong;
             String businessAddress = listitems.get(pos).Address;
             String businessName = listitems.get(pos).MerchantName;
             String remainQty = listitems.get(pos).RemainQty;
