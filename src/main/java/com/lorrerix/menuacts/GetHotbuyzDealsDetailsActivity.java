@@ -105,7 +105,7 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 	private ViewPager mViewPager;
 	private ImageLoader imgloader;
 	private String attributevalue="";
-	private String attributevaleOne="";
+	private String attributevalueOne="";
 	private String attributevalueTwo="";
 	
 	private Handler handler;
@@ -590,11 +590,11 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 	           case R.id.spinnercolor:
 	        	   if(position==0)
 		           {
-		        	   attributevaleOne="";
+		        	   attributevalueOne="";
 		        	   break;
 	        	   }
 		    	   item=parent.getItemAtPosition(0).toString()+"-"+item;
-		    	   attributevaleOne=item;
+		    	   attributevalueOne=item;
 		    	   
 	            break;
 	       }
@@ -604,7 +604,7 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 	@Override
 	public void onNothingSelected(AdapterView<?> parent) {
 		attributevalueTwo="";
-		attributevaleOne="";
+		attributevalueOne="";
 		attributevalue="";
 	}
 
@@ -654,8 +654,8 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 		break;
 		case 400:
 			
-			Intent i = new Intent(mContext,BasketActivity.class); 
-			mContext.startActivity(i);
+			Intent basketIntent = new Intent(mContext,BasketActivity.class); 
+			mContext.startActivity(basketIntent);
 			
 			break;
 		case 1200:
@@ -680,7 +680,7 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 		// Net effect of these branches: attributevalue is the one value chosen, or "colour;size"
 		// when both spinners have a real value, e.g. "Color-Red" and "Size-M" give
 		// "Color-Red;Size-M". With none chosen, an empty value is sent.
-		if(attributevaleOne.isEmpty())
+		if(attributevalueOne.isEmpty())
 		{
 			attributevalue="";
 			attributevalue=attributevalueTwo;
@@ -689,28 +689,28 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 		else
 		{
 			attributevalue="";
-			attributevalue=attributevaleOne;
+			attributevalue=attributevalueOne;
 		}
 		if(attributevalueTwo.isEmpty())
 		{
 			attributevalue="";
-			attributevalue=attributevaleOne;
+			attributevalue=attributevalueOne;
 		}
 		else
 		{
 			attributevalue="";
 			attributevalue=attributevalueTwo;
 		}
-			if((attributevaleOne.isEmpty()) && (attributevalueTwo.isEmpty()))
+			if((attributevalueOne.isEmpty()) && (attributevalueTwo.isEmpty()))
 			{
 				
 				
 				attributevalue="";
 			}
-			if((!attributevaleOne.isEmpty()) && (!attributevalueTwo.isEmpty()))
+			if((!attributevalueOne.isEmpty()) && (!attributevalueTwo.isEmpty()))
 			{
 				attributevalue="";
-				attributevalue=attributevaleOne+";"+attributevalueTwo;
+				attributevalue=attributevalueOne+";"+attributevalueTwo;
 			}
 		// Without a connection, dialog 100 is shown instead of starting the request.
 		if(Utils.isOnline(mContext)){

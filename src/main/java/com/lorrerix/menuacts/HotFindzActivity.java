@@ -758,8 +758,8 @@ public class HotFindzActivity extends BaseActionBarActivity implements OnDialogF
         switch (id)
         {
             case 900:
-                Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                startActivity(i);
+                Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                startActivity(settingsIntent);
                 break;
         }
     }

@@ -76,7 +76,7 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 		GetsubscribeInterface, PostSubscriptionInterface, CustomerSubscriptionsInterface {
 
 	private MyProfileActivity mContext = null;
-	private Button mBtneditprofie = null;
+	private Button mBtneditprofile = null;
 	private Button mBtnsubscriptions = null;
 	private RelativeLayout editprofilerel = null;
 	private RelativeLayout subscriptionsrel = null;
@@ -143,7 +143,7 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 				"sp");
 		dp = SharedPreferenceUtil.getStringFromSP(mContext,
 				"dp");
-		mBtneditprofie.setOnClickListener(this);
+		mBtneditprofile.setOnClickListener(this);
 		mBtnsubscriptions.setOnClickListener(this);
 		btnSave.setOnClickListener(this);
 		privacyTxt.setOnClickListener(this);
@@ -248,7 +248,7 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 	 * Initialize the components
 	 */
 	private void initComponents() {
-		mBtneditprofie = findViewById(R.id.btnEditprofile);
+		mBtneditprofile = findViewById(R.id.btnEditprofile);
 		mBtnsubscriptions = findViewById(R.id.btnSubscriptions);
 		editprofilerel = findViewById(R.id.editrel);
 		subscriptionsrel = findViewById(R.id.subscriptionrel);
@@ -293,12 +293,12 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 		case R.id.btnEditprofile:
 			// The active tab gets an actionbar_bg background with black text, and the inactive one
 			// gets primaryColor with actionbar_bg text. Each switch refetches that pane's data.
-			mBtneditprofie
+			mBtneditprofile
 					.setBackgroundColor(mContext.getResources().getColor(
 							R.color.actionbar_bg));
 			mBtnsubscriptions.setBackgroundColor(mContext.getResources()
 					.getColor(R.color.primaryColor));
-			mBtneditprofie.setTextColor(mContext.getResources().getColor(
+			mBtneditprofile.setTextColor(mContext.getResources().getColor(
 					R.color.black));
 			mBtnsubscriptions.setTextColor(mContext.getResources().getColor(
 					R.color.actionbar_bg));
@@ -308,12 +308,12 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 
 			break;
 		case R.id.btnSubscriptions:
-			mBtneditprofie
+			mBtneditprofile
 					.setBackgroundColor(mContext.getResources().getColor(
 							R.color.primaryColor));
 			mBtnsubscriptions.setBackgroundColor(mContext.getResources()
 					.getColor(R.color.actionbar_bg));
-			mBtneditprofie.setTextColor(mContext.getResources().getColor(
+			mBtneditprofile.setTextColor(mContext.getResources().getColor(
 					R.color.actionbar_bg));
 			mBtnsubscriptions.setTextColor(mContext.getResources().getColor(
 					R.color.black));
