@@ -58,7 +58,7 @@ public class MyLoyalityActivity extends BaseActionBarActivity
 					int position, long id)
 			{
 				Intent in = null;
-				// Positions 0 to 3 follow the order of the loyalty_items labels. Reordering the
+				// Positions 0 to 3 follow the order of the loyality_items labels. Reordering the
 				// array changes which screen each label opens.
 				switch(position)
 				{
