@@ -11,7 +11,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
     private static final String TAG = "GCMIntentService";
 
-    private VetLoveApplication aController = null;
+    private VetLoveApplication application = null;
 
     private String merchantid = null;
     private String userid;

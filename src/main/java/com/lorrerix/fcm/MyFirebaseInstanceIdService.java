@@ -14,7 +14,7 @@ import com.lorrerix.utils.SharedPreferenceUtil;
 public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService
 {
     private String TAG = MyFirebaseInstanceIdService.class.getSimpleName();
-    private VetLoveApplication aController = null;
+    private VetLoveApplication application = null;
     private Context context;
     private String userid, merchantid = null;
 
@@ -25,14 +25,14 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService
         Log.d(TAG, "Refreshed token : " + refreshedToken);
 
         context = this;
-        aController = VetLoveApplication.getInstance();
+        application = VetLoveApplication.getInstance();
         // Saved before the profile check, so the token is kept even when no profile id exists yet.
         SharedPreferenceUtil.saveStringInSP(context,"FCKMEY",refreshedToken);
         userid = SharedPreferenceUtil.getStringFromSP(context,"profileid");
         merchantid = "2687";
         // Registers only when both the profile id and the token are non-null and non-empty.
         if (userid != null && !userid.equals("") && refreshedToken != null && !refreshedToken.equals("")) {
-            aController.register(context, userid, refreshedToken, merchantid);
+            application.register(context, userid, refreshedToken, merchantid);
         }
     }
 }
