@@ -48,10 +48,10 @@ public class HotbuyzLocationActivity extends BaseActionBarActivity implements
 
 		initUIComponents();// Initialising UI components.
 		initUIListeners();// Initialising UI Listeners.
-		fetchFeedbackTitle();// Fetching the store locations from the server.
+		fetchLocations();// Fetching the store locations from the server.
 	}
 
-	private void fetchFeedbackTitle() {
+	private void fetchLocations() {
 
 		if (Utils.isOnline(getApplicationContext())) {
 
