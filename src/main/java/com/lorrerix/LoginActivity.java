@@ -205,8 +205,8 @@ public class LoginActivity extends BaseActionBarActivity implements
         dialog.setContentView(R.layout.forgotpwd_dialog);
 
         mTextMobile = dialog.findViewById(R.id.edtMobileForgotPwd);
-        Button forgotpinBtn = dialog.findViewById(R.id.cancelForgotPwd);
-        forgotpinBtn.setOnClickListener(new OnClickListener() {
+        Button cancelBtn = dialog.findViewById(R.id.cancelForgotPwd);
+        cancelBtn.setOnClickListener(new OnClickListener() {
             
             @Override
             public void onClick(View v) {
