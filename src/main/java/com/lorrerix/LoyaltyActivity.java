@@ -47,13 +47,13 @@ public class LoyaltyActivity extends BaseActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loyalty);
 		initComponents();
-		// mContext must be set before getMyBasketData() and the listener calls below, which pass
+		// mContext must be set before getLoyaltyData() and the listener calls below, which pass
 		// it as the context and click listener.
 		mContext = this;
 
 		// The "profileid" stored at login identifies the customer for the loyalty request.
 		customerId = SharedPreferenceUtil.getStringFromSP(mContext, "profileid");
-		getMyBasketData();
+		getLoyaltyData();
 
 		privacyTxt.setOnClickListener(this);
 
@@ -68,7 +68,7 @@ public class LoyaltyActivity extends BaseActionBarActivity implements
 
 	}
 
-	private void getMyBasketData() {
+	private void getLoyaltyData() {
 		// Offline, no task is started and dialog 100 is shown instead.
 		if (Utils.isOnline(mContext)) {
 			reservedealasynctask = new GetMyLoyaltyAsynctask(customerId);
