@@ -492,19 +492,19 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 	public class Mycustomspinneradapter extends BaseAdapter {
 
 		private LayoutInflater li = null;
-		private ArrayList<String> listbusiness = new ArrayList<String>();
+		private ArrayList<String> quantities = new ArrayList<String>();
 
 		public Mycustomspinneradapter(ArrayList<String> arr) {
 
-			listbusiness = arr;
+			quantities = arr;
 			li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		}
 
 		@Override
 		public int getCount() {
-			if (listbusiness != null && listbusiness.size() > 0) {
-				return listbusiness.size();
+			if (quantities != null && quantities.size() > 0) {
+				return quantities.size();
 			} else {
 				return 0;
 			}
@@ -512,7 +512,7 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 
 		@Override
 		public Object getItem(int position) {
-			return listbusiness.get(position);
+			return quantities.get(position);
 		}
 
 		@Override
@@ -525,7 +525,7 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 			TextView text = new TextView(mContext);
 			text.setTextColor(getResources().getColor(R.color.black));
 			text.setPadding(10, 10, 10, 10);
-			text.setText(listbusiness.get(position));
+			text.setText(quantities.get(position));
 			return text;
 		}
 	}
