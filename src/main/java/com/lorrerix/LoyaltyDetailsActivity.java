@@ -265,18 +265,18 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 	 * trimmed text, ignoring case. Only a matching PIN closes the dialog and requests the code.
 	 */
 	protected void displayLogindialog() {
-		final Dialog d = new Dialog(mContext);
-		d.setTitle(getString(R.string.password));
-		d.setContentView(R.layout.dialog_login);
-		Button loginbtn = d.findViewById(R.id.login);
-		Button cancelbtn = d.findViewById(R.id.cancel);
-		final EditText pinEdt = d.findViewById(R.id.edtPassword);
+		final Dialog dialog = new Dialog(mContext);
+		dialog.setTitle(getString(R.string.password));
+		dialog.setContentView(R.layout.dialog_login);
+		Button loginbtn = dialog.findViewById(R.id.login);
+		Button cancelbtn = dialog.findViewById(R.id.cancel);
+		final EditText pinEdt = dialog.findViewById(R.id.edtPassword);
 
 		cancelbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				d.dismiss();
+				dialog.dismiss();
 
 			}
 		});
@@ -305,7 +305,7 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 							mContext);
 
 				} else {
-					d.dismiss();
+					dialog.dismiss();
 					getRedeemCode();
 
 				}
@@ -313,7 +313,7 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 			}
 		});
 
-		d.show();
+		dialog.show();
 
 	}
 
