@@ -49,15 +49,15 @@ public class GamesPlay_Activity extends BaseActionBarActivity {
 
         SpannableStringBuilder builderCondition = new SpannableStringBuilder();
         String pinkString = "Conditions: ";
-        SpannableString redSpannable= new SpannableString(pinkString);
+        SpannableString conditionsLabel= new SpannableString(pinkString);
         // The label is drawn in actionbar_bg and the value in divider_color. Each span covers its
         // whole string.
-        redSpannable.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.actionbar_bg)), 0, redSpannable.length(), 0);
-        builderCondition.append(redSpannable);
+        conditionsLabel.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.actionbar_bg)), 0, conditionsLabel.length(), 0);
+        builderCondition.append(conditionsLabel);
         String grayString = gamesModel.gameConditions;
-        SpannableString whiteSpannable = new SpannableString(grayString);
-        whiteSpannable.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.divider_color)), 0, grayString.length(), 0);
-        builderCondition.append(whiteSpannable);
+        SpannableString conditionsValue = new SpannableString(grayString);
+        conditionsValue.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.divider_color)), 0, grayString.length(), 0);
+        builderCondition.append(conditionsValue);
         txtConditions.setText(builderCondition, TextView.BufferType.SPANNABLE);
 
         SpannableStringBuilder builderDescription = new SpannableStringBuilder();
