@@ -156,10 +156,9 @@ public class LocationStoresActivity extends BaseActionBarActivity implements Get
 			public boolean onSuggestionClick(int position) {
 				for(int i=0;i<listcategories.size();i++) {
 					if(mResults.get(position).equals(listcategories.get(i).dealCatName)){
-						final int c=i;
-				mSearchView.setQueryHint(listcategories.get(c).dealCatName);
-				getBusinessDetails(Integer.parseInt(listcategories.get(c).dealCatId));
-				SharedPreferenceUtil.saveStringInSP(mContext, "Categoryname", listcategories.get(c).dealCatName);
+				mSearchView.setQueryHint(listcategories.get(i).dealCatName);
+				getBusinessDetails(Integer.parseInt(listcategories.get(i).dealCatId));
+				SharedPreferenceUtil.saveStringInSP(mContext, "Categoryname", listcategories.get(i).dealCatName);
 				break;
 					}
 				}
@@ -215,8 +214,7 @@ public class LocationStoresActivity extends BaseActionBarActivity implements Get
 	    }
 	    @Override
 	    public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-	        Cursor cur = new SuggestionsCursor(constraint);
-	        return cur;
+	        return new SuggestionsCursor(constraint);
 	    }
 	    @Override
 	    public void changeCursor(Cursor cursor) {

@@ -194,7 +194,7 @@ public class RegistrationActivity extends BaseActionBarActivity implements Regis
 		    
 		        @Override
 		        public Filter getFilter() {
-		            Filter filter = new Filter() {
+		            return new Filter() {
 		                @Override
 		                protected FilterResults performFiltering(CharSequence constraint) {
 		                     FilterResults filterResults = new FilterResults();
@@ -222,7 +222,6 @@ public class RegistrationActivity extends BaseActionBarActivity implements Regis
 		                  }
 		               }
 		            };  
-		            return filter;
 		        }
 		    }
 		
