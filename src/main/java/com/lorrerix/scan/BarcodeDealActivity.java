@@ -38,7 +38,6 @@ import com.lorrerix.utils.Utils;
 import com.squareup.picasso.Picasso;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -225,7 +224,6 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 		if (detailitemss != null && detailitemss.size() > 0) {
 			dismissprogressdialog();
 
-			detailitems = new ArrayList<BarcodeDealsModel>();
 			detailitems = detailitemss;
 
 			mTxtdealname.setText(detailitems.get(0).DealName);
@@ -438,7 +436,6 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 			dismissprogressdialog();
 
 			// The list from the task is kept for the campaign branch of postreservedealdata.
-			barcodeCompagindetailitems = new ArrayList<BarcodeCompaginDealsModel>();
 			barcodeCompagindetailitems = detailitemss;
 
 			mTxtdealname.setText(detailitemss.get(0).CampaignTitle);
