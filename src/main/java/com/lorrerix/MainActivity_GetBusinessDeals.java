@@ -132,7 +132,7 @@ private TextView helptxt=null;
         getLocation();
         // A dialog still showing under this tag is replaced by the loading spinner, which stays
         // until the first fix dismisses it.
-        HotfindzDialogFragment dialogFragment = (HotfindzDialogFragment) getSupportFragmentManager().findFragmentByTag("dialog_network_exit");
+        HotfindzDialogFragment dialogFragment = (HotfindzDialogFragment) getSupportFragmentManager().findFragmentByTag(HotfindzDialogFragment.TAG);
         if (dialogFragment != null) {
             dialogFragment.dismiss();
             showprogressdialog();
