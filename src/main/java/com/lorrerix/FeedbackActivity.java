@@ -205,8 +205,8 @@ public class FeedbackActivity extends BaseActionBarActivity implements View.OnCl
                 storesList.add(mFeedbackTitleList.get(i).MerchantName);
             }
 
-            ArrayAdapter<String> userAdapter = new ArrayAdapter<String>(FeedbackActivity.this,android.R.layout.simple_spinner_dropdown_item,storesList);
-            mSpinner.setAdapter(userAdapter);
+            ArrayAdapter<String> storesAdapter = new ArrayAdapter<String>(FeedbackActivity.this,android.R.layout.simple_spinner_dropdown_item,storesList);
+            mSpinner.setAdapter(storesAdapter);
         } else {
             pg.dismiss();
         }
