@@ -338,10 +338,10 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
-        MenuItem item = menu.findItem(R.id.action_logout);
-        item.setVisible(false);
-        MenuItem item2 = menu.findItem(R.id.action_settings);
-        item2.setVisible(false);
+        MenuItem logout = menu.findItem(R.id.action_logout);
+        logout.setVisible(false);
+        MenuItem settings = menu.findItem(R.id.action_settings);
+        settings.setVisible(false);
         return true;
     }
 

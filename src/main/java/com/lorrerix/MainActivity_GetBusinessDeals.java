@@ -275,7 +275,7 @@ private TextView helptxt=null;
     }
 
     @Override
-    public void onGetBusinessDealsProcessFinish(List<BusinessDealsModel> responsemodel, String respo) {
+    public void onGetBusinessDealsProcessFinish(List<BusinessDealsModel> responsemodel, String errorMessage) {
 
         // A null result and an empty list are handled alike; both branches close both spinners.
         if (responsemodel != null && responsemodel.size() > 0) {

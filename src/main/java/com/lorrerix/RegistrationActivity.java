@@ -246,9 +246,9 @@ public class RegistrationActivity extends BaseActionBarActivity implements Regis
 		        try {
 		            // The typed text is URL-encoded so spaces, '&' or '=' in an address cannot
 		            // break the query string.
-		            String s="&input="+URLEncoder.encode(input, "utf8");
+		            String inputParam="&input="+URLEncoder.encode(input, "utf8");
 		            String apiKey="YOUR_PLACES_API_KEY";
-		            URL url = new URL(PLACES_API_BASE + TYPE_AUTOCOMPLETE + OUT_JSON + "?key="+apiKey+"&components=country:au" + s);
+		            URL url = new URL(PLACES_API_BASE + TYPE_AUTOCOMPLETE + OUT_JSON + "?key="+apiKey+"&components=country:au" + inputParam);
 		            
 		            // The key is masked so the logged URL never contains it.
 		            System.out.println("URL: "+url.toString().replace(apiKey, "***"));

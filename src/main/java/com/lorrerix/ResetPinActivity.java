@@ -121,7 +121,7 @@ public class ResetPinActivity extends Activity implements View.OnClickListener,R
 		alertDialogBuilder.setPositiveButton(
 				getString(R.string.ok_text),
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
 					}
 				});
