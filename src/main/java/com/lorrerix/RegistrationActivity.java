@@ -238,7 +238,7 @@ public class RegistrationActivity extends BaseActionBarActivity implements Regis
 		        // The calling thread's StrictMode policy is relaxed to allow everything, so
 		        // network access on that thread is not flagged. This only applies on API levels
 		        // above 9.
-		        if (android.os.Build.VERSION.SDK_INT > 9) 
+		        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) 
 		        {
 		         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		         StrictMode.setThreadPolicy(policy);
