@@ -87,11 +87,11 @@ public class GamesListActivity extends BaseActionBarActivity {
                                     // and shows the error toast below.
                                     JSONObject game_obj = (JSONObject) response.get(i);
                                     Log.d(TAG, "onResponse: "+game_obj);
-                                    gamesModel.gameId = (game_obj.getString("GameId"));
-                                    gamesModel.gameImage = (game_obj.getString("coverimage"));
-                                    gamesModel.gameTitle = (game_obj.getString("GameTitle"));
-                                    gamesModel.gameConditions = (game_obj.getString("GameConditions"));
-                                    gamesModel.gameDescription = (game_obj.getString("GameDescription"));
+                                    gamesModel.gameId = game_obj.getString("GameId");
+                                    gamesModel.gameImage = game_obj.getString("coverimage");
+                                    gamesModel.gameTitle = game_obj.getString("GameTitle");
+                                    gamesModel.gameConditions = game_obj.getString("GameConditions");
+                                    gamesModel.gameDescription = game_obj.getString("GameDescription");
                                     // coverimage is shown in the list, while GameImage becomes
                                     // detailGameImage for the detail screen.
                                     gamesModel.detailGameImage = game_obj.getString("GameImage");
