@@ -83,12 +83,12 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
         imgloader = VetLoveApplication.getInstance().getImageLoader();
         // With no extras, every deal field keeps its layout default, and only the click listeners
         // below are attached.
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            detailitems = (ArrayList<BusinessDealsModel>) b.getSerializable("Businessdealsdata");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            detailitems = (ArrayList<BusinessDealsModel>) extras.getSerializable("Businessdealsdata");
             // The index into detailitems defaults to 0 when the extra is absent, so the list must
             // hold at least one deal.
-            position = b.getInt("Businessdealsposition");
+            position = extras.getInt("Businessdealsposition");
 
             mTxtdealname.setText(detailitems.get(position).dealName);
             mSellingDealPrice.setText(detailitems.get(position).sellingDealPrice);

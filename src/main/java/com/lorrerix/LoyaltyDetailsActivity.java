@@ -99,15 +99,15 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(R.string.loyalty);
 		imgloader = VetLoveApplication.getInstance().getImageLoader();
-		Bundle b = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 
-		if (b != null) {
+		if (extras != null) {
 
 			// "Businessdealsdata" holds the whole list and "Businessdealsposition" the index of
 			// the deal to show.
-			detailitems = (ArrayList<LoyalityModel>) b
+			detailitems = (ArrayList<LoyalityModel>) extras
 					.getSerializable("Businessdealsdata");
-			position = b.getInt("Businessdealsposition");
+			position = extras.getInt("Businessdealsposition");
 
 			mTxtdealname.setText(detailitems.get(position).dealName);
 			if (detailitems.get(position).website != null

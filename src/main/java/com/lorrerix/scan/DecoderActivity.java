@@ -113,10 +113,10 @@ public class DecoderActivity extends Activity implements
 				// finish() only schedules closing, so startActivity still runs from this context.
 				finish();
 				Intent in = new Intent(mContext,BarcodeDealActivity.class);
-				Bundle b = new Bundle();
-				b.putString("promote", prmoteval);
-				b.putString("id", idval);
-				in.putExtras(b);
+				Bundle extras = new Bundle();
+				extras.putString("promote", prmoteval);
+				extras.putString("id", idval);
+				in.putExtras(extras);
 				startActivity(in);
 
 				
