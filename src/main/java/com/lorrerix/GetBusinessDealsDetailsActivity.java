@@ -225,8 +225,8 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
         mTxturl = findViewById(R.id.urlText);
 
         // The map arrives asynchronously, and googleMap stays null until onMapReady runs.
-        SupportMapFragment fm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        fm.getMapAsync(new OnMapReadyCallback() {
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
 
             @Override
             public void onMapReady(GoogleMap googleMaps) {
