@@ -83,12 +83,12 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
         imgloader = VetLoveApplication.getInstance().getImageLoader();
         // With no extras, every deal field keeps its layout default, and only the click listeners
         // below are attached.
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            detailitems = (ArrayList<BusinessDealsModel>) b.getSerializable("Businessdealsdata");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            detailitems = (ArrayList<BusinessDealsModel>) extras.getSerializable("Businessdealsdata");
             // The index into detailitems defaults to 0 when the extra is absent, so the list must
             // hold at least one deal.
-            position = b.getInt("Businessdealsposition");
+            position = extras.getInt("Businessdealsposition");
 
             mTxtdealname.setText(detailitems.get(position).dealName);
             mSellingDealPrice.setText(detailitems.get(position).sellingDealPrice);
@@ -225,8 +225,8 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
         mTxturl = findViewById(R.id.urlText);
 
         // The map arrives asynchronously, and googleMap stays null until onMapReady runs.
-        SupportMapFragment fm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        fm.getMapAsync(new OnMapReadyCallback() {
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
 
             @Override
             public void onMapReady(GoogleMap googleMaps) {
@@ -338,10 +338,10 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
-        MenuItem item = menu.findItem(R.id.action_logout);
-        item.setVisible(false);
-        MenuItem item2 = menu.findItem(R.id.action_settings);
-        item2.setVisible(false);
+        MenuItem logout = menu.findItem(R.id.action_logout);
+        logout.setVisible(false);
+        MenuItem settings = menu.findItem(R.id.action_settings);
+        settings.setVisible(false);
         return true;
     }
 

@@ -99,15 +99,15 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(R.string.loyalty);
 		imgloader = VetLoveApplication.getInstance().getImageLoader();
-		Bundle b = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 
-		if (b != null) {
+		if (extras != null) {
 
 			// "Businessdealsdata" holds the whole list and "Businessdealsposition" the index of
 			// the deal to show.
-			detailitems = (ArrayList<LoyalityModel>) b
+			detailitems = (ArrayList<LoyalityModel>) extras
 					.getSerializable("Businessdealsdata");
-			position = b.getInt("Businessdealsposition");
+			position = extras.getInt("Businessdealsposition");
 
 			mTxtdealname.setText(detailitems.get(position).dealName);
 			if (detailitems.get(position).website != null
@@ -265,18 +265,18 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 	 * trimmed text, ignoring case. Only a matching PIN closes the dialog and requests the code.
 	 */
 	protected void displayLogindialog() {
-		final Dialog d = new Dialog(mContext);
-		d.setTitle(getString(R.string.password));
-		d.setContentView(R.layout.dialog_login);
-		Button loginbtn = d.findViewById(R.id.login);
-		Button cancelbtn = d.findViewById(R.id.cancel);
-		final EditText pinEdt = d.findViewById(R.id.edtPassword);
+		final Dialog dialog = new Dialog(mContext);
+		dialog.setTitle(getString(R.string.password));
+		dialog.setContentView(R.layout.dialog_login);
+		Button loginbtn = dialog.findViewById(R.id.login);
+		Button cancelbtn = dialog.findViewById(R.id.cancel);
+		final EditText pinEdt = dialog.findViewById(R.id.edtPassword);
 
 		cancelbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				d.dismiss();
+				dialog.dismiss();
 
 			}
 		});
@@ -305,7 +305,7 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 							mContext);
 
 				} else {
-					d.dismiss();
+					dialog.dismiss();
 					getRedeemCode();
 
 				}
@@ -313,7 +313,7 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 			}
 		});
 
-		d.show();
+		dialog.show();
 
 	}
 
@@ -492,19 +492,19 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 	public class Mycustomspinneradapter extends BaseAdapter {
 
 		private LayoutInflater li = null;
-		private ArrayList<String> listbusiness = new ArrayList<String>();
+		private ArrayList<String> quantities = new ArrayList<String>();
 
 		public Mycustomspinneradapter(ArrayList<String> arr) {
 
-			listbusiness = arr;
+			quantities = arr;
 			li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		}
 
 		@Override
 		public int getCount() {
-			if (listbusiness != null && listbusiness.size() > 0) {
-				return listbusiness.size();
+			if (quantities != null && quantities.size() > 0) {
+				return quantities.size();
 			} else {
 				return 0;
 			}
@@ -512,7 +512,7 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 
 		@Override
 		public Object getItem(int position) {
-			return listbusiness.get(position);
+			return quantities.get(position);
 		}
 
 		@Override
@@ -525,7 +525,7 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 			TextView text = new TextView(mContext);
 			text.setTextColor(getResources().getColor(R.color.black));
 			text.setPadding(10, 10, 10, 10);
-			text.setText(listbusiness.get(position));
+			text.setText(quantities.get(position));
 			return text;
 		}
 	}

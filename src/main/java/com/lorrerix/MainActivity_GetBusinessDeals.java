@@ -132,7 +132,7 @@ private TextView helptxt=null;
         getLocation();
         // A dialog still showing under this tag is replaced by the loading spinner, which stays
         // until the first fix dismisses it.
-        HotfindzDialogFragment dialogFragment = (HotfindzDialogFragment) getSupportFragmentManager().findFragmentByTag("dialog_network_exit");
+        HotfindzDialogFragment dialogFragment = (HotfindzDialogFragment) getSupportFragmentManager().findFragmentByTag(HotfindzDialogFragment.TAG);
         if (dialogFragment != null) {
             dialogFragment.dismiss();
             showprogressdialog();
@@ -275,7 +275,7 @@ private TextView helptxt=null;
     }
 
     @Override
-    public void onGetBusinessDealsProcessFinish(List<BusinessDealsModel> responsemodel, String respo) {
+    public void onGetBusinessDealsProcessFinish(List<BusinessDealsModel> responsemodel, String errorMessage) {
 
         // A null result and an empty list are handled alike; both branches close both spinners.
         if (responsemodel != null && responsemodel.size() > 0) {

@@ -194,7 +194,7 @@ public class RegistrationActivity extends BaseActionBarActivity implements Regis
 		    
 		        @Override
 		        public Filter getFilter() {
-		            Filter filter = new Filter() {
+		            return new Filter() {
 		                @Override
 		                protected FilterResults performFiltering(CharSequence constraint) {
 		                     FilterResults filterResults = new FilterResults();
@@ -222,7 +222,6 @@ public class RegistrationActivity extends BaseActionBarActivity implements Regis
 		                  }
 		               }
 		            };  
-		            return filter;
 		        }
 		    }
 		
@@ -239,7 +238,7 @@ public class RegistrationActivity extends BaseActionBarActivity implements Regis
 		        // The calling thread's StrictMode policy is relaxed to allow everything, so
 		        // network access on that thread is not flagged. This only applies on API levels
 		        // above 9.
-		        if (android.os.Build.VERSION.SDK_INT > 9) 
+		        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) 
 		        {
 		         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		         StrictMode.setThreadPolicy(policy);
@@ -247,9 +246,9 @@ public class RegistrationActivity extends BaseActionBarActivity implements Regis
 		        try {
 		            // The typed text is URL-encoded so spaces, '&' or '=' in an address cannot
 		            // break the query string.
-		            String s="&input="+URLEncoder.encode(input, "utf8");
+		            String inputParam="&input="+URLEncoder.encode(input, "utf8");
 		            String apiKey="YOUR_PLACES_API_KEY";
-		            URL url = new URL(PLACES_API_BASE + TYPE_AUTOCOMPLETE + OUT_JSON + "?key="+apiKey+"&components=country:au" + s);
+		            URL url = new URL(PLACES_API_BASE + TYPE_AUTOCOMPLETE + OUT_JSON + "?key="+apiKey+"&components=country:au" + inputParam);
 		            
 		            // The key is masked so the logged URL never contains it.
 		            System.out.println("URL: "+url.toString().replace(apiKey, "***"));
