@@ -49,7 +49,7 @@ public class BasketOtherMerchantsActivity extends BaseActionBarActivity implemen
 		if (Utils.isOnline(mContext)) {
 			GetMybasketOtherDealsAsynctask task = new GetMybasketOtherDealsAsynctask(
 					SharedPreferenceUtil.getStringFromSP(mContext, "profileid"));
-			task.maker = this;
+			task.delegate = this;
 			task.execute();
 		} else {
 			showDialogFragment(100);

@@ -56,7 +56,7 @@ public class FeedbackActivity extends BaseActionBarActivity implements View.OnCl
     private void fetchFeedbackTitle() {
         if(Utils.isOnline(getApplicationContext())) {
             mFeedbackTitleAsyncTask = new FeedbackTitleAsyncTask(getString(R.string.merchantid));
-            mFeedbackTitleAsyncTask.maker = this;
+            mFeedbackTitleAsyncTask.delegate = this;
             mFeedbackTitleAsyncTask.execute();
         } else {
             showDialogFragment(100);
@@ -105,7 +105,7 @@ public class FeedbackActivity extends BaseActionBarActivity implements View.OnCl
                 // mMerchantStoreId and mSelectedStore are set by isvalidation, so it must run
                 // first. The fields are trimmed the same way they were checked.
                 mFeedbackAsyncTask = new FeedbackAsyncTask(mMerchantStoreId,mNameET.getText().toString().trim(),mEmailET.getText().toString().trim(),mSelectedStore,mNewMessageET.getText().toString().trim());
-                mFeedbackAsyncTask.maker = this;
+                mFeedbackAsyncTask.delegate = this;
                 mFeedbackAsyncTask.execute();
             } else {
                 showDialogFragment(100);

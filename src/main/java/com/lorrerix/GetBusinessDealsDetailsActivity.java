@@ -311,7 +311,7 @@ public class GetBusinessDealsDetailsActivity extends BaseActionBarActivity imple
             // Uses the same deal index that filled the screen, so position must still be valid
             // here.
             reservedealasynctask = new GetreservedealsAsynctask(customerId, detailitems.get(position).dealId, "");
-            reservedealasynctask.maker = this;
+            reservedealasynctask.delegate = this;
             reservedealasynctask.execute();
         } else {
             showDialogFragment(100);

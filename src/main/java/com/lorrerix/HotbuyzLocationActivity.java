@@ -56,7 +56,7 @@ public class HotbuyzLocationActivity extends BaseActionBarActivity implements
 		if (Utils.isOnline(getApplicationContext())) {
 
 			mFeedbackTitleAsyncTask = new LocationAsyncTask("2687");
-			mFeedbackTitleAsyncTask.maker = this;
+			mFeedbackTitleAsyncTask.delegate = this;
 			mFeedbackTitleAsyncTask.execute();
 
 		} else {

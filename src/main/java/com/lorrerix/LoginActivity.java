@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActionBarActivity implements
 				mloginasynctask = new LoginAsyncTask(mEdtmobile.getText().toString()
 						.trim(), mEdtpin.getText().toString()
 						.trim());
-				mloginasynctask.maker = this;
+				mloginasynctask.delegate = this;
 				mloginasynctask.execute();
 			} else {
 				showDialogFragment(100);
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActionBarActivity implements
 	private void updatePIN(String phonenumber) {
 		if(Utils.isOnline(mContext)) {
 			mloginpinasynctask = new LoginUpdatePINAsyncTask(phonenumber);
-			mloginpinasynctask.maker = this;
+			mloginpinasynctask.delegate = this;
 			mloginpinasynctask.execute();
 		} else {
 			showDialogFragment(100);

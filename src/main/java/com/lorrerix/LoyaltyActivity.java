@@ -72,7 +72,7 @@ public class LoyaltyActivity extends BaseActionBarActivity implements
 		// Offline, no task is started and dialog 100 is shown instead.
 		if (Utils.isOnline(mContext)) {
 			reservedealasynctask = new GetMyLoyaltyAsynctask(customerId);
-			reservedealasynctask.maker = this;
+			reservedealasynctask.delegate = this;
 			reservedealasynctask.execute();
 		} else {
 			mContext.showDialogFragment(100);

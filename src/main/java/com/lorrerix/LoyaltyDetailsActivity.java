@@ -364,7 +364,7 @@ public class LoyaltyDetailsActivity extends BaseActionBarActivity implements
 		if (Utils.isOnline(mContext)) {
 			redeemasynctask = new RedeemAsyncTask(detailitems.get(position)
 					.getDealId(), selectedqty);
-			redeemasynctask.maker = this;
+			redeemasynctask.delegate = this;
 			redeemasynctask.execute();
 
 		} else

@@ -210,7 +210,7 @@ private TextView helptxt=null;
             // The callback target is set before execute so the pre-execute and finish callbacks
             // reach this activity.
             mGetBusinessDealsAsyncTask = new GetBusinessDealsAsyncTask(mContext, 0);
-            mGetBusinessDealsAsyncTask.maker = this;
+            mGetBusinessDealsAsyncTask.delegate = this;
             mGetBusinessDealsAsyncTask.execute();
         } else {
             // offline prompt

@@ -297,13 +297,13 @@ public class RegistrationActivity extends BaseActionBarActivity implements Regis
 		    }
 	   
 	  /**
-	   * The task receives the values captured at click time, not live field contents. maker is set
+	   * The task receives the values captured at click time, not live field contents. delegate is set
 	   * before execute so the callbacks reach this activity.
 	   */
 	  protected void postdata(){
 				
 			 mregasynctask = new RegistrationAsyncTask(firstname_value, lastname_value, emailAddress_value, mobileNumber_value, pin_value, address_value);
-			 mregasynctask.maker = this;
+			 mregasynctask.delegate = this;
 			 mregasynctask.execute();
 				
 			}

@@ -101,7 +101,7 @@ public class ResetPinActivity extends Activity implements View.OnClickListener,R
 	    		// never count toward the 4-character minimums.
 	    		mregasynctask = new ResetPinAsyncTask(mEdtmobile.getText().toString().trim(), mEdtoldpin.getText().toString().trim(), mEdtnewpin
 	    				.getText().toString().trim());
-	    		mregasynctask.maker = this;
+	    		mregasynctask.delegate = this;
 	    		mregasynctask.execute();
 	    		
 	    	}

@@ -22,7 +22,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Loads BusinessDealsModel items for one merchant off the UI thread and hands them to maker. maker
+ * Loads BusinessDealsModel items for one merchant off the UI thread and hands them to delegate. delegate
  * must be set before execute(), because both callbacks call it without a check.
  */
 public class BusinessDealsAsyncTask extends AsyncTask<Void,Void,List<BusinessDealsModel>>{
@@ -31,7 +31,7 @@ public class BusinessDealsAsyncTask extends AsyncTask<Void,Void,List<BusinessDea
     private Jsonparse jsonParser = new Jsonparse();
     private List<BusinessDealsModel> posts;
     private String merchantid = "";
-    public GetBusinessDealsInterface maker;
+    public GetBusinessDealsInterface delegate;
 
     InputStream is;
 
@@ -85,11 +85,11 @@ public class BusinessDealsAsyncTask extends AsyncTask<Void,Void,List<BusinessDea
 
         // Reports the posts field, not the result argument, so a parse failure reaches the
         // listener as an empty list plus errorMessage. errorMessage is null on success.
-        maker.onGetBusinessDealsProcessFinish(posts, errorMessage);
+        delegate.onGetBusinessDealsProcessFinish(posts, errorMessage);
     } // onPostExecute
 
     @Override
     protected void onPreExecute() {
-        maker.onGetBusinessDealsPreexecute();
+        delegate.onGetBusinessDealsPreexecute();
     }// onPreExecute
 }// BusinessDealsAsyncTask ends

@@ -22,7 +22,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Posts a customer's SMS, push and email subscription flags and gives the parsed reply to maker,
+ * Posts a customer's SMS, push and email subscription flags and gives the parsed reply to delegate,
  * which must be set before execute().
  */
 public class CustomerSubscriptionsAsyncTask extends AsyncTask<Void,Void,List<UpdateSubscribeModel>> {
@@ -34,7 +34,7 @@ public class CustomerSubscriptionsAsyncTask extends AsyncTask<Void,Void,List<Upd
     private Jsonparse jsonParser = new Jsonparse();
     private int sms_value, push_value, email_value;
 
-    public CustomerSubscriptionsInterface maker;
+    public CustomerSubscriptionsInterface delegate;
 
     public CustomerSubscriptionsAsyncTask(boolean sms, boolean push_boolvalue, boolean email_boolvalue, String customersubscriptionId_value, String customerId_value) {
 
@@ -116,12 +116,12 @@ public class CustomerSubscriptionsAsyncTask extends AsyncTask<Void,Void,List<Upd
     @Override
     protected void onPostExecute(List<UpdateSubscribeModel> updateSubscribeModels) {
         // Passes the posts field rather than the result argument. errorMessage is null on success.
-        maker.onCustomerSubscriptionsFinish(posts, errorMessage);
+        delegate.onCustomerSubscriptionsFinish(posts, errorMessage);
     } // onPostExecute
 
     @Override
     protected void onPreExecute() {
-        maker.onCustomerSubscriptionsPreexecute();
+        delegate.onCustomerSubscriptionsPreexecute();
 
     }// onPreExecute
 }// CustomerSubscriptionsAsyncTask ends

@@ -23,14 +23,14 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Sends action=rev with the given ed value for one deal order and passes the parsed RedeemModel
- * list to maker.
+ * list to delegate.
  */
 public class ExpiredAsyncTask extends AsyncTask<Void, Void, List<RedeemModel>> {
 
     private String errorMessage;
     private List<RedeemModel> posts;
     private Jsonparse jsonParser = new Jsonparse();
-    public GetExpireddealsInterface maker;
+    public GetExpireddealsInterface delegate;
     private String dealorderid, dateval;
 
     public ExpiredAsyncTask(String do_id, String month) {
@@ -77,12 +77,12 @@ public class ExpiredAsyncTask extends AsyncTask<Void, Void, List<RedeemModel>> {
 
     @Override
     protected void onPostExecute(List<RedeemModel> redeemModels) {
-        // Uses the posts field rather than redeemModels. maker must be set before execute().
-        maker.onGetexpireddealsProcessFinish(posts, errorMessage);
+        // Uses the posts field rather than redeemModels. delegate must be set before execute().
+        delegate.onGetexpireddealsProcessFinish(posts, errorMessage);
     }
 
     @Override
     protected void onPreExecute() {
-        maker.onGetexpireddealsPreexecute();
+        delegate.onGetexpireddealsPreexecute();
     }// onPreExecute
 }// ExpiredAsyncTask class ends

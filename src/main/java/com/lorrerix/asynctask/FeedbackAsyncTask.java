@@ -22,7 +22,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Submits one feedback entry for a merchant store and hands the server's reply to maker as a
+ * Submits one feedback entry for a merchant store and hands the server's reply to delegate as a
  * one-item list.
  */
 public class FeedbackAsyncTask extends AsyncTask<Void,Void,List<FeedbackModel>> {
@@ -35,7 +35,7 @@ public class FeedbackAsyncTask extends AsyncTask<Void,Void,List<FeedbackModel>> 
     private String errorMessage;
     private List<FeedbackModel> feedbackList;
     private Jsonparse jsonParser = new Jsonparse();
-    public FeedbackInterface maker;
+    public FeedbackInterface delegate;
 
     public FeedbackAsyncTask(String merchantStoreId, String nametxtString, String mailtxtString, String feedbackspinnerText, String messagetxtString) {
         this.name = nametxtString;
@@ -108,11 +108,11 @@ public class FeedbackAsyncTask extends AsyncTask<Void,Void,List<FeedbackModel>> 
     @Override
     protected void onPostExecute(List<FeedbackModel> feedbackModels) {
         // feedbackList is the empty list if parsing threw, and null if the request itself failed.
-        maker.onFeedbackProcessFinish(feedbackList, errorMessage);
+        delegate.onFeedbackProcessFinish(feedbackList, errorMessage);
     }
 
     @Override
     protected void onPreExecute() {
-        maker.onFeedbackPreexecute();
+        delegate.onFeedbackPreexecute();
     }// onPreExecute
 }// FeedbackAsyncTask class ends

@@ -22,7 +22,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Loads FeedbackTitleModel items for one merchant from appstores.aspx and passes them to maker,
+ * Loads FeedbackTitleModel items for one merchant from appstores.aspx and passes them to delegate,
  * which must be set before execute().
  */
 public class FeedbackTitleAsyncTask extends AsyncTask<Void,Void,List<FeedbackTitleModel>>{
@@ -31,7 +31,7 @@ public class FeedbackTitleAsyncTask extends AsyncTask<Void,Void,List<FeedbackTit
     private String errorMessage;
     private List<FeedbackTitleModel> feedbackTitleList;
     private Jsonparse jsonParser = new Jsonparse();
-    public FeedbackTitleInterface maker;
+    public FeedbackTitleInterface delegate;
 
     public FeedbackTitleAsyncTask(String merchantID) {
         this.merchantID = merchantID;
@@ -76,12 +76,12 @@ public class FeedbackTitleAsyncTask extends AsyncTask<Void,Void,List<FeedbackTit
     @Override
     protected void onPostExecute(List<FeedbackTitleModel> feedbackTitleModels) {
         // Reports the field, not the argument. errorMessage stays null on success.
-        maker.onFeedbackTitleProcessFinish(feedbackTitleList, errorMessage);
+        delegate.onFeedbackTitleProcessFinish(feedbackTitleList, errorMessage);
     } // onPostExecute
 
     @Override
     protected void onPreExecute() {
-        maker.onFeedbackTitlePreexecute();
+        delegate.onFeedbackTitlePreexecute();
     }// onPreExecute
 
 }// FeedbackTitleAsyncTask ends

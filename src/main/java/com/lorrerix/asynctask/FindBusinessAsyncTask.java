@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Loads the business list with a plain GET and hands it to maker, which must be set before
+ * Loads the business list with a plain GET and hands it to delegate, which must be set before
  * execute().
  */
 public class FindBusinessAsyncTask extends AsyncTask<Void,Void,List<BusinessModel>> {
@@ -25,7 +25,7 @@ public class FindBusinessAsyncTask extends AsyncTask<Void,Void,List<BusinessMode
     private List<BusinessModel> posts;
     private String errorMessage;
     private Jsonparse jsonParser = new Jsonparse();
-    public FindBusinessInterface maker;
+    public FindBusinessInterface delegate;
 
     /* business list service call*/
     private List<BusinessModel> getRespose(String myurl) {
@@ -61,12 +61,12 @@ public class FindBusinessAsyncTask extends AsyncTask<Void,Void,List<BusinessMode
     protected void onPostExecute(List<BusinessModel> businessModels) {
 
         // errorMessage is null on success and set on any failure.
-        maker.onFindBusinessProcessFinish(posts, errorMessage);
+        delegate.onFindBusinessProcessFinish(posts, errorMessage);
     } // onPostexecute
 
     @Override
     protected void onPreExecute() {
 
-    maker.onFindBusinessPreexecute();
+    delegate.onFindBusinessPreexecute();
     }// onPreExecute
 }// FindBusinessAsyncTask ends

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Loads AddressModel items from applocation.aspx with a parameterless GET. maker must be set
+ * Loads AddressModel items from applocation.aspx with a parameterless GET. delegate must be set
  * before execute().
  */
 public class GetAddressAsyncTask extends AsyncTask<Void,Void,List<AddressModel>>{
@@ -25,7 +25,7 @@ public class GetAddressAsyncTask extends AsyncTask<Void,Void,List<AddressModel>>
     private List<AddressModel> posts;
     private Jsonparse jsonParser = new Jsonparse();
     private String errorMessage;
-    public GetAddressInterface maker;
+    public GetAddressInterface delegate;
 
     /* address service call*/
     private List<AddressModel> getRespose(String myurl) {
@@ -57,12 +57,12 @@ public class GetAddressAsyncTask extends AsyncTask<Void,Void,List<AddressModel>>
     @Override
     protected void onPostExecute(List<AddressModel> addressModels) {
         // Reports the posts field rather than addressModels, together with errorMessage.
-        maker.onGetAddressProcessFinish(posts, errorMessage);
+        delegate.onGetAddressProcessFinish(posts, errorMessage);
     }// onPostexecute
 
     @Override
     protected void onPreExecute() {
-        maker.onGetAddressDealsPreexecute();
+        delegate.onGetAddressDealsPreexecute();
     } // onPreExecute
 
 }// GetAddressAsyncTask ends

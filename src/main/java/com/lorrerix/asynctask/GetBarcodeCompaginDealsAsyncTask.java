@@ -25,7 +25,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Queries QRServices.aspx by mt and id and passes the parsed BarcodeCompaginDealsModel list to
- * maker.
+ * delegate.
  */
 public class GetBarcodeCompaginDealsAsyncTask extends AsyncTask<Void,Void,List<BarcodeCompaginDealsModel>>{
 
@@ -37,7 +37,7 @@ public class GetBarcodeCompaginDealsAsyncTask extends AsyncTask<Void,Void,List<B
     private String promote;
     InputStream is;
     String url = "";
-    public GetBarcodeCompaginDealsInterface maker;
+    public GetBarcodeCompaginDealsInterface delegate;
 
     public GetBarcodeCompaginDealsAsyncTask(Activity mContext, String promote, String id) {
         this.con = mContext;
@@ -88,14 +88,14 @@ public class GetBarcodeCompaginDealsAsyncTask extends AsyncTask<Void,Void,List<B
     @Override
     protected void onPostExecute(List<BarcodeCompaginDealsModel> result) {
         // Passes posts, not result, so the listener sees an empty list plus errorMessage after a
-        // parse failure. maker must be set before execute(), because onPreExecute calls it first.
-        maker.onGetBarcodeCompaginDealsProcessFinish(posts, errorMessage);
+        // parse failure. delegate must be set before execute(), because onPreExecute calls it first.
+        delegate.onGetBarcodeCompaginDealsProcessFinish(posts, errorMessage);
     } // onPostExecute
 
     @Override
     protected void onPreExecute() {
 
-        maker.onGetBarcodeCompaginDealsPreexecute();
+        delegate.onGetBarcodeCompaginDealsPreexecute();
     }// onPreExecute
 
 }// GetBarcodeCompaginDealsAsyncTask ends

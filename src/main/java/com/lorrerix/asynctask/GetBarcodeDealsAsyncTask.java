@@ -25,7 +25,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Sends the same QRServices.aspx request as GetBarcodeCompaginDealsAsyncTask, parsed into
- * BarcodeDealsModel items for maker.
+ * BarcodeDealsModel items for delegate.
  */
 public class GetBarcodeDealsAsyncTask extends AsyncTask<Void,Void,List<BarcodeDealsModel>> {
 
@@ -37,7 +37,7 @@ public class GetBarcodeDealsAsyncTask extends AsyncTask<Void,Void,List<BarcodeDe
     String url = "";
     private Context con;
     InputStream is;
-    public GetBarcodeDealsInterface maker;
+    public GetBarcodeDealsInterface delegate;
     String TAG = "BUSINESS DEALSASYNCTASK";
 
     public GetBarcodeDealsAsyncTask(Activity mContext, String promote, String id) {
@@ -85,14 +85,14 @@ public class GetBarcodeDealsAsyncTask extends AsyncTask<Void,Void,List<BarcodeDe
 
     @Override
     protected void onPostExecute(List<BarcodeDealsModel> barcodeDealsModels) {
-        // Reports the posts field, not the argument. errorMessage is null on success, and maker
+        // Reports the posts field, not the argument. errorMessage is null on success, and delegate
         // must be set before execute().
-        maker.onGetBarcodeDealsProcessFinish(posts, errorMessage);
+        delegate.onGetBarcodeDealsProcessFinish(posts, errorMessage);
     } // onPostExecute
 
     @Override
     protected void onPreExecute() {
-        maker.onGetBarcodeDealsPreexecute();
+        delegate.onGetBarcodeDealsPreexecute();
     }// onPreExecute
 
 }// GetBarcodeDealsAsyncTask ends

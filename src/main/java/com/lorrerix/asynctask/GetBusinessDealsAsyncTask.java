@@ -31,7 +31,7 @@ public class GetBusinessDealsAsyncTask extends AsyncTask<Void, Void, List<Busine
 	private Jsonparse jsonParser=new Jsonparse();
 	private List<BusinessDealsModel> posts;
 	private String errorMessage, latval;
-	public GetBusinessDealsInterface maker;
+	public GetBusinessDealsInterface delegate;
 	private int catid=0;
 	private String lonval = "";
 	private Context con;
@@ -95,12 +95,12 @@ public class GetBusinessDealsAsyncTask extends AsyncTask<Void, Void, List<Busine
 	@Override
 	protected void onPostExecute(List<BusinessDealsModel> result) 
 	{
-		maker.onGetBusinessDealsProcessFinish(posts,errorMessage);
+		delegate.onGetBusinessDealsProcessFinish(posts,errorMessage);
 	}
 	@Override
 	protected void onPreExecute() 
 	{
-		maker.onGetBusinessDealsPreexecute();
+		delegate.onGetBusinessDealsPreexecute();
 	}
 
 }

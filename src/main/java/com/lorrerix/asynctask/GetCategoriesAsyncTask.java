@@ -21,7 +21,7 @@ public class GetCategoriesAsyncTask extends AsyncTask<Void, Void, List<Categorie
 
 	private Jsonparse jsonParser=new Jsonparse();
 	
-	public GetCategoriesInterface maker;
+	public GetCategoriesInterface delegate;
 	private List<CategoriesModel> posts;
 	private String errorMessage;
 
@@ -54,12 +54,12 @@ public class GetCategoriesAsyncTask extends AsyncTask<Void, Void, List<Categorie
 	@Override
 	protected void onPostExecute(List<CategoriesModel> result) 
 	{
-		maker.onGetCategoriesProcessFinish(posts,errorMessage);
+		delegate.onGetCategoriesProcessFinish(posts,errorMessage);
 	}
 	
 	@Override
 	protected void onPreExecute() 
 	{
-		maker.onGetCategoriesDealsPreexecute();
+		delegate.onGetCategoriesDealsPreexecute();
 	}
 }

@@ -28,7 +28,7 @@ public class GetLocationBusinessDealsAsyncTask extends AsyncTask<Void, Void, Lis
 	private Jsonparse jsonParser=new Jsonparse();
 	private List<BusinessDealsModel> posts;
 	private String errorMessage;
-	public GetBusinessDealsInterface maker;
+	public GetBusinessDealsInterface delegate;
 	private Context con;
 	InputStream is ;
 	private String storeId;
@@ -80,12 +80,12 @@ public class GetLocationBusinessDealsAsyncTask extends AsyncTask<Void, Void, Lis
 	@Override
 	protected void onPostExecute(List<BusinessDealsModel> result) 
 	{
-		maker.onGetBusinessDealsProcessFinish(posts,errorMessage);
+		delegate.onGetBusinessDealsProcessFinish(posts,errorMessage);
 	}
 	@Override
 	protected void onPreExecute() 
 	{
-		maker.onGetBusinessDealsPreexecute();
+		delegate.onGetBusinessDealsPreexecute();
 	}
 
 }

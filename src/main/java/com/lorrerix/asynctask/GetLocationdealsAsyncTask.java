@@ -28,7 +28,7 @@ public class GetLocationdealsAsyncTask extends AsyncTask<Void, Void, List<Locati
 
 	private String errorMessage;
 	InputStream is ;
-	public GetLocationdealsInterface maker;
+	public GetLocationdealsInterface delegate;
 	private List<LocationdealsModel> posts;
 
 	private String rangeval="",latval,lonval,locval,cityval,addval,catval;
@@ -91,11 +91,11 @@ public class GetLocationdealsAsyncTask extends AsyncTask<Void, Void, List<Locati
 	@Override
 	protected void onPostExecute(List<LocationdealsModel> result) 
 	{
-		maker.onGetLocationdealsProcessFinish(posts,errorMessage);
+		delegate.onGetLocationdealsProcessFinish(posts,errorMessage);
 	}
 	@Override
 	protected void onPreExecute() 
 	{
-		maker.onGetLocationdealsPreexecute();
+		delegate.onGetLocationdealsPreexecute();
 	}
 }

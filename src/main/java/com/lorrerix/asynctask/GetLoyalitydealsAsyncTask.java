@@ -27,7 +27,7 @@ public class GetLoyalitydealsAsyncTask extends AsyncTask<Void, Void, List<Myloya
 	private Jsonparse jsonParser =new Jsonparse();
 	private List<MyloyalityModel> list;
 	private String errorMessage;
-	public MyLoyalitydealsInterface maker;
+	public MyLoyalitydealsInterface delegate;
 	private String cid="";
 	
 	public GetLoyalitydealsAsyncTask(String cu){
@@ -70,13 +70,13 @@ public class GetLoyalitydealsAsyncTask extends AsyncTask<Void, Void, List<Myloya
 	@Override
 	protected void onPostExecute(List<MyloyalityModel> result) 
 	{
-		maker.ongetLoyalityProcessFinish(list,errorMessage);
+		delegate.ongetLoyalityProcessFinish(list,errorMessage);
 	}
 	
 	@Override
 	protected void onPreExecute() 
 	{
-		maker.ongetLoyalityPreexecute();
+		delegate.ongetLoyalityPreexecute();
 	}
 
 }

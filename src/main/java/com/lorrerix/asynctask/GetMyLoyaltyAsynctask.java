@@ -27,7 +27,7 @@ public class GetMyLoyaltyAsynctask extends AsyncTask<Void, Void, List<LoyalityMo
 
 	private List<LoyalityModel> list;
 	private String errorMessage,Cid="";
-	public GetLoyaltyInterface maker;
+	public GetLoyaltyInterface delegate;
 
 	public GetMyLoyaltyAsynctask(String id){
 		Cid=id;
@@ -69,11 +69,11 @@ public class GetMyLoyaltyAsynctask extends AsyncTask<Void, Void, List<LoyalityMo
 	@Override
 	protected void onPostExecute(List<LoyalityModel> result) 
 	{
-		maker.onGetMybasketdetailsProcessFinish(list,errorMessage);
+		delegate.onGetMybasketdetailsProcessFinish(list,errorMessage);
 	}
 	@Override
 	protected void onPreExecute() 
 	{
-		maker.onGetMybasketdetailsPreexecute();
+		delegate.onGetMybasketdetailsPreexecute();
 	}
 }

@@ -27,7 +27,7 @@ public class GetMybasketAsynctask extends AsyncTask<Void, Void, List<MybasketMod
 	private Jsonparse jsonParser=new Jsonparse();
 	private List<MybasketModel> list;
 	private String errorMessage,Cid="";
-	public GetMyBasketInterface maker;
+	public GetMyBasketInterface delegate;
 	public GetMybasketAsynctask(String id){
 		Cid=id;
 	}
@@ -67,11 +67,11 @@ public class GetMybasketAsynctask extends AsyncTask<Void, Void, List<MybasketMod
 	@Override
 	protected void onPostExecute(List<MybasketModel> result) 
 	{
-		maker.onGetMybasketdetailsProcessFinish(list,errorMessage);
+		delegate.onGetMybasketdetailsProcessFinish(list,errorMessage);
 	}
 	@Override
 	protected void onPreExecute() 
 	{
-		maker.onGetMybasketdetailsPreexecute();
+		delegate.onGetMybasketdetailsPreexecute();
 	}
 }

@@ -26,7 +26,7 @@ public class GetMybasketOtherDealsAsynctask extends AsyncTask<Void, Void, List<M
 	private Jsonparse jsonParser=new Jsonparse();
 	private List<MybasketModel> list;
 	private String errorMessage,Cid="";
-	public GetMyBasketInterface maker;
+	public GetMyBasketInterface delegate;
 	public GetMybasketOtherDealsAsynctask(String id){
 		Cid=id;
 	}
@@ -64,11 +64,11 @@ public class GetMybasketOtherDealsAsynctask extends AsyncTask<Void, Void, List<M
 	@Override
 	protected void onPostExecute(List<MybasketModel> result) 
 	{
-		maker.onGetMybasketdetailsProcessFinish(list,errorMessage);
+		delegate.onGetMybasketdetailsProcessFinish(list,errorMessage);
 	}
 	@Override
 	protected void onPreExecute() 
 	{
-		maker.onGetMybasketdetailsPreexecute();
+		delegate.onGetMybasketdetailsPreexecute();
 	}
 }

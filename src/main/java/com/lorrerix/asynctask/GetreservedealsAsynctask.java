@@ -24,7 +24,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class GetreservedealsAsynctask extends AsyncTask<Void,Void,List<ReservedealModel>> {
 
 	private Jsonparse jsonParser=new Jsonparse();
-	public GetreservedealsInterface maker;
+	public GetreservedealsInterface delegate;
 	private List<ReservedealModel> posts;
 	private String errorMessage;
 	private  String cid,dealid,attributes;
@@ -70,11 +70,11 @@ public class GetreservedealsAsynctask extends AsyncTask<Void,Void,List<Reservede
 	@Override
 	protected void onPostExecute(List<ReservedealModel> result) 
 	{
-		maker.onGetreservedealsProcessFinish(posts,errorMessage);
+		delegate.onGetreservedealsProcessFinish(posts,errorMessage);
 	}
 	@Override
 	protected void onPreExecute()
 	{
-		maker.onGetreservedealsPreexecute();
+		delegate.onGetreservedealsPreexecute();
 	}
 }

@@ -22,7 +22,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class GetsubscribedetailsAsynctask extends
 		AsyncTask<Void, Void, List<MysubscribeModel>> {
 	private String errorMessage;
-	public GetsubscribeInterface maker;
+	public GetsubscribeInterface delegate;
 	private Jsonparse jsonParser;
 	private List<MysubscribeModel> list;
 	private String cid="";
@@ -66,12 +66,12 @@ public class GetsubscribedetailsAsynctask extends
 	@Override
 	protected void onPostExecute(List<MysubscribeModel> result) {
 		
-		maker.ongetSubscribeProcessFinish(this.list, errorMessage);
+		delegate.ongetSubscribeProcessFinish(this.list, errorMessage);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		maker.ongetSubscribePreexecute();
+		delegate.ongetSubscribePreexecute();
 	}
 
 }

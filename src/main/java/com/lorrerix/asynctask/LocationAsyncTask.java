@@ -23,7 +23,7 @@ public class LocationAsyncTask extends
 		AsyncTask<Void, Void, List<LocationListModel>> {
 
 	private String errorMessage;
-	public LocationInterface maker;
+	public LocationInterface delegate;
 	private Jsonparse jsonParser;
 
 	private List<LocationListModel> feedbackTitleList;
@@ -73,11 +73,11 @@ public class LocationAsyncTask extends
 
 	@Override
 	protected void onPostExecute(List<LocationListModel> result) {
-		maker.onFeedbackTitleProcessFinish(feedbackTitleList, errorMessage);
+		delegate.onFeedbackTitleProcessFinish(feedbackTitleList, errorMessage);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		maker.onFeedbackTitlePreexecute();
+		delegate.onFeedbackTitlePreexecute();
 	}
 }

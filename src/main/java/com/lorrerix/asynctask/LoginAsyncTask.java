@@ -23,7 +23,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class LoginAsyncTask extends AsyncTask<Void, Void, List<LoginModel>> {
 
 	private String errorMessage;
-	public LoginInterface maker;
+	public LoginInterface delegate;
 	private Jsonparse jsonParser;
 	private List<LoginModel> loginlist;
 	private String mobilenum;
@@ -74,11 +74,11 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, List<LoginModel>> {
 
 	@Override
 	protected void onPostExecute(List<LoginModel> result) {
-		maker.onLoginProcessFinish(loginlist, errorMessage);
+		delegate.onLoginProcessFinish(loginlist, errorMessage);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		maker.onLoginPreexecute();
+		delegate.onLoginPreexecute();
 	}
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class LoginUpdatePINAsyncTask extends AsyncTask<Void, Void, String> {
 	private String errorMessage;
-	public LoginInterface maker;
+	public LoginInterface delegate;
 	private Jsonparse jsonParser;
 	private String mobilenum;
 
@@ -80,11 +80,11 @@ public class LoginUpdatePINAsyncTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		maker.onLoginPWDProcessFinish(result, errorMessage);
+		delegate.onLoginPWDProcessFinish(result, errorMessage);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		maker.onLoginPINPreexecute();
+		delegate.onLoginPINPreexecute();
 	}
 }

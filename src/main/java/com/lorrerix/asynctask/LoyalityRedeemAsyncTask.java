@@ -23,7 +23,7 @@ public class LoyalityRedeemAsyncTask extends
 		AsyncTask<Void, Void, List<RedeemModel>> {
 
 	private String errorMessage;
-	public GetRedeemdealsInterface maker;
+	public GetRedeemdealsInterface delegate;
 	private Jsonparse jsonParser;
 	private String dealOrderid = "";
 	private List<RedeemModel> posts;
@@ -73,11 +73,11 @@ public class LoyalityRedeemAsyncTask extends
 
 	@Override
 	protected void onPostExecute(List<RedeemModel> result) {
-		maker.onGetredeemdealsProcessFinish(posts, errorMessage);
+		delegate.onGetredeemdealsProcessFinish(posts, errorMessage);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		maker.onGetredeemdealsPreexecute();
+		delegate.onGetredeemdealsPreexecute();
 	}
 }

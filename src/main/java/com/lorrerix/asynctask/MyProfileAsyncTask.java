@@ -23,7 +23,7 @@ public class MyProfileAsyncTask extends
 		AsyncTask<Void, Void, List<MyprofileModel>> {
 
 	private String errorMessage;
-	public MyprofileInterface maker;
+	public MyprofileInterface delegate;
 	private Jsonparse jsonParser;
 	private String cid = "";
 	private List<MyprofileModel> list;
@@ -74,11 +74,11 @@ public class MyProfileAsyncTask extends
 	@Override
 	protected void onPostExecute(List<MyprofileModel> result) {
 
-		maker.ongetProfileProcessFinish(list, this.errorMessage);
+		delegate.ongetProfileProcessFinish(list, this.errorMessage);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		maker.ongetProfilePreexecute();
+		delegate.ongetProfilePreexecute();
 	}
 }

@@ -23,7 +23,7 @@ public class PostEnquireAsynctask extends
 AsyncTask<Void, Void, List<ReservedealModel>> {
 
 	private String errorMessage;
-	public GetEnquireInterface maker;
+	public GetEnquireInterface delegate;
 	private Jsonparse jsonParser;
 	private List<ReservedealModel> posts;
 	private String merchantId="";
@@ -73,12 +73,12 @@ AsyncTask<Void, Void, List<ReservedealModel>> {
 
 	@Override
 	protected void onPostExecute(List<ReservedealModel> result) {
-		maker.onGetEnquireProcessFinish(posts, errorMessage);
+		delegate.onGetEnquireProcessFinish(posts, errorMessage);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		maker.onGetEnquirePreexecute();
+		delegate.onGetEnquirePreexecute();
 	}
 
 }

@@ -24,7 +24,7 @@ public class PostScanreservedealsAsynctask extends
 		AsyncTask<Void, Void, List<ReservedealModel>> {
 
 	private String errorMessage;
-	public GetreservedealsInterface maker;
+	public GetreservedealsInterface delegate;
 	private Jsonparse jsonParser;
 	private List<ReservedealModel> posts;
 	private String cid = "";
@@ -88,12 +88,12 @@ public class PostScanreservedealsAsynctask extends
 
 	@Override
 	protected void onPostExecute(List<ReservedealModel> result) {
-		maker.onGetreservedealsProcessFinish(posts, errorMessage);
+		delegate.onGetreservedealsProcessFinish(posts, errorMessage);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		maker.onGetreservedealsPreexecute();
+		delegate.onGetreservedealsPreexecute();
 	}
 
 }

@@ -22,7 +22,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class PostSubscriptionAsyncTask extends
 		AsyncTask<Void, Void, List<UpdateSubscribeModel>> {
 	private String errorMessage;
-	public PostSubscriptionInterface maker;
+	public PostSubscriptionInterface delegate;
 	private Jsonparse jsonParser;
 	InputStream is;
 	private List<UpdateSubscribeModel> posts;
@@ -85,12 +85,12 @@ public class PostSubscriptionAsyncTask extends
 
 	@Override
 	protected void onPostExecute(List<UpdateSubscribeModel> result) {
-		maker.onPostSubscribeProcessFinish(posts, this.errorMessage);
+		delegate.onPostSubscribeProcessFinish(posts, this.errorMessage);
 	}
 
 	@Override
 	protected void onPreExecute() {
 
-		maker.onPostSubscribePreexecute(); 
+		delegate.onPostSubscribePreexecute(); 
 	}
 }

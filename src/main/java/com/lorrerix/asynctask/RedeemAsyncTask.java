@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class RedeemAsyncTask extends AsyncTask<Void, Void, List<RedeemModel>> {
 	private List<RedeemModel> posts;
 	private String errorMessage;
-	public GetRedeemdealsInterface maker;
+	public GetRedeemdealsInterface delegate;
 	private String dealid;
 	private String selectedqty;
 
@@ -73,12 +73,12 @@ public class RedeemAsyncTask extends AsyncTask<Void, Void, List<RedeemModel>> {
 
 	@Override
 	protected void onPostExecute(List<RedeemModel> result) {
-		maker.onGetredeemdealsProcessFinish(posts, errorMessage);
+		delegate.onGetredeemdealsProcessFinish(posts, errorMessage);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		maker.onGetredeemdealsPreexecute();
+		delegate.onGetredeemdealsPreexecute();
 	}
 
 }

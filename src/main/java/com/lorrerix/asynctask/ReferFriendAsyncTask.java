@@ -29,7 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class ReferFriendAsyncTask extends AsyncTask<Void, Void, List<ReferfrndModel>> {
 	private List<ReferfrndModel> posts;
 	private String errorMessage;
-	public ReferFriendInterface maker;
+	public ReferFriendInterface delegate;
 	private String mid;
 	private String cid;
 	private String dealid;
@@ -100,12 +100,12 @@ public class ReferFriendAsyncTask extends AsyncTask<Void, Void, List<ReferfrndMo
 
 	@Override
 	protected void onPostExecute(List<ReferfrndModel> result) {
-		maker.onReferFriendProcessFinish(posts, errorMessage);
+		delegate.onReferFriendProcessFinish(posts, errorMessage);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		maker.onReferFriendPreexecute();
+		delegate.onReferFriendPreexecute();
 	}
 
 }

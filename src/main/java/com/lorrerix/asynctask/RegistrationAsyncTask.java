@@ -29,7 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class RegistrationAsyncTask extends AsyncTask<Void, Void, List<RegisterModel>> {
 	private List<RegisterModel> posts;
 	private String errorMessage;
-	public RegisterInterface maker;
+	public RegisterInterface delegate;
 	private String emailAddress_value;
 	private String firstname_value;
 	private String lastname_value;
@@ -96,12 +96,12 @@ public class RegistrationAsyncTask extends AsyncTask<Void, Void, List<RegisterMo
 
 	@Override
 	protected void onPostExecute(List<RegisterModel> result) {
-		maker.onRegisterFinish(posts, errorMessage);
+		delegate.onRegisterFinish(posts, errorMessage);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		maker.onRegisterPreexecute();
+		delegate.onRegisterPreexecute();
 	}
 
 }

@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class ResetPinAsyncTask extends AsyncTask<Void, Void, List<RegisterModel>> {
 	private List<RegisterModel> posts;
 	private String errorMessage;
-	public ResetInterface maker;
+	public ResetInterface delegate;
 	private String mobileNumber_value;
 	private String oldpin_value;
 	private String newpin_value;
@@ -77,13 +77,13 @@ public class ResetPinAsyncTask extends AsyncTask<Void, Void, List<RegisterModel>
 	/************** onPostExecute ***************/
 	@Override
 	protected void onPostExecute(List<RegisterModel> result) {
-		maker.onResetPinFinish(posts, errorMessage);
+		delegate.onResetPinFinish(posts, errorMessage);
 	}
 
 	/************** onPreExecute ***************/
 	@Override
 	protected void onPreExecute() {
-		maker.onResetPinPreexecute();
+		delegate.onResetPinPreexecute();
 	}
 
 }

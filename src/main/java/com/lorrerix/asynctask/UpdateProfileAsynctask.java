@@ -41,7 +41,7 @@ public class UpdateProfileAsynctask extends AsyncTask<Void, Void, List<Myprofile
 	private String birthyear;
 	private String birthmon;
 	private String mgender = "";
-	public UpdateProfileInterface maker;
+	public UpdateProfileInterface delegate;
 	private Jsonparse jsonParser = new Jsonparse();
 
 	public UpdateProfileAsynctask(String email, String customerId, String fname, String lname, String pin, String uid, String mid, String dp, String address,
@@ -121,13 +121,13 @@ public class UpdateProfileAsynctask extends AsyncTask<Void, Void, List<Myprofile
 	/**************** onPostExecute *******************/
 	@Override
 	protected void onPostExecute(List<MyprofileModel> result) {
-		maker.onupdateProfileProcessFinish(list, errorMessage);
+		delegate.onupdateProfileProcessFinish(list, errorMessage);
 	}
 
 	/**************** onPreExecute *******************/
 	@Override
 	protected void onPreExecute() {
-		maker.onupdateProfilePreexecute();
+		delegate.onupdateProfilePreexecute();
 	}
 
 }

@@ -82,7 +82,7 @@ public class BasketActivity extends BaseActionBarActivity implements
 	private void getMyBasketData() {
 		if (Utils.isOnline(mContext)) {
 			reservedealasynctask = new GetMybasketAsynctask(customerId);
-			reservedealasynctask.maker = this;
+			reservedealasynctask.delegate = this;
 			reservedealasynctask.execute();
 
 		} else {

@@ -170,7 +170,7 @@ public class BasketExpiredDetailsActivity extends BaseActionBarActivity
 			expasynctask = new ExpiredAsyncTask(
 					detailitems.get(position).dealOrderId, dateEdt.getText()
 							.toString());
-			expasynctask.maker = this;
+			expasynctask.delegate = this;
 			expasynctask.execute();
 
 		} else {

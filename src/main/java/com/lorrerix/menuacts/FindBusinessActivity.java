@@ -274,9 +274,9 @@ public class FindBusinessActivity extends BaseActionBarActivity implements
 	private void getBusinessData() {
 		if (Utils.isOnline(mContext)) {
 			findbusinessasynctask = new FindBusinessAsyncTask();
-			// maker must be set before execute() so the task's pre-execute and finish callbacks
+			// delegate must be set before execute() so the task's pre-execute and finish callbacks
 			// reach this activity.
-			findbusinessasynctask.maker = FindBusinessActivity.this;
+			findbusinessasynctask.delegate = FindBusinessActivity.this;
 			findbusinessasynctask.execute();
 		} else {
 			showDialogFragment(100);

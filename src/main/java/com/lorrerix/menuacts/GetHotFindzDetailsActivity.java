@@ -213,7 +213,7 @@ public class GetHotFindzDetailsActivity extends BaseActionBarActivity implements
         if (Utils.isOnline(mContext)) {
             reservedealasynctask = new GetreservedealsAsynctask(customerId,
                     detailitems.get(position).dealId, "");
-            reservedealasynctask.maker = this;
+            reservedealasynctask.delegate = this;
             reservedealasynctask.execute();
         } else {
             showDialogFragment(100);

@@ -715,7 +715,7 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 		// Without a connection, dialog 100 is shown instead of starting the request.
 		if(Utils.isOnline(mContext)){
 			 reservedealasynctask = new GetreservedealsAsynctask(customerId, detailitems.get(position).dealId,attributevalue);
-			 reservedealasynctask.maker = this;
+			 reservedealasynctask.delegate = this;
 			 reservedealasynctask.execute();
 		}else{
 			showDialogFragment(100);
@@ -733,7 +733,7 @@ public class GetHotbuyzDealsDetailsActivity extends BaseActionBarActivity implem
 	private void postEnquirydata() {
 		if(Utils.isOnline(mContext)){
 			mPostEnquireAsyncTask = new PostEnquireAsynctask("2687", customerId, detailitems.get(position).dealId);
-			mPostEnquireAsyncTask.maker = this;
+			mPostEnquireAsyncTask.delegate = this;
 			mPostEnquireAsyncTask.execute();
 		}else{
 			showDialogFragment(100);

@@ -251,7 +251,7 @@ public class GetInnerBusinessDealsDetailsActivity extends BaseActionBarActivity 
 		if (Utils.isOnline(mContext)) {
 			// Reserves the deal at the intent's index for the stored profile id.
 			reservedealasynctask = new GetreservedealsAsynctask(customerId,detailitems.get(position).dealId, "");
-			reservedealasynctask.maker = GetInnerBusinessDealsDetailsActivity.this;
+			reservedealasynctask.delegate = GetInnerBusinessDealsDetailsActivity.this;
 			reservedealasynctask.execute();
 		} else {
 			// When offline, dialog 100 is shown and no request is sent.

@@ -293,7 +293,7 @@ public class HotFindzActivity extends BaseActionBarActivity implements OnDialogF
         {
             mGetaddressasyncTask = new GetAddressAsyncTask();
             // The task reports back through this activity's GetAddressInterface callbacks.
-            mGetaddressasyncTask.maker = this;
+            mGetaddressasyncTask.delegate = this;
             mGetaddressasyncTask.execute();
 
         }
@@ -309,7 +309,7 @@ public class HotFindzActivity extends BaseActionBarActivity implements OnDialogF
         {
             mGetcategoriessyncTask = new GetCategoriesAsyncTask();
             // Results come back in onGetCategoriesProcessFinish.
-            mGetcategoriessyncTask.maker = this;
+            mGetcategoriessyncTask.delegate = this;
             mGetcategoriessyncTask.execute();
         }
         else
@@ -326,7 +326,7 @@ public class HotFindzActivity extends BaseActionBarActivity implements OnDialogF
         {
             mGetLocationdealsasyncTask = new GetLocationdealsAsyncTask(lat, lon, loc, city, add, range, category);
             // Results come back in onGetLocationdealsProcessFinish.
-            mGetLocationdealsasyncTask.maker = this;
+            mGetLocationdealsasyncTask.delegate = this;
             mGetLocationdealsasyncTask.execute();
 
         }

@@ -101,7 +101,7 @@ public class HotbuyzActivity extends BaseActionBarActivity implements GetBusines
 	private void getcategories() {
 		if (Utils.isOnline(mContext)) {
 			mGetcategoriessyncTask = new GetCategoriesAsyncTask();
-			mGetcategoriessyncTask.maker = HotbuyzActivity.this;
+			mGetcategoriessyncTask.delegate = HotbuyzActivity.this;
 			mGetcategoriessyncTask.execute();
 		} else {
 			showDialogFragment(100);
@@ -111,7 +111,7 @@ public class HotbuyzActivity extends BaseActionBarActivity implements GetBusines
 	private void getBusinessDetails(int catId) {
 		if (Utils.isOnline(mContext)) {
 			mGetBusinessDealsAsyncTask = new GetBusinessDealsAsyncTask(mContext, catId);
-			mGetBusinessDealsAsyncTask.maker = HotbuyzActivity.this;
+			mGetBusinessDealsAsyncTask.delegate = HotbuyzActivity.this;
 			mGetBusinessDealsAsyncTask.execute();
 		} else {
 			showDialogFragment(100);

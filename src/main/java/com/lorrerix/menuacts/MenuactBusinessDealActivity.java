@@ -91,7 +91,7 @@ OnDialogFragmentClickListener
     			mGetBusinessDealsAsyncTask = new BusinessDealsAsyncTask(merchantid);
     			// The callback target is set before execute so the pre-execute and finish
     			// callbacks reach this activity.
-    			mGetBusinessDealsAsyncTask.maker = this;
+    			mGetBusinessDealsAsyncTask.delegate = this;
     			mGetBusinessDealsAsyncTask.execute();
     		}
     	}

@@ -283,12 +283,12 @@ public class MybasketDetailsActivity extends BaseActionBarActivity implements On
 
 	/**
 	 * Offline, dialog 100 is shown instead of a request. The task reports back to this activity
-	 * through maker, which triggers the progress dialog and the finish handler.
+	 * through delegate, which triggers the progress dialog and the finish handler.
 	 */
 	protected void getRedeemCode() {
 		if (Utils.isOnline(mContext)) {
 			redeemasynctask = new RedeemAsyncTask(detailitems.get(position).dealOrderId, selectedqty);
-			redeemasynctask.maker = this;
+			redeemasynctask.delegate = this;
 			redeemasynctask.execute();
 		} else {
 			showDialogFragment(100);

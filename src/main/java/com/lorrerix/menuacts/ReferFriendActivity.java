@@ -68,7 +68,7 @@ public class ReferFriendActivity extends BaseActionBarActivity implements ReferF
 
 	protected void postdata() {
 		referasynctask = new ReferFriendAsyncTask(customerId, medtMobile.getText().toString(), medtfirst.getText().toString(), medtlast.getText().toString(), dealid, merchnatid);
-		referasynctask.maker = this;
+		referasynctask.delegate = this;
 		referasynctask.execute();
 	}
 

@@ -173,7 +173,7 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 	private void getcompaginDetails(String promote, String id) {
 	 if (Utils.isOnline(mContext)){
 		 mGetBarcodecompginDealsAsyncTask = new GetBarcodeCompaginDealsAsyncTask(mContext, promote ,id);
-		 mGetBarcodecompginDealsAsyncTask.maker = this;
+		 mGetBarcodecompginDealsAsyncTask.delegate = this;
 		 mGetBarcodecompginDealsAsyncTask.execute();
 	 }else{
 		 showDialogFragment(100);
@@ -183,13 +183,13 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 
 
 	/**
-	 * Starts the fetch only when a network is available. Results return through maker, which is
+	 * Starts the fetch only when a network is available. Results return through delegate, which is
 	 * set to this activity before execute().
 	 */
 	private void getBusinessDetails(String promote,String id) {
 		if (Utils.isOnline(mContext)) {
 			mGetBarcodeDealsAsyncTask = new GetBarcodeDealsAsyncTask(mContext, promote ,id);
-			mGetBarcodeDealsAsyncTask.maker = this;
+			mGetBarcodeDealsAsyncTask.delegate = this;
 			mGetBarcodeDealsAsyncTask.execute();
 
 		} else {
@@ -335,12 +335,12 @@ public class BarcodeDealActivity extends BaseActionBarActivity implements
 			if(promote.equalsIgnoreCase("promotion") && detailitems != null && detailitems.size()> 0 ){
 				 id = detailitems.get(0).DealId;
 				reservedealasynctask = new PostScanreservedealsAsynctask(customerId,id,promote);
-				reservedealasynctask.maker = this;
+				reservedealasynctask.delegate = this;
 				reservedealasynctask.execute();
 			}else if(promote.equalsIgnoreCase("campaign") && barcodeCompagindetailitems != null && barcodeCompagindetailitems.size() > 0){
 				id = barcodeCompagindetailitems.get(0).CampaignId;
 				reservedealasynctask = new PostScanreservedealsAsynctask(customerId,id,promote);
-				reservedealasynctask.maker = this;
+				reservedealasynctask.delegate = this;
 				reservedealasynctask.execute();
 			}else{
 			   Utils.toastMessage("No Deal Detail Found..!", mContext);	

@@ -109,7 +109,7 @@ public class CurrentOffersActivity extends BaseActionBarActivity implements MyLo
 		// When offline no task runs, so ongetLoyalityPreexecute never shows the progress dialog.
 		if (Utils.isOnline(mContext)) {
 			mGetloyalitydealssyncTask = new GetLoyalitydealsAsyncTask(CustomerID);
-			mGetloyalitydealssyncTask.maker = this;
+			mGetloyalitydealssyncTask.delegate = this;
 			mGetloyalitydealssyncTask.execute();
 		} else {
 			showDialogFragment(100);

@@ -84,7 +84,7 @@ public class ExpiredOffersActivity extends BaseActionBarActivity implements MyLo
 	{
 		if (Utils.isOnline(mContext)) {
 			mGetloyalitydealssyncTask = new GetLoyalitydealsAsyncTask(CustomerID);
-			mGetloyalitydealssyncTask.maker = this;
+			mGetloyalitydealssyncTask.delegate = this;
 			mGetloyalitydealssyncTask.execute();
 		} else {
 			// Offline: no task starts, so no progress dialog is shown.

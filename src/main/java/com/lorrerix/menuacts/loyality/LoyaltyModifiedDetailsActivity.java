@@ -189,7 +189,7 @@ public class LoyaltyModifiedDetailsActivity extends BaseActionBarActivity implem
 
 			// The request is keyed by the deal's DealOrderId alone.
 			redeemasynctask = new LoyalityRedeemAsyncTask(listitems.get(pos).DealOrderId);
-			redeemasynctask.maker = this;
+			redeemasynctask.delegate = this;
 			redeemasynctask.execute();
 
 		} else {

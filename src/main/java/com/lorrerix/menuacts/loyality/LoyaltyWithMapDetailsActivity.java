@@ -144,7 +144,7 @@ public class LoyaltyWithMapDetailsActivity extends BaseActionBarActivity impleme
             String orderNumber = listitems.get(pos).DealOrderId;
             redeemasynctask = new LoyalityRedeemAsyncTask(
                     orderNumber);
-            redeemasynctask.maker = this;
+            redeemasynctask.delegate = this;
             redeemasynctask.execute();
 
         } else {

@@ -69,7 +69,7 @@ import org.json.JSONObject;
 
 /**
  * Profile screen with two panes, edit profile and subscriptions, switched by the two tab buttons.
- * The activity is the callback receiver ("maker") for every async task it starts.
+ * The activity is the callback receiver ("delegate") for every async task it starts.
  */
 public class MyProfileActivity extends BaseActionBarActivity implements
 		OnClickListener, MyprofileInterface, UpdateProfileInterface,
@@ -349,7 +349,7 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 			if (Utils.isOnline(mContext)) {
 				getsubscribeasynctask = new GetsubscribedetailsAsynctask(
 						customerId);
-				getsubscribeasynctask.maker = this;
+				getsubscribeasynctask.delegate = this;
 				getsubscribeasynctask.execute();
 			} else {
 				showDialogFragment(100);
@@ -387,7 +387,7 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 						dp, mlocationEdt.getText().toString().trim(), sp,
 						mbirthmonthEdt.getText().toString(), mbirthyearEdt
 								.getText().toString(),typegender);
-				updateasynctask.maker = this;
+				updateasynctask.delegate = this;
 				updateasynctask.execute();
 			}
 		} else {
@@ -456,7 +456,7 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 
 		if (Utils.isOnline(mContext)) {
 			myprofileasynctask = new MyProfileAsyncTask(customerId);
-			myprofileasynctask.maker = this;
+			myprofileasynctask.delegate = this;
 			myprofileasynctask.execute();
 		} else {
 			showDialogFragment(100);
@@ -773,7 +773,7 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 	protected void postSubscriptions(boolean sms,boolean push,boolean email,String customerSubscriptionId){
 
 		msubscriptionsasynctask = new CustomerSubscriptionsAsyncTask(sms,push,email,customerSubscriptionId,customerId);
-		msubscriptionsasynctask.maker = this;
+		msubscriptionsasynctask.delegate = this;
 		msubscriptionsasynctask.execute();
 	
 	}
@@ -782,7 +782,7 @@ public class MyProfileActivity extends BaseActionBarActivity implements
 
 		if (Utils.isOnline(mContext)) {
 			postsubscribeasynctask = new PostSubscriptionAsyncTask(customerId,csid,email,sms,push);
-			postsubscribeasynctask.maker = this;
+			postsubscribeasynctask.delegate = this;
 			postsubscribeasynctask.execute();
 		} else {
 			showDialogFragment(100);

@@ -80,7 +80,7 @@ public class RedeemedActivity extends BaseActionBarActivity implements MyLoyalit
         if (Utils.isOnline(mContext)) {
 
             mGetloyalitydealssyncTask = new GetLoyalitydealsAsyncTask(customerId);
-            mGetloyalitydealssyncTask.maker = this;
+            mGetloyalitydealssyncTask.delegate = this;
             mGetloyalitydealssyncTask.execute();
 
         } else {
