@@ -26,7 +26,7 @@ public class LocationAsyncTask extends
 	public LocationInterface delegate;
 	private Jsonparse jsonParser;
 
-	private List<LocationListModel> feedbackTitleList;
+	private List<LocationListModel> locationList;
 	private String merchantID;
 
 	public LocationAsyncTask(String mid) {
@@ -53,16 +53,16 @@ public class LocationAsyncTask extends
 			GsonBuilder gsonBuilder = new GsonBuilder();
 			Gson gson = gsonBuilder.serializeNulls().create();
 
-			feedbackTitleList = new ArrayList<LocationListModel>();
+			locationList = new ArrayList<LocationListModel>();
 
 			try {
-				feedbackTitleList = Arrays.asList(gson.fromJson(reader,
+				locationList = Arrays.asList(gson.fromJson(reader,
 						LocationListModel[].class));
 			} finally {
 				inputstream.close();
 			}
 
-			return feedbackTitleList;
+			return locationList;
 		} catch (Exception localException) {
 			this.errorMessage = new ExceptionHandler()
 					.exceptionMessage(localException);
@@ -73,7 +73,7 @@ public class LocationAsyncTask extends
 
 	@Override
 	protected void onPostExecute(List<LocationListModel> result) {
-		delegate.onFeedbackTitleProcessFinish(feedbackTitleList, errorMessage);
+		delegate.onFeedbackTitleProcessFinish(locationList, errorMessage);
 	}
 
 	@Override
