@@ -33,9 +33,9 @@ public class ExpiredAsyncTask extends AsyncTask<Void, Void, List<RedeemModel>> {
     public GetExpireddealsInterface delegate;
     private String dealorderid, dateval;
 
-    public ExpiredAsyncTask(String do_id, String month) {
-        this.dealorderid = do_id;
-        this.dateval = month;
+    public ExpiredAsyncTask(String dealOrderId, String extensionDate) {
+        this.dealorderid = dealOrderId;
+        this.dateval = extensionDate;
     }
 
     @Override

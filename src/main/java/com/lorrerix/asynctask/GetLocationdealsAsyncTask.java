@@ -33,14 +33,14 @@ public class GetLocationdealsAsyncTask extends AsyncTask<Void, Void, List<Locati
 
 	private String rangeval="",latval,lonval,locval,cityval,addval,catval;
 
-	public GetLocationdealsAsyncTask(String lat,String lon,String loc,String city,String add,String range,String catback){
+	public GetLocationdealsAsyncTask(String lat,String lon,String loc,String city,String add,String range,String category){
 		latval=lat;
 		lonval=lon;
 		locval=loc;
 		cityval=city;
 		addval=add;
 		rangeval=range;
-		catval=catback;
+		catval=category;
 	}
 
 
