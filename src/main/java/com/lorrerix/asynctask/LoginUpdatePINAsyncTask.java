@@ -61,15 +61,13 @@ public class LoginUpdatePINAsyncTask extends AsyncTask<Void, Void, String> {
 			finalresposne = builder.toString();
 			jsonarray = new JSONArray(finalresposne);
 			// keeps the "result" of the last entry
-			String hai = null;
+			String result = null;
 			for (int i = 0; i < jsonarray.length(); i++) {
 				JSONObject objects = jsonarray.getJSONObject(i);
-				String jsonobjectString = objects.optString("result");
-
-				hai = jsonobjectString;
+				result = objects.optString("result");
 
 			}
-			return hai;
+			return result;
 		} catch (Exception localException) {
 			this.errorMessage = new ExceptionHandler()
 					.exceptionMessage(localException);
