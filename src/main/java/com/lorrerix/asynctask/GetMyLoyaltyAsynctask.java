@@ -35,16 +35,15 @@ public class GetMyLoyaltyAsynctask extends AsyncTask<Void, Void, List<LoyalityMo
 
 	private List<LoyalityModel> getResponce() {
 
-		// the app's merchant and the customer given
+		// the app's merchant
 		String merchantid="2687";
-		String customerid=Cid;
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mid", merchantid+""));
-		params.add(new BasicNameValuePair("cid", customerid+""));
+		params.add(new BasicNameValuePair("cid", Cid+""));
 
 		try {
-			InputStream is = jsonParser.postResponse("http://deals.example/d/appservices/GetLoyaltyDeals.aspx?mid="+merchantid+"&cid="+customerid, params);
+			InputStream is = jsonParser.postResponse("http://deals.example/d/appservices/GetLoyaltyDeals.aspx?mid="+merchantid+"&cid="+Cid, params);
 
 			Reader reader=new InputStreamReader(is);
 			GsonBuilder gsonb = new GsonBuilder();
