@@ -30,8 +30,8 @@ public class GetLoyalitydealsAsyncTask extends AsyncTask<Void, Void, List<Myloya
 	public MyLoyalitydealsInterface delegate;
 	private String cid="";
 	
-	public GetLoyalitydealsAsyncTask(String cu){
-		cid=cu;
+	public GetLoyalitydealsAsyncTask(String customerId){
+		cid=customerId;
 	}
 	
 	@Override

@@ -29,10 +29,10 @@ public class GetreservedealsAsynctask extends AsyncTask<Void,Void,List<Reservede
 	private String errorMessage;
 	private  String cid,dealid,attributes;
 
-	public GetreservedealsAsynctask(String cu,String di,String atb){
-		cid=cu;
-		dealid=di;
-		attributes=atb;
+	public GetreservedealsAsynctask(String customerId,String dealId,String attributeValues){
+		cid=customerId;
+		dealid=dealId;
+		attributes=attributeValues;
 	}
 
 	@Override

@@ -29,11 +29,11 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, List<LoginModel>> {
 	private String mobilenum;
 	private String pin="";
 
-	public LoginAsyncTask(String mo, String pi) {
+	public LoginAsyncTask(String mobileNumber, String pin) {
 		jsonParser = new Jsonparse();
 
-		this.mobilenum = mo;
-		this.pin = pi;
+		this.mobilenum = mobileNumber;
+		this.pin = pin;
 	}
 
 	@Override

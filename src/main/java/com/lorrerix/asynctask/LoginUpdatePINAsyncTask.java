@@ -23,10 +23,10 @@ public class LoginUpdatePINAsyncTask extends AsyncTask<Void, Void, String> {
 	private Jsonparse jsonParser;
 	private String mobilenum;
 
-	public LoginUpdatePINAsyncTask(String mo) {
+	public LoginUpdatePINAsyncTask(String mobileNumber) {
 		jsonParser = new Jsonparse();
 
-		this.mobilenum = mo;
+		this.mobilenum = mobileNumber;
 
 	}
 
