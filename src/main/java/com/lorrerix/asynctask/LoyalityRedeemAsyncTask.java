@@ -28,10 +28,10 @@ public class LoyalityRedeemAsyncTask extends
 	private String dealOrderid = "";
 	private List<RedeemModel> posts;
 
-	public LoyalityRedeemAsyncTask(String dealId) {
+	public LoyalityRedeemAsyncTask(String dealOrderId) {
 		jsonParser = new Jsonparse();
 
-		this.dealOrderid = dealId;
+		this.dealOrderid = dealOrderId;
 
 	}
 
