@@ -28,19 +28,19 @@ public class GetLocationdealsAsyncTask extends AsyncTask<Void, Void, List<Locati
 
 	private String errorMessage;
 	InputStream is ;
-	public GetLocationdealsInterface maker;
+	public GetLocationdealsInterface delegate;
 	private List<LocationdealsModel> posts;
 
 	private String rangeval="",latval,lonval,locval,cityval,addval,catval;
 
-	public GetLocationdealsAsyncTask(String lat,String lon,String loc,String city,String add,String range,String catback){
+	public GetLocationdealsAsyncTask(String lat,String lon,String loc,String city,String add,String range,String category){
 		latval=lat;
 		lonval=lon;
 		locval=loc;
 		cityval=city;
 		addval=add;
 		rangeval=range;
-		catval=catback;
+		catval=category;
 	}
 
 
@@ -91,11 +91,11 @@ public class GetLocationdealsAsyncTask extends AsyncTask<Void, Void, List<Locati
 	@Override
 	protected void onPostExecute(List<LocationdealsModel> result) 
 	{
-		maker.onGetLocationdealsProcessFinish(posts,errorMessage);
+		delegate.onGetLocationdealsProcessFinish(posts,errorMessage);
 	}
 	@Override
 	protected void onPreExecute() 
 	{
-		maker.onGetLocationdealsPreexecute();
+		delegate.onGetLocationdealsPreexecute();
 	}
 }

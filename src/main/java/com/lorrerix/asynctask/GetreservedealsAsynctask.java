@@ -24,15 +24,15 @@ import org.apache.http.message.BasicNameValuePair;
 public class GetreservedealsAsynctask extends AsyncTask<Void,Void,List<ReservedealModel>> {
 
 	private Jsonparse jsonParser=new Jsonparse();
-	public GetreservedealsInterface maker;
+	public GetreservedealsInterface delegate;
 	private List<ReservedealModel> posts;
 	private String errorMessage;
 	private  String cid,dealid,attributes;
 
-	public GetreservedealsAsynctask(String cu,String di,String atb){
-		cid=cu;
-		dealid=di;
-		attributes=atb;
+	public GetreservedealsAsynctask(String customerId,String dealId,String attributeValues){
+		cid=customerId;
+		dealid=dealId;
+		attributes=attributeValues;
 	}
 
 	@Override
@@ -70,11 +70,11 @@ public class GetreservedealsAsynctask extends AsyncTask<Void,Void,List<Reservede
 	@Override
 	protected void onPostExecute(List<ReservedealModel> result) 
 	{
-		maker.onGetreservedealsProcessFinish(posts,errorMessage);
+		delegate.onGetreservedealsProcessFinish(posts,errorMessage);
 	}
 	@Override
 	protected void onPreExecute()
 	{
-		maker.onGetreservedealsPreexecute();
+		delegate.onGetreservedealsPreexecute();
 	}
 }

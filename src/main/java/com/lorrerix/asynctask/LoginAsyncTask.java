@@ -23,17 +23,17 @@ import org.apache.http.message.BasicNameValuePair;
 public class LoginAsyncTask extends AsyncTask<Void, Void, List<LoginModel>> {
 
 	private String errorMessage;
-	public LoginInterface maker;
+	public LoginInterface delegate;
 	private Jsonparse jsonParser;
 	private List<LoginModel> loginlist;
 	private String mobilenum;
 	private String pin="";
 
-	public LoginAsyncTask(String mo, String pi) {
+	public LoginAsyncTask(String mobileNumber, String pin) {
 		jsonParser = new Jsonparse();
 
-		this.mobilenum = mo;
-		this.pin = pi;
+		this.mobilenum = mobileNumber;
+		this.pin = pin;
 	}
 
 	@Override
@@ -74,11 +74,11 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, List<LoginModel>> {
 
 	@Override
 	protected void onPostExecute(List<LoginModel> result) {
-		maker.onLoginProcessFinish(loginlist, errorMessage);
+		delegate.onLoginProcessFinish(loginlist, errorMessage);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		maker.onLoginPreexecute();
+		delegate.onLoginPreexecute();
 	}
 }

@@ -19,14 +19,14 @@ import org.json.JSONObject;
 
 public class LoginUpdatePINAsyncTask extends AsyncTask<Void, Void, String> {
 	private String errorMessage;
-	public LoginInterface maker;
+	public LoginInterface delegate;
 	private Jsonparse jsonParser;
 	private String mobilenum;
 
-	public LoginUpdatePINAsyncTask(String mo) {
+	public LoginUpdatePINAsyncTask(String mobileNumber) {
 		jsonParser = new Jsonparse();
 
-		this.mobilenum = mo;
+		this.mobilenum = mobileNumber;
 
 	}
 
@@ -61,15 +61,13 @@ public class LoginUpdatePINAsyncTask extends AsyncTask<Void, Void, String> {
 			finalresposne = builder.toString();
 			jsonarray = new JSONArray(finalresposne);
 			// keeps the "result" of the last entry
-			String hai = null;
+			String result = null;
 			for (int i = 0; i < jsonarray.length(); i++) {
 				JSONObject objects = jsonarray.getJSONObject(i);
-				String jsonobjectString = objects.optString("result");
-
-				hai = jsonobjectString;
+				result = objects.optString("result");
 
 			}
-			return hai;
+			return result;
 		} catch (Exception localException) {
 			this.errorMessage = new ExceptionHandler()
 					.exceptionMessage(localException);
@@ -80,11 +78,11 @@ public class LoginUpdatePINAsyncTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		maker.onLoginPWDProcessFinish(result, errorMessage);
+		delegate.onLoginPWDProcessFinish(result, errorMessage);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		maker.onLoginPINPreexecute();
+		delegate.onLoginPINPreexecute();
 	}
 }
