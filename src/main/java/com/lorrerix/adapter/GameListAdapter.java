@@ -106,8 +106,7 @@ public class GameListAdapter extends BaseAdapter
 
                 } else
                 {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(con, "No internet", 0).show();
+                    Toast.makeText(con, "No internet", Toast.LENGTH_SHORT).show();
                 }
             }
         });
