@@ -52,7 +52,7 @@ public class CategoriesAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View v, ViewGroup arg2) {
 		LayoutInflater li = (LayoutInflater) con
-				.getSystemService(con.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (v == null) {
 
 			v = li.inflate(R.layout.spinneritem, null);

@@ -67,7 +67,7 @@ public class GameListAdapter extends BaseAdapter
     {
         // The inflater is fetched on every bind. The cell is inflated only when no recycled view
         // is passed in.
-        LayoutInflater li = (LayoutInflater) con.getSystemService(con.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater li = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (v == null) {
 
             v = li.inflate(R.layout.gamecell, null);
