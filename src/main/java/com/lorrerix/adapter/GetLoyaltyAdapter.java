@@ -146,12 +146,12 @@ public class GetLoyaltyAdapter extends BaseAdapter {
      * the index travel under fixed keys, and the reading side must use the same keys.
      */
     protected void callDetailActivity(int position) {
-        Intent the = new Intent(mContext, LoyaltyDetailsActivity.class);
+        Intent in = new Intent(mContext, LoyaltyDetailsActivity.class);
         Bundle b = new Bundle();
         b.putSerializable("Businessdealsdata", (Serializable) dealsitems);
         b.putInt("Businessdealsposition", position);
-        the.putExtras(b);
-        mContext.startActivity(the);
+        in.putExtras(b);
+        mContext.startActivity(in);
     }
 
 

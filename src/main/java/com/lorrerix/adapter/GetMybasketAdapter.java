@@ -137,14 +137,14 @@ public class GetMybasketAdapter extends BaseAdapter {
            // stack behind it. The finish takes effect later, so the startActivity call still runs
            // from this activity.
            mContext.finish();
-            Intent the = new Intent(mContext, MybasketDetailsActivity.class);
+            Intent in = new Intent(mContext, MybasketDetailsActivity.class);
             Bundle b = new Bundle();
             // The list must be a Serializable implementation, or the cast throws. The key names
             // are shared with the side that reads these extras.
             b.putSerializable("Businessdealsdata", (Serializable) dealsitems);
             b.putInt("Businessdealsposition", position);
-            the.putExtras(b);
-            mContext.startActivity(the);
+            in.putExtras(b);
+            mContext.startActivity(in);
 
     }
 

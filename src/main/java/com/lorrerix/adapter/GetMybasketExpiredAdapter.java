@@ -130,12 +130,12 @@ public class GetMybasketExpiredAdapter extends BaseAdapter {
      * The whole list and the index are passed; a non-serializable list makes the cast throw.
      */
     protected void callDetailActivity(int position) {
-        Intent the = new Intent(mContext, BasketExpiredDetailsActivity.class);
+        Intent in = new Intent(mContext, BasketExpiredDetailsActivity.class);
         Bundle b = new Bundle();
         b.putSerializable("Businessdealsdata", (Serializable) dealsitems);
         b.putInt("Businessdealsposition", position);
-        the.putExtras(b);
-        mContext.startActivity(the);
+        in.putExtras(b);
+        mContext.startActivity(in);
     }
     public class ViewHolder {
         ImageView dealImg;

@@ -166,13 +166,13 @@ public class HotbuyzAdapter extends BaseAdapter {
     protected void callDetailActivity(int position) {
             // Besides the list and the index, the merchant address given to the constructor is
             // passed on unchanged, including when it is null.
-            Intent the = new Intent(mContext, GetHotbuyzDealsDetailsActivity.class);
+            Intent in = new Intent(mContext, GetHotbuyzDealsDetailsActivity.class);
             Bundle b = new Bundle();
             b.putSerializable("Businessdealsdata", (Serializable) dealsitems);
             b.putInt("Businessdealsposition", position);
             b.putString("MerchantAddress", merchantAddress);
-            the.putExtras(b);
-            mContext.startActivity(the);
+            in.putExtras(b);
+            mContext.startActivity(in);
     }
 
 
