@@ -79,12 +79,10 @@ public class GetBusinessDealsAdapter extends BaseAdapter {
 
 			holder.dealImg = v.findViewById(R.id.imageViewDeal);
 			holder.dealname = v.findViewById(R.id.textDealname);
-			holder.sellingDealPrice = (TextView) v
-					.findViewById(R.id.sellingDealPrice);
+			holder.sellingDealPrice = v.findViewById(R.id.sellingDealPrice);
 			holder.dealPrice = v.findViewById(R.id.dealPrice);
 			holder.viewreal = v.findViewById(R.id.btnViewdeal);
-			holder.merchantImg = (ImageView) v
-					.findViewById(R.id.imageViewMerchant);
+			holder.merchantImg = v.findViewById(R.id.imageViewMerchant);
 
 			v.setTag(holder);
 		} else {

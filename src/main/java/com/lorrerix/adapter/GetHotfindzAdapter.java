@@ -86,12 +86,10 @@ public class GetHotfindzAdapter extends BaseAdapter {
 
 			holder.dealImg = v.findViewById(R.id.imageViewDeal);
 			holder.dealname = v.findViewById(R.id.textDealname);
-			holder.sellingDealPrice = (TextView) v
-					.findViewById(R.id.sellingDealPrice);
+			holder.sellingDealPrice = v.findViewById(R.id.sellingDealPrice);
 			holder.dealPrice = v.findViewById(R.id.dealPrice);
 			holder.viewreal = v.findViewById(R.id.btnViewdeal);
-			holder.merchantImg = (ImageView) v
-					.findViewById(R.id.imageViewMerchant);
+			holder.merchantImg = v.findViewById(R.id.imageViewMerchant);
 
 			// The holder on the tag lets recycled rows skip the view lookups.
 			v.setTag(holder);

@@ -71,11 +71,9 @@ public class GetLocationDealsAdapter extends BaseAdapter {
 			
 			holder.storeIV = v.findViewById(R.id.storeIV);
 			holder.merchantName = v.findViewById(R.id.merchantName);
-			holder.addressText = (TextView) v
-					.findViewById(R.id.addressText);
+			holder.addressText = v.findViewById(R.id.addressText);
 			
-			holder.locationDealRL = (RelativeLayout) v
-					.findViewById(R.id.locationDealRL);
+			holder.locationDealRL = v.findViewById(R.id.locationDealRL);
 	
 
 			// Storing the holder on the row lets recycled views skip the lookups.
