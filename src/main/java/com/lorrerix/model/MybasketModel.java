@@ -83,16 +83,16 @@ public class MybasketModel implements Serializable {
     return dealId;
   }
 
-  public void setDealId(String dealI) {
-    dealId=dealI;
+  public void setDealId(String dealId) {
+    this.dealId=dealId;
   }
 
   public String getDealOrderId() {
     return dealOrderId;
   }
 
-  public void setDealOrderId(String dealOrderI) {
-    dealOrderId=dealOrderI;
+  public void setDealOrderId(String dealOrderId) {
+    this.dealOrderId=dealOrderId;
   }
 
   /**
@@ -103,16 +103,16 @@ public class MybasketModel implements Serializable {
     return redeemCode;
   }
 
-  public void setRedeemCode(String redeemCod) {
-    redeemCode=redeemCod;
+  public void setRedeemCode(String redeemCode) {
+    this.redeemCode=redeemCode;
   }
 
   public String getDealOrderStatus() {
     return dealOrderStatus;
   }
 
-  public void setDealOrderStatus(String dealOrderStatu) {
-    dealOrderStatus=dealOrderStatu;
+  public void setDealOrderStatus(String dealOrderStatus) {
+    this.dealOrderStatus=dealOrderStatus;
   }
 
 
@@ -121,40 +121,40 @@ public class MybasketModel implements Serializable {
     return address;
   }
 
-  public void setAddress(String addres) {
-    address=addres;
+  public void setAddress(String address) {
+    this.address=address;
   }
 
   public String getMerchantId() {
     return merchantId;
   }
 
-  public void setMerchantId(String merchantI) {
-    merchantId=merchantI;
+  public void setMerchantId(String merchantId) {
+    this.merchantId=merchantId;
   }
 
   public String getMerchantName() {
     return merchantName;
   }
 
-  public void setMerchantName(String merchantNam) {
-    merchantName=merchantNam;
+  public void setMerchantName(String merchantName) {
+    this.merchantName=merchantName;
   }
 
   public String getLocation() {
     return location;
   }
 
-  public void setLocation(String locatio) {
-    location=locatio;
+  public void setLocation(String location) {
+    this.location=location;
   }
 
   public String getDealName() {
     return dealName;
   }
 
-  public void setDealName(String dealNam) {
-    dealName=dealNam;
+  public void setDealName(String dealName) {
+    this.dealName=dealName;
   }
 
   /**
@@ -165,8 +165,8 @@ public class MybasketModel implements Serializable {
     return dealPrice;
   }
 
-  public void setDealPrice(String dealPric) {
-    dealPrice=dealPric;
+  public void setDealPrice(String dealPrice) {
+    this.dealPrice=dealPrice;
   }
 
   /**
@@ -176,72 +176,72 @@ public class MybasketModel implements Serializable {
     return dealEndDate;
   }
 
-  public void setDealEndDate(String dealEndDat) {
-    dealEndDate=dealEndDat;
+  public void setDealEndDate(String dealEndDate) {
+    this.dealEndDate=dealEndDate;
   }
 
   public String getDealImage() {
     return dealImage;
   }
 
-  public void setDealImage(String dealImag) {
-    dealImage=dealImag;
+  public void setDealImage(String dealImage) {
+    this.dealImage=dealImage;
   }
 
   public String getDealDescription() {
     return dealDescription;
   }
 
-  public void setDealDescription(String dealDescriptio) {
-    dealDescription=dealDescriptio;
+  public void setDealDescription(String dealDescription) {
+    this.dealDescription=dealDescription;
   }
 
   public String getSellingDealPrice() {
     return sellingDealPrice;
   }
 
-  public void setSellingDealPrice(String sellingDealPric) {
-    sellingDealPrice=sellingDealPric;
+  public void setSellingDealPrice(String sellingDealPrice) {
+    this.sellingDealPrice=sellingDealPrice;
   }
 
   public String getSavePrice() {
     return savePrice;
   }
 
-  public void setSavePrice(String savePric) {
-    savePrice=savePric;
+  public void setSavePrice(String savePrice) {
+    this.savePrice=savePrice;
   }
 
   public String getConditions() {
     return conditions;
   }
 
-  public void setConditions(String condition) {
-    conditions=condition;
+  public void setConditions(String conditions) {
+    this.conditions=conditions;
   }
 
   public String getProgramType() {
     return programType;
   }
 
-  public void setProgramType(String programTyp) {
-    programType=programTyp;
+  public void setProgramType(String programType) {
+    this.programType=programType;
   }
 
   public String getProgramTypeId() {
     return programTypeId;
   }
 
-  public void setProgramTypeId(String programTypeI) {
-    programTypeId=programTypeI;
+  public void setProgramTypeId(String programTypeId) {
+    this.programTypeId=programTypeId;
   }
 
   public String getStatus() {
     return status;
   }
 
-  public void setStatus(String statu) {
-    status=statu;
+  public void setStatus(String status) {
+    this.status=status;
   }
 
   /**
@@ -252,15 +252,15 @@ public class MybasketModel implements Serializable {
     return quantityLimit;
   }
 
-  public void setQuantityLimit(String quantityLimi) {
-    quantityLimit=quantityLimi;
+  public void setQuantityLimit(String quantityLimit) {
+    this.quantityLimit=quantityLimit;
   }
 
   public String getDealPerPerson() {
     return dealPerPerson;
   }
 
-  public void setDealPerPerson(String dealPerPerso) {
-    dealPerPerson=dealPerPerso;
+  public void setDealPerPerson(String dealPerPerson) {
+    this.dealPerPerson=dealPerPerson;
   }
 }
