@@ -22,12 +22,12 @@ public class CategoriesAdapter extends BaseAdapter {
 
 	private Context con = null;
 	private List<CategoriesModel> listcategories = new ArrayList<CategoriesModel>();
-	private boolean difflag = false;
+	private boolean keepLayoutColours = false;
 
-	public CategoriesAdapter(Context con, List<CategoriesModel> list, boolean flag) {
+	public CategoriesAdapter(Context con, List<CategoriesModel> list, boolean keepLayoutColours) {
 		this.con = con;
 		this.listcategories = list;
-		this.difflag = flag;
+		this.keepLayoutColours = keepLayoutColours;
 		
 	}
 
@@ -63,7 +63,7 @@ public class CategoriesAdapter extends BaseAdapter {
 		
 		RelativeLayout rel = v.findViewById(R.id.rel);
 		// Without the flag, rows get a white background with black text
- 		if(!difflag){
+ 		if(!keepLayoutColours){
 			rel.setBackgroundColor(con.getResources().getColor(R.color.white));
 			text.setTextColor(con.getResources().getColor(R.color.black));
 		}
