@@ -63,7 +63,7 @@ public class GameListAdapter extends BaseAdapter
     }
 
     @Override
-    public View getView(final int position, View v, ViewGroup arg2)
+    public View getView(final int position, View v, ViewGroup parent)
     {
         // The inflater is fetched on every bind. The cell is inflated only when no recycled view
         // is passed in.
