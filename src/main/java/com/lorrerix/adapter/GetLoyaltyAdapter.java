@@ -101,7 +101,7 @@ public class GetLoyaltyAdapter extends BaseAdapter {
         String dealPrice = dealsitems.get(position).dealPrice;
         holder.sellingDealPrice.setText(sellingPrice);
 
-        // Names the null check here would need: sellingDealPrice must be non-null. The original
+        // sellingDealPrice must be non-null. The original
         // price is shown struck through only when it differs from the selling price, ignoring
         // case.
         if(!sellingPrice.equalsIgnoreCase(dealPrice)){
