@@ -63,11 +63,11 @@ public class GameListAdapter extends BaseAdapter
     }
 
     @Override
-    public View getView(final int position, View v, ViewGroup arg2)
+    public View getView(final int position, View v, ViewGroup parent)
     {
         // The inflater is fetched on every bind. The cell is inflated only when no recycled view
         // is passed in.
-        LayoutInflater li = (LayoutInflater) con.getSystemService(con.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater li = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (v == null) {
 
             v = li.inflate(R.layout.gamecell, null);
@@ -106,8 +106,7 @@ public class GameListAdapter extends BaseAdapter
 
                 } else
                 {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(con, "No internet", 0).show();
+                    Toast.makeText(con, "No internet", Toast.LENGTH_SHORT).show();
                 }
             }
         });

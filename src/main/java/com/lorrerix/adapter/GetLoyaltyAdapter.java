@@ -101,7 +101,7 @@ public class GetLoyaltyAdapter extends BaseAdapter {
         String dealPrice = dealsitems.get(position).dealPrice;
         holder.sellingDealPrice.setText(sellingPrice);
 
-        // Names the null check here would need: sellingDealPrice must be non-null. The original
+        // sellingDealPrice must be non-null. The original
         // price is shown struck through only when it differs from the selling price, ignoring
         // case.
         if(!sellingPrice.equalsIgnoreCase(dealPrice)){
@@ -146,12 +146,12 @@ public class GetLoyaltyAdapter extends BaseAdapter {
      * the index travel under fixed keys, and the reading side must use the same keys.
      */
     protected void callDetailActivity(int position) {
-        Intent the = new Intent(mContext, LoyaltyDetailsActivity.class);
+        Intent in = new Intent(mContext, LoyaltyDetailsActivity.class);
         Bundle b = new Bundle();
         b.putSerializable("Businessdealsdata", (Serializable) dealsitems);
         b.putInt("Businessdealsposition", position);
-        the.putExtras(b);
-        mContext.startActivity(the);
+        in.putExtras(b);
+        mContext.startActivity(in);
     }
 
 
