@@ -38,7 +38,7 @@ public class BasketActivity extends BaseActionBarActivity implements
 	private Button mBtncurrent = null;
 	private Button mBtnexpired = null;
 	private ListView gv = null;
-	private GetMybasketAsynctask reservedealasynctask = null;
+	private GetMybasketAsynctask mybasketasynctask = null;
 	private String customerId = "";
 	private ProgressDialog pg = null;
 	private ArrayList<MybasketModel> dynamiclist = null;
@@ -81,9 +81,9 @@ public class BasketActivity extends BaseActionBarActivity implements
 
 	private void getMyBasketData() {
 		if (Utils.isOnline(mContext)) {
-			reservedealasynctask = new GetMybasketAsynctask(customerId);
-			reservedealasynctask.delegate = this;
-			reservedealasynctask.execute();
+			mybasketasynctask = new GetMybasketAsynctask(customerId);
+			mybasketasynctask.delegate = this;
+			mybasketasynctask.execute();
 
 		} else {
 			// When offline, no task runs and no progress dialog opens. The list keeps whatever it
