@@ -25,7 +25,7 @@ import java.util.List;
 public class HotbuyzLocationActivity extends BaseActionBarActivity implements
 		View.OnClickListener, LocationInterface {
 
-	LocationAsyncTask mFeedbackTitleAsyncTask;
+	LocationAsyncTask mLocationAsyncTask;
 	private String mMerchantStoreId;
 	private Button mCancelBtn, mSubmitBtn;
 	private ProgressDialog pg = null;
@@ -55,9 +55,9 @@ public class HotbuyzLocationActivity extends BaseActionBarActivity implements
 
 		if (Utils.isOnline(getApplicationContext())) {
 
-			mFeedbackTitleAsyncTask = new LocationAsyncTask("2687");
-			mFeedbackTitleAsyncTask.delegate = this;
-			mFeedbackTitleAsyncTask.execute();
+			mLocationAsyncTask = new LocationAsyncTask("2687");
+			mLocationAsyncTask.delegate = this;
+			mLocationAsyncTask.execute();
 
 		} else {
 

@@ -33,7 +33,7 @@ public class LoyaltyActivity extends BaseActionBarActivity implements
 	private TextView termstxt, privacyTxt;
 	private GridView gv = null;
 	private GetLoyaltyAdapter adapter;
-	private GetMyLoyaltyAsynctask reservedealasynctask = null;
+	private GetMyLoyaltyAsynctask myloyaltyasynctask = null;
 	private String customerId = "";
 	private ProgressDialog pg = null;
 	private ArrayList<LoyalityModel> dynamiclist = null;
@@ -71,9 +71,9 @@ public class LoyaltyActivity extends BaseActionBarActivity implements
 	private void getLoyaltyData() {
 		// Offline, no task is started and dialog 100 is shown instead.
 		if (Utils.isOnline(mContext)) {
-			reservedealasynctask = new GetMyLoyaltyAsynctask(customerId);
-			reservedealasynctask.delegate = this;
-			reservedealasynctask.execute();
+			myloyaltyasynctask = new GetMyLoyaltyAsynctask(customerId);
+			myloyaltyasynctask.delegate = this;
+			myloyaltyasynctask.execute();
 		} else {
 			mContext.showDialogFragment(100);
 		}
@@ -160,8 +160,8 @@ public class LoyaltyActivity extends BaseActionBarActivity implements
 	@Override
 	protected void onDestroy() {
 		dismissprogressdialog();
-		if (reservedealasynctask != null) {
-			reservedealasynctask.cancel(true);
+		if (myloyaltyasynctask != null) {
+			myloyaltyasynctask.cancel(true);
 		}
 		super.onDestroy();
 	}

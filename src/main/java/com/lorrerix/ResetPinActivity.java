@@ -30,7 +30,7 @@ public class ResetPinActivity extends Activity implements View.OnClickListener,R
 	private EditText mEdtConfirmpin=null;
 	private Button mSubmit=null;
 	private ImageView imgViewClose;
-	private ResetPinAsyncTask mregasynctask;
+	private ResetPinAsyncTask resetpinasynctask;
 	private ProgressDialog pg=null;
 	private EditText mEdtmobile ;
 	private EditText mEdtoldpin;
@@ -99,10 +99,10 @@ public class ResetPinActivity extends Activity implements View.OnClickListener,R
 	    		
 	    		// The values are trimmed the same way validation trims them, so surrounding spaces
 	    		// never count toward the 4-character minimums.
-	    		mregasynctask = new ResetPinAsyncTask(mEdtmobile.getText().toString().trim(), mEdtoldpin.getText().toString().trim(), mEdtnewpin
+	    		resetpinasynctask = new ResetPinAsyncTask(mEdtmobile.getText().toString().trim(), mEdtoldpin.getText().toString().trim(), mEdtnewpin
 	    				.getText().toString().trim());
-	    		mregasynctask.delegate = this;
-	    		mregasynctask.execute();
+	    		resetpinasynctask.delegate = this;
+	    		resetpinasynctask.execute();
 	    		
 	    	}
 	
