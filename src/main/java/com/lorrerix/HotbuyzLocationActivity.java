@@ -86,7 +86,7 @@ public class HotbuyzLocationActivity extends BaseActionBarActivity implements
 	}
 
 	@Override
-	public void onFeedbackTitlePreexecute() {
+	public void onLocationPreexecute() {
 		pg = new ProgressDialog(this);
 		pg.setMessage(getApplicationContext().getString(
 				R.string.fetching_store));
@@ -97,7 +97,7 @@ public class HotbuyzLocationActivity extends BaseActionBarActivity implements
 	}
 
 	@Override
-	public void onFeedbackTitleProcessFinish(List<LocationListModel> response,
+	public void onLocationProcessFinish(List<LocationListModel> response,
 											 String error) {
 		// Only a non-empty response builds the list. An error passed with such a response still
 		// shows the list, plus a toast.

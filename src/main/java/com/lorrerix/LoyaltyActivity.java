@@ -93,7 +93,7 @@ public class LoyaltyActivity extends BaseActionBarActivity implements
 	 * in both branches; errorMessage is not read.
 	 */
 	@Override
-	public void onGetMybasketdetailsProcessFinish(List<LoyalityModel> list, String errorMessage) {
+	public void onGetLoyaltydetailsProcessFinish(List<LoyalityModel> list, String errorMessage) {
 		if(list != null && list.size() > 0) {
 			dismissprogressdialog();
 			adapter = new GetLoyaltyAdapter(mContext, list);
@@ -107,7 +107,7 @@ public class LoyaltyActivity extends BaseActionBarActivity implements
 	}
 
 	@Override
-	public void onGetMybasketdetailsPreexecute() {
+	public void onGetLoyaltydetailsPreexecute() {
 		// A new dialog replaces pg on each request. It cannot be cancelled, so it stays until the
 		// finish callback or onDestroy dismisses it.
 		pg = new ProgressDialog(this);

@@ -68,11 +68,11 @@ public class GetMyLoyaltyAsynctask extends AsyncTask<Void, Void, List<LoyalityMo
 	@Override
 	protected void onPostExecute(List<LoyalityModel> result) 
 	{
-		delegate.onGetMybasketdetailsProcessFinish(list,errorMessage);
+		delegate.onGetLoyaltydetailsProcessFinish(list,errorMessage);
 	}
 	@Override
 	protected void onPreExecute() 
 	{
-		delegate.onGetMybasketdetailsPreexecute();
+		delegate.onGetLoyaltydetailsPreexecute();
 	}
 }

@@ -73,11 +73,11 @@ public class LocationAsyncTask extends
 
 	@Override
 	protected void onPostExecute(List<LocationListModel> result) {
-		delegate.onFeedbackTitleProcessFinish(locationList, errorMessage);
+		delegate.onLocationProcessFinish(locationList, errorMessage);
 	}
 
 	@Override
 	protected void onPreExecute() {
-		delegate.onFeedbackTitlePreexecute();
+		delegate.onLocationPreexecute();
 	}
 }

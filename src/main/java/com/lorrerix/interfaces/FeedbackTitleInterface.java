@@ -5,7 +5,7 @@ import com.lorrerix.model.FeedbackTitleModel;
 import java.util.List;
 
 /**
- * Feedback title callbacks. LocationInterface shares these names, and both erase identically.
+ * Feedback title callbacks.
  */
 public interface FeedbackTitleInterface {
     void onFeedbackTitleProcessFinish(List<FeedbackTitleModel> output, String exception);

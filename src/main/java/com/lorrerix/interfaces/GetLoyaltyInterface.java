@@ -5,12 +5,11 @@ import com.lorrerix.model.LoyalityModel;
 import java.util.List;
 
 /**
- * Same method names as GetMyBasketInterface. The erasures clash, so one class cannot implement
- * both.
+ * Loyalty deal callbacks.
  */
 public interface GetLoyaltyInterface {
 
-    void onGetMybasketdetailsProcessFinish(List<LoyalityModel> output, String exception);
+    void onGetLoyaltydetailsProcessFinish(List<LoyalityModel> output, String exception);
 
-    void onGetMybasketdetailsPreexecute();
+    void onGetLoyaltydetailsPreexecute();
 }

@@ -5,8 +5,7 @@ import com.lorrerix.model.MybasketModel;
 import java.util.List;
 
 /**
- * Basket callbacks. The erasure clash with GetLoyaltyInterface prevents implementing both
- * together.
+ * Basket callbacks.
  */
 public interface GetMyBasketInterface {
 

@@ -5,10 +5,9 @@ import com.lorrerix.model.LocationListModel;
 import java.util.List;
 
 /**
- * Reuses FeedbackTitleInterface method names. Equal erasure forbids implementing both in one
- * class.
+ * Store location callbacks.
  */
 public interface LocationInterface {
-    void onFeedbackTitleProcessFinish(List<LocationListModel> output, String exception);
-    void onFeedbackTitlePreexecute();
+    void onLocationProcessFinish(List<LocationListModel> output, String exception);
+    void onLocationPreexecute();
 }
